@@ -1,0 +1,4 @@
+package io.welvonix.game.model.event;
+
+public class ChooseKeyboardEvent {
+}

@@ -1,0 +1,147 @@
+package io.welvonix.game.push;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.welvonix.game.api.ApiClient;
+import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.WelvonixApiService;
+import io.welvonix.game.model.entity.PushData;
+import io.welvonix.game.model.entity.ReadEntity;
+import io.welvonix.game.utils.AnalyticsTracker;
+import io.welvonix.game.utils.FeedRouter;
+import io.welvonix.game.utils.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ad;
+
+import rx.e.c;
+import rx.l;
+import rx.m;
+import rx.subscriptions.b;
+
+/**
+ * Handles JPush broadcasts. Only NOTIFICATION_OPENED does any work; the other actions are just
+ * logged.
+ */
+public class PushReceiver extends BroadcastReceiver {
+    private static final String TAG = "PushReceiver";
+
+    private b subscription;
+    private WelvonixApiService apiService = ApiClient.getInstance().getService();
+    private NotificationManager notificationManager;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Log.d("dbg","receiver called");
+        // The manager is looked up once per receiver instance and reused on later calls.
+        if (notificationManager == null) {
+            notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        }
+        // This empty PushData is replaced only when a notification is opened.
+        PushData data = new PushData();
+        Bundle bundle = intent.getExtras();
+        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
+            Log.d(TAG, "JPush用户注册成功");
+        } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
+            Log.d(TAG, "接受到推送下来的自定义消息");
+        } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
+            Log.d(TAG, "接受到推送下来的通知");
+
+        } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
+            Log.d(TAG, "用户点击打开了通知");
+            // The extra carries the body as an escaped JSON string, so it is unescaped into a
+            // nested object before parsing. For example {"body":"{\"type\":1}"} becomes
+            // {"body":{"type":1}}. Every backslash is removed, not only those around the body.
+            String json = bundle.getString("cn.jpush.android.EXTRA").replace("\\", "")
+                    .replace("\"{\"", "{\"")
+                    .replace("\"}\"", "\"}");
+            JsonParser jsonParser = new JsonParser();
+            JsonObject jsonObject = jsonParser.parse(json).getAsJsonObject();
+            Gson gson = new Gson();
+            data = gson.fromJson(jsonObject,PushData.class);
+
+            // Without a body there is nothing to mark read and nowhere to route, so the tap is
+            // ignored.
+            if (data.getBody() != null) {
+                subscription = new b();
+                // Any exception while building the read request is swallowed, so routing below
+                // still runs.
+                try {
+                    // The server is told the notification was read only when it carries an id and
+                    // a user is logged in.
+                    if (!TextUtils.isEmpty(data.getBody().getNotification_id()) && UserSession.isLoggedIn()) {
+                        Gson gson1 = new Gson();
+                        List<String> list = new ArrayList<String>();
+                        list.add(data.getBody().getNotification_id());
+                        String json1 = gson1.toJson(new ReadEntity(list));
+                        // The request runs on the c.e() scheduler and its callbacks are delivered
+                        // through rx.a.b.a.a(). It is fire-and-forget: the result is not used.
+                        m sub = ApiClient.getInstance().getService()
+                                .markNotificationsRead(ApiEncoder.encode(json1))
+                                .d(c.e())
+                                .a(rx.a.b.a.a())
+                                .b(new l<ad>() {
+                                    @Override public void onNext(ad responseBodyResponse) {
+                                        handleResponse(responseBodyResponse);
+                                    }
+
+                                    @Override public void onCompleted() {
+                                        // Since it is just an asynchronous call, just do nothing
+                                    }
+
+                                    @Override public void onError(Throwable e) {
+                                        // Just catch the error, otherwise the app crashes
+                                    }
+
+                                    public void handleResponse(ad responseBodyResponse) {
+
+                                    }
+                                });
+                        // The subscription is kept so cancelSubscription can stop a request that
+                        // is still pending.
+                        subscription.a(sub);
+                    }
+                } catch (Exception e) {
+
+                }
+
+                // Type 1 opens the referenced post, type 2 opens home, and any other type does
+                // nothing.
+                switch (data.getBody().getType()) {
+                    case 1:
+                        FeedRouter.openPost(context, data.getBody().getPost_id(), true);
+                        AnalyticsTracker.track(context, "other");
+                        break;
+                    case 2:
+                        FeedRouter.openHome(context);
+                        break;
+                }
+            }
+        } else {
+            Log.d(TAG, "Unhandled intent - " + intent.getAction());
+        }
+
+    }
+
+
+    /**
+     * Unsubscribes only when a subscription exists and subscription.b() returns true.
+     */
+    public void cancelSubscription() {
+        if (subscription != null && subscription.b()) {
+            subscription.unsubscribe();
+        }
+    }
+}

@@ -1,0 +1,471 @@
+package io.welvonix.game.ui.presenter;
+
+import android.text.TextUtils;
+
+import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.ApiSubscriber;
+import io.welvonix.game.api.HttpException;
+import io.welvonix.game.api.ResponseMapper;
+import io.welvonix.game.model.entity.Comment;
+import io.welvonix.game.model.entity.CommentTypeFlag;
+import io.welvonix.game.model.entity.FeedInfo;
+import io.welvonix.game.model.entity.SonComment;
+import io.welvonix.game.model.entity.post.PostLikeBody;
+import io.welvonix.game.model.event.CollectEvent;
+import io.welvonix.game.model.request.FollowStatusBody;
+import io.welvonix.game.ui.base.BasePresenter;
+import io.welvonix.game.ui.base.RV.BaseModel;
+import io.welvonix.game.ui.view.CommentView;
+import io.welvonix.game.utils.CollectCache;
+import io.welvonix.game.utils.LikeCache;
+import io.welvonix.game.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import rx.e_2;
+import rx.l;
+
+/**
+ * Builds the comment screen from two independent loads, the feed and its comment list, and renders
+ * only once both have finished.
+ */
+public class CommentPresenter extends BasePresenter<CommentView> {
+    private List<BaseModel> items;
+
+    private Comment comment;
+
+    private boolean isHot;
+
+    private boolean hasMore;
+
+    private int page;
+    private int sortType;
+    private boolean hasCommentsLoaded;
+    private boolean hasFeedLoaded;
+    private FeedInfo feedInfo;
+    private String errorMessage;
+
+    public CommentPresenter(CommentView view, boolean isHot) {
+        super(view);
+        this.isHot = isHot;
+        hasMore = true;
+        page = 0;
+    }
+
+    /**
+     * When sortType is 1 the paging state is reset, so the first request always goes through the
+     * first-list path.
+     */
+    public void loadComments(String postId, final int sortType, final int page) {
+        this.sortType = sortType;
+        if (this.sortType == 1) {
+            hasMore = true;
+            this.page = 0;
+        }
+
+        // hasMore stays true until the first list comes back short, after which later calls go
+        // straight to the second list.
+        if (hasMore) {
+            requestFirstPage(postId, sortType, page);
+        } else {
+            requestPage(postId, sortType, page, false);
+        }
+    }
+
+    private void requestFirstPage(final String postId, final int sortType, final int page) {
+        e_2<List<Comment>> observable;
+        // The sortType argument is stored in this.page, and requestPage later subtracts it from
+        // sortType when it builds its request.
+        this.page = sortType;
+        if (isHot) {
+            observable = ApiRequests.getFeaturedHotComments(postId, sortType, page, 1, 1);
+        } else {
+            observable = ApiRequests.getFeaturedComments(postId, sortType, page, 1, 1);
+        }
+        subscribe(observable, new l<List<Comment>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A failed first-list request is treated like an empty list, so the second list is
+                // still requested.
+                onFirstPageLoaded(null, postId, sortType, page);
+            }
+
+            @Override
+            public void onNext(List<Comment> items) {
+                onLoaded(items);
+            }
+
+            public void onLoaded(List<Comment> items) {
+                onFirstPageLoaded(items, postId, sortType, page);
+            }
+        });
+    }
+
+    /**
+     * Replaces the accumulated items. A type 1 flag is placed before the first list only on sort
+     * type 1 and only when that list has entries.
+     */
+    private void onFirstPageLoaded(List<Comment> items, final String postId, final int sortType, final int page) {
+        this.items = new ArrayList<>();
+        if (sortType == 1 && items != null && items.size() > 0) {
+            CommentTypeFlag flag = new CommentTypeFlag();
+            flag.type = 1;
+            this.items.add(flag);
+        }
+        // a short first list is exhausted, so the second list is appended right away
+        if (items == null || items.size() < 20) {
+            hasMore = false;
+            if (items != null) {
+                this.items.addAll(items);
+            }
+            requestPage(postId, sortType, page, true);
+        } else {
+            // A full page of 20 leaves hasMore true and renders without requesting the second
+            // list.
+            hasCommentsLoaded = true;
+            this.items.addAll(items);
+            renderIfReady();
+        }
+    }
+
+    private void requestPage(final String postId, final int sortType, final int page, final boolean append) {
+        e_2<List<Comment>> observable;
+        // counted from the page at which the first list ended
+        int requestSortType = sortType+ 1 -this.page;
+        if (isHot) {
+            observable = ApiRequests.getHotComments(postId, requestSortType, page, 1);
+        } else {
+            observable = ApiRequests.getComments(postId, requestSortType, page, 1);
+        }
+
+        subscribe(observable, new l<List<Comment>>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ((CommentView) view).showError("");
+                hasCommentsLoaded = true;
+                // When appending, the first-list items are kept so the feed can still render with
+                // them. Otherwise the list is dropped.
+                if (!append) {
+                    items = null;
+                }
+                renderIfReady();
+            }
+
+            @Override
+            public void onNext(List<Comment> items) {
+                onLoaded(items);
+            }
+
+            public void onLoaded(List<Comment> items) {
+                hasCommentsLoaded = true;
+                // In append mode a type 2 flag separates the second list from the first, and it is
+                // added only when the second list has entries.
+                if(append){
+                    if(items != null && items.size()>0){
+                        CommentTypeFlag typeFlag = new CommentTypeFlag();
+                        typeFlag.type = 2;
+                        CommentPresenter.this.items.add(typeFlag);
+                    }
+                } else {
+                    // In non-append mode the previous items are replaced by this page alone.
+                    CommentPresenter.this.items = new ArrayList<>();
+                }
+                if (items != null) {
+                    CommentPresenter.this.items.addAll(items);
+                }
+                renderIfReady();
+            }
+        });
+    }
+
+    public void setComment(Comment comment) {
+        this.comment = comment;
+    }
+
+    public void loadSonComments(String commentId, final int pageNum, int pageSize) {
+        subscribe(ApiRequests.getSonComments(commentId, pageNum, pageSize), new l<List<SonComment>>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // On the first page the parent comment is still shown by itself when the request
+                // fails. Later pages only report the error.
+                if (pageNum == 1) {
+                    List<BaseModel> list = new ArrayList<>();
+                    list.add(comment);
+                    ((CommentView) view).showSonComments(list);
+                } else {
+                    ((CommentView) view).showError("");
+                }
+            }
+
+            @Override
+            public void onNext(List<SonComment> response) {
+                onLoaded(response);
+            }
+
+            public void onLoaded(List<SonComment> response) {
+                List<BaseModel> list = new ArrayList<>();
+                // The parent comment heads the list only on page 1, so later pages can be appended
+                // below it.
+                if (pageNum == 1) {
+                    list.add(comment);
+                }
+                list.addAll(response);
+                ((CommentView) view).showSonComments(list);
+            }
+
+        });
+    }
+
+    public void loadFeed(final String postId, final boolean withDetail) {
+        // Both flags are cleared so renderIfReady waits for this feed load and the next comment
+        // load.
+        hasFeedLoaded = false;
+        hasCommentsLoaded = false;
+        addSubscription(
+                e_2.a(isHot)
+                        .d(rx.e.c.e())
+                        .n(isHot -> isHot ?
+                                ApiRequests.getHotFeedDetail(postId) : ApiRequests.getFeedDetail(postId))
+                        .z(new ResponseMapper<>())
+                        .d(rx.e.c.e())
+                        .c(feed -> {
+                            // The follow-status lookup runs as a separate subscription and the
+                            // feed is passed on at once. _followStatus may therefore be set after
+                            // the feed has already rendered, or not at all if the lookup fails.
+                            e_2
+                                    .a(feed)
+                                    .t(f -> {
+                                        List<String> list = new ArrayList<>();
+                                        list.add(f.user.id);
+                                        return list;
+                                    })
+                                    .n(ids ->
+                                            ApiRequests.getFollowStatus(ApiEncoder.toBody(new FollowStatusBody(ids))))
+                                    .b(new ApiSubscriber<Map<String, Integer>>() {
+                                        @Override
+                                        protected void onSuccess(Map<String, Integer> stringIntegerMap) {
+                                            feed.user._followStatus =
+                                                    stringIntegerMap.get(feed.user.id);
+                                        }
+
+                                        @Override
+                                        protected void onFailure(HttpException e) {
+
+                                        }
+                                    });
+                            return e_2.a(feed);
+                        })
+                        .d(rx.e.c.e())
+                        .a(rx.a.b.a.a())
+                        .b(new ApiSubscriber<FeedInfo>() {
+                            @Override
+                            protected void onSuccess(FeedInfo response) {
+                                ((CommentView) view).showFeed(response);
+                                if (withDetail) {
+                                    ((CommentView) view).showFeedDetail(response);
+                                }
+                                ((CommentView) view).onFeedLoaded(response);
+                                // feedInfo is set before the flag, so renderIfReady sees the new
+                                // feed.
+                                CommentPresenter.this.feedInfo = response;
+                                hasFeedLoaded = true;
+                                renderIfReady();
+                            }
+
+                            @Override
+                            protected void onFailure(HttpException e) {
+                                // On failure feedInfo keeps its previous value, so an error is
+                                // shown only if no feed was ever set.
+                                errorMessage = e.message;
+                                hasFeedLoaded = true;
+                                renderIfReady();
+                            }
+                        })
+        );
+    }
+
+    public void setFeedInfo(FeedInfo info) {
+        this.feedInfo = info;
+    }
+
+    public void refreshFeed(String postId) {
+        loadFeed(postId, false);
+    }
+
+    /**
+     * Runs the render only when both loads have finished. A missing feed shows the stored error
+     * message even if comments loaded.
+     */
+    public void renderIfReady() {
+        if (hasCommentsLoaded && hasFeedLoaded) {
+            if (feedInfo == null) {
+                view.showError(errorMessage);
+            } else {
+                List<BaseModel> models = new ArrayList<>();
+                // On sort type 1 the feed header and its author row are placed above the comments.
+                // The author row is left out when the user or user id is empty.
+                if (sortType == 1) {
+                    models.add(feedInfo);
+                    if(feedInfo.user != null && !TextUtils.isEmpty(feedInfo.user.id)){
+                        models.add(feedInfo.user);
+                    }
+                }
+                if (items != null) {
+                    models.addAll(items);
+                }
+                if (view != null) {
+                    ((CommentView) view).showComments(models);
+                }
+            }
+        }
+    }
+
+    public void toggleCollect(boolean isCollect, String postId) {
+        if (isCollect) {
+            collectPost(postId);
+        } else {
+            uncollectPost(postId);
+        }
+    }
+
+    private void collectPost(final String postId) {
+        subscribe(ApiRequests.collect("post", postId), new l<FeedInfo>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            // The failure path still posts a collect event and shows a toast, but caches the post
+            // as not collected.
+            @Override
+            public void onError(Throwable e) {
+                CollectEvent event = new CollectEvent(postId);
+                event.isCollect = true;
+                org.greenrobot.eventbus.c.a().d(event);
+                ToastUtils.show("已收藏");
+                CollectCache.setCollected(postId, false);
+            }
+
+            @Override
+            public void onNext(FeedInfo response) {
+                onLoaded(response);
+            }
+
+            public void onLoaded(FeedInfo response) {
+                CollectEvent event = new CollectEvent(postId);
+                event.isCollect = true;
+                org.greenrobot.eventbus.c.a().d(event);
+                ToastUtils.show("收藏成功");
+                CollectCache.setCollected(postId, true);
+            }
+        });
+    }
+
+    private void uncollectPost(final String postId) {
+        subscribe(ApiRequests.uncollect("post", postId), new l<okhttp3.ad>() {
+
+            @Override
+            public void onCompleted() {
+
+            }
+
+            // The failure path still posts an uncollect event, but caches the post as collected.
+            @Override
+            public void onError(Throwable e) {
+                CollectEvent event = new CollectEvent(postId);
+                event.isCollect = false;
+                org.greenrobot.eventbus.c.a().d(event);
+                ToastUtils.show("已取消");
+                CollectCache.setCollected(postId, true);
+            }
+
+            @Override
+            public void onNext(okhttp3.ad response) {
+                onLoaded(response);
+            }
+
+            public void onLoaded(okhttp3.ad response) {
+                CollectEvent event = new CollectEvent(postId);
+                event.isCollect = false;
+                org.greenrobot.eventbus.c.a().d(event);
+                ToastUtils.show("取消收藏成功");
+                CollectCache.setCollected(postId, false);
+            }
+        });
+    }
+
+    public void recordView(String postId) {
+        addSubscription(ApiRequests
+                .recordView(postId)
+                .d(rx.e.c.e())
+                .a(rx.a.b.a.a())
+                .b(new l<okhttp3.ad>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                    @Override
+                    public void onNext(okhttp3.ad response) {
+                        onLoaded(response);
+                    }
+
+                    public void onLoaded(okhttp3.ad response) {
+                        response.toString();
+                    }
+                }));
+    }
+
+    public void likePost(final String postId) {
+        if (!TextUtils.isEmpty(postId)) {
+            addSubscription(ApiRequests
+                    .like(ApiEncoder.toBody(new PostLikeBody("post",postId)))
+                    .d(rx.e.c.e())
+                    .a(rx.a.b.a.a())
+                    .b(new l<okhttp3.ad>() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        // The liked state is removed from LikeCache only on failure.
+                        @Override
+                        public void onError(Throwable e) {
+                            LikeCache.remove(postId);
+                        }
+
+                        @Override
+                        public void onNext(okhttp3.ad response) {
+                            onLoaded(response);
+                        }
+
+                        public void onLoaded(okhttp3.ad response) {
+
+                        }
+                    }));
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package io.welvonix.game.ui.presenter;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import io.welvonix.game.app.GameApp;
+import io.welvonix.game.view.PhraseView;
+import io.welvonix.game.model.entity.BodyResponse;
+import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardContent;
+import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardDetail;
+import io.welvonix.game.model.entity.post.ContentBody;
+import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.ui.base.BasePresenter;
+import io.welvonix.game.utils.AssetUtils;
+import io.welvonix.game.utils.ContentCache;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.adapter.rxjava.HttpException;
+
+import rx.Observable;
+import rx.l;
+
+/**
+ * Presenter for the fast keyboard: picks one keyboard, edits its settings and content, and creates
+ * new keyboards.
+ */
+public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
+
+    public FastKeyboardPresenter(PhraseView view) {
+        super(view);
+    }
+
+    public void loadFastKeyboard(int page) {
+        // One large page of 199 keyboards is requested so the owned keyboard is likely to be
+        // inside it.
+        final int size = 199;
+        Observable<FKeyboardDetail> observable = apiService.getKeyboards(
+                1, size, page, false)
+                .t(keyboardDetails -> {  // 找一个被拥有的键盘
+                        FKeyboardDetail keyboard = null;
+                        for (int i = 0; i < keyboardDetails.size(); i++) {
+                            if (keyboardDetails.get(i).isOwned() && keyboardDetails.get(i) != null && keyboardDetails.size() > 0) {
+                                keyboard = keyboardDetails.get(i);
+                                break;
+                            }
+                        }
+                        // If no keyboard is owned the first one is used, so an empty response list
+                        // fails here with an index error and goes to onError.
+                        if (keyboard == null) keyboard = keyboardDetails.get(0);   // 只返回找到的第一个键盘
+                        return keyboard;
+                });
+        // The cached keyboard is reused when its update time is not older than the server's;
+        // otherwise the list is fetched again with the flag true.
+        Observable<List<FKeyboardDetail>> cacheObservable = observable.n(   // 缓存更新
+                fKeyboardDetail -> {
+                        String k = ContentCache.getInstance(GameApp.getContext()).getString("fastKeyboardId");
+                        if (!TextUtils.isEmpty(k)) {
+                            FKeyboardDetail kd = (FKeyboardDetail) new Gson().fromJson(k,FKeyboardDetail.class);
+                            // Equal update times count as fresh, so the cache wins a tie.
+                            if (kd != null && kd.getUpdated_at() >= fKeyboardDetail.getUpdated_at()) {  // 可以复用旧键盘的情况
+                                List<FKeyboardDetail> oldList = new ArrayList<FKeyboardDetail>();
+                                oldList.add(kd);
+                                return Observable.a(oldList);
+                            }
+                        }
+                        return apiService.getKeyboards(1, size,page,true);  // 重新加载键盘
+                });
+        // The selection rule is applied again, since the refetched list may hold several keyboards
+        // while the cached path holds just one.
+        Observable<FKeyboardDetail> finalObservable = cacheObservable.t(    // 二次处理我们的键盘
+                fKeyboardDetails -> {
+                        if (fKeyboardDetails != null && fKeyboardDetails.size()>0) {
+                            //获取键盘
+                            FKeyboardDetail detail = null;
+                            for (int i = 0; i < fKeyboardDetails.size(); i++) {
+                                if (fKeyboardDetails.get(i).isOwned() && fKeyboardDetails.get(i) != null && fKeyboardDetails.size() > 0) {
+                                    detail = fKeyboardDetails.get(i);
+                                    break;
+                                }
+                            }
+                            if (detail == null) detail = fKeyboardDetails.get(0);   // 只返回找到的第一个键盘
+                            return detail;
+                        } else {       // 无键盘，从缓存和本地读入初始化
+                            FKeyboardDetail detail = null;
+                            String k = ContentCache.getInstance(GameApp.getContext()).getString("fastKeyboardId");
+                            if (!TextUtils.isEmpty(k)) {
+                                detail = (FKeyboardDetail) new Gson().fromJson(k,FKeyboardDetail.class);
+                                if (detail == null) {
+                                    detail = new Gson().fromJson(AssetUtils.readAsset(GameApp.getContext(), "fast_keyboard_detail.json"), FKeyboardDetail.class);
+                                }
+                            } else {
+                                detail = new Gson().fromJson(AssetUtils.readAsset(GameApp.getContext(), "fast_keyboard_detail.json"), FKeyboardDetail.class);
+                            }
+                            return detail;
+                        }
+                });
+        addSubscription(finalObservable.d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+            @Override
+            public void onNext(Object o) {
+                handleDetail((FKeyboardDetail) o);
+            }
+
+            public void handleDetail(FKeyboardDetail detail) {
+                view.showKeyboard(detail);
+            }
+            @Override public void onCompleted() {}
+            @Override public void onError(Throwable e) {
+                // Server errors show the message from the JSON error body; if that body cannot be
+                // read or parsed, an empty message is shown.
+                if (e instanceof HttpException) {
+                    HttpException exception = (HttpException ) e;
+                    try {
+                        String errorBodyStr = exception.response().errorBody().string();
+                        BodyResponse error = new Gson().fromJson(errorBodyStr,BodyResponse.class);
+                        view.showError(error.getMessage());
+                    } catch (Exception e1) {
+                        com.google.a.a.a.a.a.a.b(e1);
+                        view.showError("");
+                    }
+                } else {
+                    com.google.a.a.a.a.a.a.b(e);
+                    view.showError("网络错误");
+                }
+            }
+        }));
+    }
+
+    public void saveKeyboardSetting(String keyboardId, String keyboardSetting,final int selectBtn) {
+        // The setting string is encoded before sending; selectBtn is handed back to the view only
+        // on success.
+        addSubscription(apiService.updateKeyboardSetting(keyboardId,ApiEncoder.encode(keyboardSetting))
+                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+            @Override public void onNext(Object aVoid) {
+                handleSaved((okhttp3.ad)aVoid);
+            }
+            @Override public void onCompleted() {}
+            @Override public void onError(Throwable e) {
+                view.showSettingError();
+            }
+            public void handleSaved(okhttp3.ad data) {
+                view.showSettingSaved(selectBtn);
+            }
+        }));
+    }
+
+    //save键盘内容
+    public void saveKeyboardContent(String keyboardId,final int position,String text,String imgUrl) {
+        ContentBody content = new ContentBody();
+        content.setText(text);
+        content.setPath(imgUrl);
+        // Text and image path are sent together as one JSON body.
+        String contentBody = new Gson().toJson(content);      // 创建 String 的数据
+        addSubscription(apiService.createKeyboardContent(keyboardId,ApiEncoder.encode(contentBody))
+                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+            @Override public void onNext(Object contentInfo) {
+                handleContent((FKeyboardContent)contentInfo);
+            }
+            @Override public void onCompleted() {}
+            @Override public void onError(Throwable e) {
+                view.showContentSaveError();
+            }
+            public void handleContent(FKeyboardContent content) {
+                view.showContentSaved(position,content);
+            }
+        }));
+    }
+
+    //编辑键盘内容
+    public void updateKeyboardContent(final String keyboardId,String text,String imgUrl) {
+        ContentBody content = new ContentBody();
+        content.setText(text);
+        content.setPath(imgUrl);
+        String contentBody = new Gson().toJson(content);      // 创建 String 的数据
+        addSubscription(apiService.updateKeyboardContent(keyboardId,ApiEncoder.encode(contentBody))
+                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+            @Override public void onNext(Object contentInfo) {
+                handleContent((FKeyboardContent)contentInfo);
+            }
+            @Override public void onCompleted() {}
+            @Override public void onError(Throwable e) {
+                view.showContentUpdateError();
+            }
+            public void handleContent(FKeyboardContent content) {
+                view.showContentUpdated(content);
+            }
+        }));
+    }
+
+    public void createKeyboard(String keyboardName) {
+        addSubscription(apiService.createKeyboard(ApiEncoder.encode(keyboardName))
+                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+            @Override
+            public void onNext(Object o) {
+                handleCreated((FKeyboardDetail) o);
+            }
+
+            @Override public void onCompleted() {}
+            @Override public void onError(Throwable e) {
+                if (e instanceof HttpException) {
+                    HttpException exception = (HttpException) e;
+                    // Status 422 is shown as a duplicate keyboard name; other HTTP errors show the
+                    // server's message.
+                    if (exception.code() == 422) {  // 后端验证
+                        view.showCreateError("键盘名字重复啦～");
+                    } else {
+                        try {
+                            String errorBodyStr = exception.response().errorBody().string();
+                            BodyResponse error = new Gson().fromJson(errorBodyStr,BodyResponse.class);
+                            error.getMessage();
+                            view.showCreateError(error.getMessage());
+                        } catch (Exception e1) {
+                            com.google.a.a.a.a.a.a.b(e1);
+                            view.showCreateError("网络错误");
+                        }
+                    }
+                } else {
+                    com.google.a.a.a.a.a.a.b(e);
+                    view.showCreateError("键盘创建失败");
+                }
+            }
+
+            public void handleCreated(FKeyboardDetail detail) {
+                view.showCreatedKeyboard(detail);
+            }
+        }));
+    }
+}

@@ -1,0 +1,38 @@
+package io.welvonix.game.ui.presenter;
+
+import io.welvonix.game.api.ApiSubscriber;
+import io.welvonix.game.api.HttpException;
+import io.welvonix.game.api.ResponseMapper;
+import io.welvonix.game.model.entity.GameInfo;
+import io.welvonix.game.ui.base.BasePresenter;
+import io.welvonix.game.utils.UserSession;
+import io.welvonix.game.view.GameListView3;
+
+import java.util.List;
+
+public class GameListPresenter extends BasePresenter<GameListView3> {
+
+    public GameListPresenter(GameListView3 view) {
+        super(view);
+    }
+
+    /**
+     * Requests stats for the current user; the mapper unwraps the response before the list reaches
+     * the view.
+     */
+    public void loadGames() {
+        execute(apiService.getGameStatsList(UserSession.getCurrentUserId(), false)
+                        .z(new ResponseMapper()),
+                new ApiSubscriber<List<GameInfo>>() {
+                    @Override
+                    protected void onError(HttpException e) {
+                        view.showError(e.message);
+                    }
+
+                    @Override
+                    protected void onSuccess(List<GameInfo> gameInfoList) {
+                        view.showGames(gameInfoList);
+                    }
+                });
+    }
+}

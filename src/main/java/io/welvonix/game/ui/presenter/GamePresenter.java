@@ -1,0 +1,119 @@
+package io.welvonix.game.ui.presenter;
+
+import android.app.Activity;
+
+import io.welvonix.game.api.ActivityResultCallback;
+import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.ApiSubscriber;
+import io.welvonix.game.api.HttpException;
+import io.welvonix.game.api.ResponseMapper;
+import io.welvonix.game.view.GameDetailView;
+import io.welvonix.game.libs.upload.ImageUploader;
+import io.welvonix.game.model.entity.GameInfo;
+import io.welvonix.game.model.entity.GameSegment;
+import io.welvonix.game.model.event.GameEvent;
+import io.welvonix.game.model.request.GameBody;
+import io.welvonix.game.ui.base.BasePresenter;
+import io.welvonix.game.utils.UserSession;
+
+import java.util.List;
+
+import rx.e_2;
+
+public class GamePresenter extends BasePresenter<GameDetailView> {
+
+    GameInfo gameInfo;
+
+    public GamePresenter(GameDetailView view) {
+        super(view);
+    }
+
+    public void setGameInfo(GameInfo info) {
+        this.gameInfo = info;
+    }
+
+    public void loadGameSegment(String gameId, boolean fromSegment) {
+        addSubscription(
+                e_2.a(fromSegment)
+                        .n(f -> f ?
+                                e_2.c(
+                                        ApiRequests.getGameSegment(gameId),
+                                        ApiRequests.getGameInfo(gameId, UserSession.getUserId()),
+                                        (segment, info) -> {
+                                            // In the combined request the game info is stored as a
+                                            // side effect, and only the segment goes on to the
+                                            // subscriber.
+                                            this.gameInfo = info;
+                                            return segment;
+                                        }) :
+                                ApiRequests.getGameSegment(gameId)
+                        )
+                        .z(new ResponseMapper<>())
+                        .d(rx.e.c.e())
+                        .a(rx.a.b.a.a())
+                        .b(new ApiSubscriber<GameSegment>() {
+                            @Override
+                            protected void onSuccess(GameSegment gameSegment) {
+                                // gameInfo may also come from setGameInfo or from an earlier call,
+                                // so it is shown whenever one is present.
+                                if (gameInfo != null) {
+                                    view.showGameInfo(gameInfo);
+                                }
+                                view.showGameSegment(gameSegment);
+                            }
+
+                            @Override
+                            protected void onFailure(HttpException e) {
+                                view.showLoadError(e.message);
+                            }
+                        })
+        );
+    }
+
+    public void submitGame(Activity activity, String gameId, GameBody body, boolean isMyGame) {
+        // The original URL list is kept so a failed submit can restore it on the body.
+        List<String> previous_upload_urls = body.game_data.upload_urls;
+        addSubscription(
+                e_2.<List<String>>a(previous_upload_urls)
+                        .d(rx.e.c.e())
+                        .n(urls -> {
+                            // Only the first entry is checked. If it contains "http" the whole
+                            // list is treated as already uploaded, otherwise every entry is
+                            // uploaded. An empty list fails at get(0).
+                            if (urls.get(0).contains("http")) {
+                                return e_2.<List<String>>a(urls);
+                            } else {
+                                return ImageUploader.upload(0, urls);
+                            }
+                        })
+                        .n(uploadUrls -> {
+                            // The body is changed in place before the request, which is why
+                            // onFailure restores previous_upload_urls.
+                            body.game_data.upload_urls = uploadUrls;
+                            return isMyGame ?
+                                    ApiRequests.updateGame(gameId, ApiEncoder.toBody(body))
+                                    : ApiRequests.addGame(gameId, ApiEncoder.toBody(body));
+                        })
+                        .d(rx.e.c.e())
+                        .a(rx.a.b.a.a())
+                        .b(new ActivityResultCallback<GameInfo>(activity) {
+                            @Override
+                            protected void onSuccess(GameInfo gameInfo) {
+                                view.onActionDone();
+                                GameEvent event = new GameEvent("io.welvonix.game.model.event.GameEvent.addGameSuccess");
+                                event.info = gameInfo;
+                                // The posted event always has isRecommend set to true, whether the
+                                // game was updated or added.
+                                event.isRecommend = true;
+                                org.greenrobot.eventbus.c.a().d(event);
+                            }
+
+                            @Override
+                            protected void onFailure(HttpException e) {
+                                body.game_data.upload_urls = previous_upload_urls;
+                                view.showError(e.message);
+                            }
+                        })
+        );
+    }
+}

@@ -1,0 +1,93 @@
+package io.welvonix.game.ui.presenter;
+
+import io.welvonix.game.api.ApiSubscriber;
+import io.welvonix.game.api.HttpException;
+import io.welvonix.game.api.ResponseMapper;
+import io.welvonix.game.view.UserFeedView;
+import io.welvonix.game.model.entity.FeedInfo;
+import io.welvonix.game.model.entity.PostUser;
+import io.welvonix.game.ui.base.RV.BaseModel;
+import io.welvonix.game.ui.base.BasePresenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.l;
+
+/**
+ * Presenter for a user's feed list; the user header is shown only on page 1.
+ */
+public class UserFeedPresenter extends BasePresenter<UserFeedView> {
+    private List<FeedInfo> feeds;
+    private List<BaseModel> items;
+    private PostUser postUser;
+    private boolean userLoaded;
+    private boolean feedLoaded;
+    private int pageIndex;
+
+    public UserFeedPresenter(UserFeedView m) {
+        super(m);
+    }
+
+    public void loadPostUser(String userId) {
+        // Resetting both flags means refreshIfReady waits until both the user and the feeds have
+        // arrived.
+        userLoaded = false;
+        feedLoaded = false;
+        pageIndex = 0;
+        subscribe(apiService.getPostUser(userId), new l() {
+            @Override public void onNext(Object postUser) {
+                handlePostUser((PostUser) postUser);
+            }
+            @Override public void onCompleted() {
+
+            }
+            // A failed user load still counts as loaded, so the list can be shown without a
+            // header.
+            @Override public void onError(Throwable e) {
+                userLoaded = true;
+                postUser = null;
+                refreshIfReady();
+            }
+
+            public void handlePostUser(PostUser postUser) {
+                userLoaded = true;
+                UserFeedPresenter.this.postUser = postUser;
+                refreshIfReady();
+            }
+        });
+    }
+
+    public void loadFeeds(String userId, int aPage, int size) {
+        pageIndex = aPage;
+        addSubscription(apiService.getUserFeeds(userId, aPage, size).z(new ResponseMapper())
+                  .d(rx.e.c.e()).a(rx.a.b.a.a())
+                  .b(new ApiSubscriber<List<FeedInfo>>() {
+                      // This path shows the feeds directly and never sets feedLoaded or feeds, so
+                      // refreshIfReady is not reached from here.
+                      @Override protected void onSuccess(List<FeedInfo> data) {
+                          items = new ArrayList<>();
+                          if (data!=null)
+                            items.addAll(data);
+                          view.showItems(items);
+                      }
+
+                      @Override protected void onError(HttpException e) {
+                          view.showError(e.message);
+                      }
+                  }));
+    }
+
+    private void refreshIfReady() {
+        if (userLoaded && feedLoaded) {
+            items = new ArrayList<>();
+            // The user is put in front only on page 1, so later pages hold feeds alone.
+            if (postUser!=null && pageIndex == 1) {
+                items.add(postUser);
+            }
+            if (feeds!=null)
+                items.addAll(feeds);
+            view.showItems(items);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package io.welvonix.game.ui.presenter;
+
+import io.welvonix.game.api.ApiSubscriber;
+import io.welvonix.game.api.HttpException;
+import io.welvonix.game.view.UserListView;
+import io.welvonix.game.model.entity.PostUser;
+import io.welvonix.game.ui.base.BasePresenter;
+
+import java.util.List;
+
+import rx.Observable;
+
+/**
+ * Presenter for a paged user list.
+ */
+public class UserListPresenter extends BasePresenter<UserListView> {
+    public UserListPresenter(UserListView m) {
+        super(m);
+    }
+
+    public void loadUserList(String nextCusor, int page, int size) {
+        // The cursor goes to the server unchanged, along with page and size; the reply is passed
+        // straight to the view without a ResponseMapper.
+        Observable<List<PostUser>>  observable = apiService.getUserList(nextCusor,page,size);
+        addSubscription(observable.d(rx.e.c.e()).a(rx.a.b.a.a()).b(new ApiSubscriber<List<PostUser>>() {
+            @Override protected void onSuccess(List<PostUser> data) {
+                view.showUsers(data);
+            }
+
+            @Override protected void onError(HttpException e) {
+                view.showError(e.message);
+            }
+        }));
+    }
+}
