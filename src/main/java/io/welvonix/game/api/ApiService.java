@@ -62,12 +62,12 @@ import retrofit2.http.Query;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
-import rx.e_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoint declarations. Paths that start with "/" resolve from the host root and ignore
  * any path on the base URL. Paths without a leading "/" are appended to the base URL's path, so
- * moving the base URL to a sub-path changes only those endpoints. Each call returns an e_2
+ * moving the base URL to a sub-path changes only those endpoints. Each call returns an Observable
  * wrapper, and nothing is sent until the caller subscribes to it.
  */
 public interface ApiService {
@@ -90,32 +90,32 @@ public interface ApiService {
      */
     @DELETE("/v1/user_games/{status_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> deleteUserGame(@Path("status_id") String statusId);
+    Observable<ResponseBody> deleteUserGame(@Path("status_id") String statusId);
 
     @GET("/v1/users/{user_id}/has_added_game")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<HaveAddGame> hasAddedGame(@Path("user_id") String userId);
+    Observable<HaveAddGame> hasAddedGame(@Path("user_id") String userId);
 
     @GET("/v1/posts/{post_id}/options")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<Vote>> getPostOptions(@Path("post_id") String postId);
+    Observable<List<Vote>> getPostOptions(@Path("post_id") String postId);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/account/password/check")
-    e_2<IsExsist> checkPassword(@Field("password") String password);
+    Observable<IsExsist> checkPassword(@Field("password") String password);
 
     @DELETE("/v1/users/tags/{tag_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> deleteUserTag(@Path("tag_id") String tagId);
+    Observable<ResponseBody> deleteUserTag(@Path("tag_id") String tagId);
 
     @GET("/v1/users/{user_id}/tags")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<TagChildren>> getUserTags(@Path("user_id") String userId);
+    Observable<List<TagChildren>> getUserTags(@Path("user_id") String userId);
 
     @GET("/v1/games/{game_id}/segment")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<GameSegment> getGameSegment(@Path("game_id") String gameId);
+    Observable<GameSegment> getGameSegment(@Path("game_id") String gameId);
 
     /**
      * This path contains "/user/games/", while deleteUserGame uses "/user_games/". Keep both
@@ -123,27 +123,27 @@ public interface ApiService {
      */
     @DELETE("/v1/user/games/{gameId}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> deleteGameFromUser(@Path("gameId") String gameId);
+    Observable<ResponseBody> deleteGameFromUser(@Path("gameId") String gameId);
 
     @DELETE("/v1/user/games/stats/{game_stats_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> deleteGameStats(@Path("game_stats_id") String gameStatsId);
+    Observable<ResponseBody> deleteGameStats(@Path("game_stats_id") String gameStatsId);
 
     @GET
     @Streaming
-    e_2<ResponseBody> downloadStream(@Url String url);
+    Observable<ResponseBody> downloadStream(@Url String url);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/logout")
-    e_2<ResponseBody> logout();
+    Observable<ResponseBody> logout();
 
     @GET("v1/banners")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<BannersDetailData>> getBanners(@Query("status") int status);
+    Observable<List<BannersDetailData>> getBanners(@Query("status") int status);
 
     @GET("v1/timeline")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<HomeFollowResponse> getTimeline(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<HomeFollowResponse> getTimeline(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Shares its path with getNotificationsByAction. That method only adds an "action" query, so
@@ -151,11 +151,11 @@ public interface ApiService {
      */
     @GET("v2/notifications")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<NotificationContainer>> getNotifications(@Query("page") int page, @Query("per_page") int perPage, @Query("notification_type") int notificationType);
+    Observable<List<NotificationContainer>> getNotifications(@Query("page") int page, @Query("per_page") int perPage, @Query("notification_type") int notificationType);
 
     @GET("v2/notifications")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<NotificationContainer>> getNotificationsByAction(@Query("page") int page, @Query("per_page") int perPage, @Query("notification_type") int notificationType, @Query("action") String action);
+    Observable<List<NotificationContainer>> getNotificationsByAction(@Query("page") int page, @Query("per_page") int perPage, @Query("notification_type") int notificationType, @Query("action") String action);
 
     /**
      * Same path and parameters as getLuckyKeyboards. Only the model Gson parses into differs, so
@@ -163,7 +163,7 @@ public interface ApiService {
      */
     @GET("v3/keyboards")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<FKeyboardDetail>> getKeyboards(@Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType, @Query("show_all") boolean showAll);
+    Observable<List<FKeyboardDetail>> getKeyboards(@Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType, @Query("show_all") boolean showAll);
 
     /**
      * Shares its path with getUnreadInfo, which sends no query at all. The two can receive
@@ -171,16 +171,16 @@ public interface ApiService {
      */
     @GET("v1/unread_notification_info")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<UnreadMsgInfo> getUnreadNotificationInfo(@Query("notification_type") int notificationType, @Query("action") String action);
+    Observable<UnreadMsgInfo> getUnreadNotificationInfo(@Query("notification_type") int notificationType, @Query("action") String action);
 
     @GET("/v1/games")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<Game>> searchGames(@Query("query_type") int queryType, @Query("q") String query, @Query("num") int num);
+    Observable<List<Game>> searchGames(@Query("query_type") int queryType, @Query("q") String query, @Query("num") int num);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/auth_login")
-    e_2<PostUser> loginWithAuth(@Field("identify_type") int identifyType, @Field("identifier") String identifier, @Field("uid") String uid, @Field("access_token") String accessToken, @Field("refresh_token") String refreshToken);
+    Observable<PostUser> loginWithAuth(@Field("identify_type") int identifyType, @Field("identifier") String identifier, @Field("uid") String uid, @Field("access_token") String accessToken, @Field("refresh_token") String refreshToken);
 
     /**
      * Returns the raw body, not parsed models. getPostCommentsByStatus, getPostCommentsPlain and
@@ -188,7 +188,7 @@ public interface ApiService {
      */
     @GET("v1/posts/{post_id}/comments")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> getPostComments(@Path("post_id") String postId);
+    Observable<ResponseBody> getPostComments(@Path("post_id") String postId);
 
     /**
      * encoded = true inserts targetUrl as-is, so "/" and "?" in it are not percent-escaped. The
@@ -197,46 +197,46 @@ public interface ApiService {
      */
     @GET("{target_url}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<FeedResponse> fetchTabContent(@Path(value = "target_url", encoded = true) String targetUrl, @Query("requested_at") double requestedAt, @Query("tab_id") String tabId);
+    Observable<FeedResponse> fetchTabContent(@Path(value = "target_url", encoded = true) String targetUrl, @Query("requested_at") double requestedAt, @Query("tab_id") String tabId);
 
     @GET("v1/users/{user_id}/comments")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<Comment>> getUserComments(@Path("user_id") String userId, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<Comment>> getUserComments(@Path("user_id") String userId, @Query("page") int page, @Query("per_page") int perPage);
 
     @GET("v1/posts/{post_id}/comments")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<Comment>> getPostCommentsByStatus(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status);
+    Observable<List<Comment>> getPostCommentsByStatus(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status);
 
     @GET("v1/posts/{post_id}/hot_comments")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<Comment>> getHotPostComments(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status, @Query("is_hot") int isHot);
+    Observable<List<Comment>> getHotPostComments(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status, @Query("is_hot") int isHot);
 
     @GET("{target_url}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<KeyboardInfo>> fetchKeyboardList(@Path(value = "target_url", encoded = true) String targetUrl, @Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType, @Query("show_all") boolean showAll, @Query("tab_id") String tabId);
+    Observable<List<KeyboardInfo>> fetchKeyboardList(@Path(value = "target_url", encoded = true) String targetUrl, @Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType, @Query("show_all") boolean showAll, @Query("tab_id") String tabId);
 
     @GET("/v2/users/{user_id}/games")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<GameInfo>> getUserGames(@Path("user_id") String userId, @Query("query_type") int queryType, @Query("q") String query, @Query("num") int num);
+    Observable<List<GameInfo>> getUserGames(@Path("user_id") String userId, @Query("query_type") int queryType, @Query("q") String query, @Query("num") int num);
 
     /**
      * Same encoded-path rule as fetchTabContent, but without requested_at.
      */
     @GET("{target_url}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<FeedResponse> fetchTabFeed(@Path(value = "target_url", encoded = true) String targetUrl, @Query("tab_id") String tabId);
+    Observable<FeedResponse> fetchTabFeed(@Path(value = "target_url", encoded = true) String targetUrl, @Query("tab_id") String tabId);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/shares")
-    e_2<ResponseBody> createShare(@Field("target_type") String targetType, @Field("target_id") String targetId, @Field("platform") int platform);
+    Observable<ResponseBody> createShare(@Field("target_type") String targetType, @Field("target_id") String targetId, @Field("platform") int platform);
 
     /**
      * post_types is sent as one string. Any list has to be joined by the caller before the call.
      */
     @GET("v1/users/{id}/posts")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<FeedInfo>> getUserPosts(@Path("id") String id, @Query("post_types") String postTypes, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<FeedInfo>> getUserPosts(@Path("id") String id, @Query("post_types") String postTypes, @Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * The absolute URL overrides the base URL, and none of the app's "url_name"/"send_token"
@@ -245,12 +245,12 @@ public interface ApiService {
      */
     @Headers({"Content-Type:application/x-www-form-urlencoded; charset=UTF-8", "Origin:http://toutiao.iiilab.com", "User-Agent:Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36"})
     @POST("http://service.iiilab.com/video/toutiao")
-    e_2<VideoPathResponse> parseVideoLink(@Query("link") String link, @Query("r") String r, @Query("s") String s);
+    Observable<VideoPathResponse> parseVideoLink(@Query("link") String link, @Query("r") String r, @Query("s") String s);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/reports")
-    e_2<ResponseBody> createReport(@Field("target_type") String targetType, @Field("target_id") String targetId, @Field("content") String content, @Field("status") int status);
+    Observable<ResponseBody> createReport(@Field("target_type") String targetType, @Field("target_id") String targetId, @Field("content") String content, @Field("status") int status);
 
     /**
      * Uses a root-relative path, unlike the "v1/..." endpoints.
@@ -258,7 +258,7 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/register")
-    e_2<PostUser> register(@Field("phone") String phone, @Field("device_id") String deviceId, @Field("verification_code") String verificationCode, @Field("password") String password);
+    Observable<PostUser> register(@Field("phone") String phone, @Field("device_id") String deviceId, @Field("verification_code") String verificationCode, @Field("password") String password);
 
     /**
      * The body is sent exactly as the caller builds it. Its media type comes from the RequestBody,
@@ -266,11 +266,11 @@ public interface ApiService {
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v1/users/{user_id}")
-    e_2<PostUser> updateUser(@Path("user_id") String userId, @Body RequestBody body);
+    Observable<PostUser> updateUser(@Path("user_id") String userId, @Body RequestBody body);
 
     @GET("v2/users/games/stats")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<GameInfo>> getGameStatsList(@Query("user_id") String userId, @Query("has_tail") boolean hasTail);
+    Observable<List<GameInfo>> getGameStatsList(@Query("user_id") String userId, @Query("has_tail") boolean hasTail);
 
     /**
      * Same path as followUsers. This one sends a caller-built body, while that one sends a form
@@ -278,69 +278,69 @@ public interface ApiService {
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/follows")
-    e_2<ResponseBody> followUser(@Body RequestBody body);
+    Observable<ResponseBody> followUser(@Body RequestBody body);
 
     /**
      * Shares its path with getQiniuToken, which parses the same response into QNToken.
      */
     @GET("v1/upload_token")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> getUploadToken();
+    Observable<ResponseBody> getUploadToken();
 
     @GET("v1/tabs")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<Channel>> getChannels(@Query("status") int status, @Query("tab_type") int tabType);
+    Observable<List<Channel>> getChannels(@Query("status") int status, @Query("tab_type") int tabType);
 
     @GET("v2/keyboards")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<FKeyboardInfo>> getKeyboardInfos(@Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType);
+    Observable<List<FKeyboardInfo>> getKeyboardInfos(@Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType);
 
     /**
      * See getKeyboards: same request, parsed into a different model.
      */
     @GET("v3/keyboards")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<LuckyKeyboardInfo>> getLuckyKeyboards(@Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType, @Query("show_all") boolean showAll);
+    Observable<List<LuckyKeyboardInfo>> getLuckyKeyboards(@Query("page") int page, @Query("per_page") int perPage, @Query("keyboard_type") int keyboardType, @Query("show_all") boolean showAll);
 
     /**
      * This is the only annotated endpoint here that sends "url_name" without "send_token:true".
      */
     @GET("v1/posts/{post_id}/comments")
     @Headers("url_name:nongyao")
-    e_2<List<Comment>> getPostCommentsPlain(@Path("post_id") String postId);
+    Observable<List<Comment>> getPostCommentsPlain(@Path("post_id") String postId);
 
     @GET("v1/comments/{comment_id}/comments")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<SonComment>> getSubComments(@Path("comment_id") String commentId, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<SonComment>> getSubComments(@Path("comment_id") String commentId, @Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * Matches getPostCommentsByStatus except for the extra "X-Ref:notification" header.
      */
     @GET("v1/posts/{post_id}/comments")
     @Headers({"url_name:nongyao", "send_token:true", "X-Ref:notification"})
-    e_2<List<Comment>> getPostCommentsForNotification(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status);
+    Observable<List<Comment>> getPostCommentsForNotification(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status);
 
     /**
      * Matches getHotPostComments except for the extra "X-Ref:notification" header.
      */
     @GET("v1/posts/{post_id}/hot_comments")
     @Headers({"url_name:nongyao", "send_token:true", "X-Ref:notification"})
-    e_2<List<Comment>> getHotCommentsForNotification(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status, @Query("is_hot") int isHot);
+    Observable<List<Comment>> getHotCommentsForNotification(@Path("post_id") String postId, @Query("page") int page, @Query("per_page") int perPage, @Query("status") int status, @Query("is_hot") int isHot);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/collections")
-    e_2<FeedInfo> createCollection(@Field("target_type") String targetType, @Field("target_id") String targetId);
+    Observable<FeedInfo> createCollection(@Field("target_type") String targetType, @Field("target_id") String targetId);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/verify/code")
-    e_2<ResponseBody> verifyCode(@Field("phone") String phone, @Field("device_id") String deviceId, @Field("verification_code") String verificationCode);
+    Observable<ResponseBody> verifyCode(@Field("phone") String phone, @Field("device_id") String deviceId, @Field("verification_code") String verificationCode);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/user/bind/phone")
-    e_2<PostUser> bindPhone(@Field("phone") String phone, @Field("device_id") String deviceId, @Field("verification_code") String verificationCode, @Field("password") String password);
+    Observable<PostUser> bindPhone(@Field("phone") String phone, @Field("device_id") String deviceId, @Field("verification_code") String verificationCode, @Field("password") String password);
 
     /**
      * Posts to the same path as createSubComment. The two differ only in the model the response is
@@ -348,42 +348,42 @@ public interface ApiService {
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/posts/{post_id}/comments")
-    e_2<Comment> createComment(@Path("post_id") String postId, @Body RequestBody body);
+    Observable<Comment> createComment(@Path("post_id") String postId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/posts")
-    e_2<FeedInfo> createPost(@Body RequestBody body);
+    Observable<FeedInfo> createPost(@Body RequestBody body);
 
     /**
      * Returns the raw body. Callers parse it themselves.
      */
     @GET("v1/feed")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> getFeed();
+    Observable<ResponseBody> getFeed();
 
     @GET("v2/keyboards")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<FKeyboardInfo>> getKeyboardList(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<FKeyboardInfo>> getKeyboardList(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * The full URL comes from the caller, and no app headers are attached. The response is parsed
      * as ResultResponse<VideoModel>.
      */
     @GET
-    e_2<ResultResponse<VideoModel>> fetchVideo(@Url String url);
+    Observable<ResultResponse<VideoModel>> fetchVideo(@Url String url);
 
     @GET("v1/users/{user_id}/collections")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<CollectResponse>> getUserCollections(@Path("user_id") String userId, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<CollectResponse>> getUserCollections(@Path("user_id") String userId, @Query("page") int page, @Query("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/discard")
-    e_2<ResponseBody> discardTarget(@Field("target_type") String targetType, @Field("target_id") String targetId);
+    Observable<ResponseBody> discardTarget(@Field("target_type") String targetType, @Field("target_id") String targetId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/posts/{post_id}/comments")
-    e_2<SonComment> createSubComment(@Path("post_id") String postId, @Body RequestBody body);
+    Observable<SonComment> createSubComment(@Path("post_id") String postId, @Body RequestBody body);
 
     /**
      * Login sends a caller-built body and returns the raw response. loginWithPassword and
@@ -391,15 +391,15 @@ public interface ApiService {
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/login")
-    e_2<ResponseBody> login(@Body RequestBody body);
+    Observable<ResponseBody> login(@Body RequestBody body);
 
     @GET("v1/token")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<Token> getToken();
+    Observable<Token> getToken();
 
     @GET("/v1/users/footprint")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<PostUser>> getFootprints(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<PostUser>> getFootprints(@Query("page") int page, @Query("per_page") int perPage);
 
     /**
      * followed_ids is a single string field. Any list of ids must be joined by the caller.
@@ -407,133 +407,133 @@ public interface ApiService {
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/follows")
-    e_2<ResponseBody> followUsers(@Field("followed_ids") String followedIds);
+    Observable<ResponseBody> followUsers(@Field("followed_ids") String followedIds);
 
     @GET("v1/users/{user_id}/posts")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<FeedInfo>> getUserPostList(@Path("user_id") String userId, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<FeedInfo>> getUserPostList(@Path("user_id") String userId, @Query("page") int page, @Query("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/send/code")
-    e_2<ResponseBody> sendVerificationCode(@Field("phone") String phone, @Field("device_id") String deviceId);
+    Observable<ResponseBody> sendVerificationCode(@Field("phone") String phone, @Field("device_id") String deviceId);
 
     /**
      * Same method and path as updateKeyboardV2. Both send the caller's body unchanged.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v2/keyboards/{keyboard_id}")
-    e_2<ResponseBody> updateKeyboard(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
+    Observable<ResponseBody> updateKeyboard(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/keyboards")
-    e_2<ResponseBody> createKeyboard(@Body RequestBody body);
+    Observable<ResponseBody> createKeyboard(@Body RequestBody body);
 
     /**
      * Same path as getTimeline but with no paging query, so the server's default paging applies.
      */
     @GET("v1/timeline")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> refreshTimeline();
+    Observable<ResponseBody> refreshTimeline();
 
     @GET("/v1/users/visitors")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<PostUser>> getVisitors(@Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<PostUser>> getVisitors(@Query("page") int page, @Query("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/unfollows")
-    e_2<ResponseBody> unfollowUser(@Field("followed_id") String followedId);
+    Observable<ResponseBody> unfollowUser(@Field("followed_id") String followedId);
 
     /**
      * Same path as getUserPosts without post_types, and as getUserPostsRaw without paging.
      */
     @GET("v1/users/{id}/posts")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<FeedInfo>> getPostsOfUser(@Path("id") String id, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<FeedInfo>> getPostsOfUser(@Path("id") String id, @Query("page") int page, @Query("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/account/login")
-    e_2<PostUser> loginWithPassword(@Field("phone") String phone, @Field("password") String password);
+    Observable<PostUser> loginWithPassword(@Field("phone") String phone, @Field("password") String password);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v2/keyboards/{keyboard_id}")
-    e_2<ResponseBody> updateKeyboardV2(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
+    Observable<ResponseBody> updateKeyboardV2(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/keyboards/clicks")
-    e_2<ResponseBody> recordKeyboardClicks(@Body RequestBody body);
+    Observable<ResponseBody> recordKeyboardClicks(@Body RequestBody body);
 
     @GET("v1/users/recommendations")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<PostUser>> getRecommendedUsers();
+    Observable<List<PostUser>> getRecommendedUsers();
 
     @GET("v2/users/{id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<PostUser> getUserV2(@Path("id") String id);
+    Observable<PostUser> getUserV2(@Path("id") String id);
 
     @GET("v1/users/{id}/followers")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<PostUser>> getFollowers(@Path("id") String id, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<PostUser>> getFollowers(@Path("id") String id, @Query("page") int page, @Query("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/account/phone")
-    e_2<IsExsist> checkPhone(@Field("phone") String phone, @Field("device_id") String deviceId);
+    Observable<IsExsist> checkPhone(@Field("phone") String phone, @Field("device_id") String deviceId);
 
     /**
      * The session id goes into the path. Retrofit percent-escapes it because encoded is not set.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/sessions/{session_id}/contents")
-    e_2<FKeyboardContent> createSessionContent(@Path("session_id") String sessionId, @Body RequestBody body);
+    Observable<FKeyboardContent> createSessionContent(@Path("session_id") String sessionId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/anonymous_login")
-    e_2<ResponseBody> anonymousLogin(@Body RequestBody body);
+    Observable<ResponseBody> anonymousLogin(@Body RequestBody body);
 
     @GET("v1/unread_notification_amount")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<UnRead> getUnreadAmount();
+    Observable<UnRead> getUnreadAmount();
 
     @GET("v1/users/{id}/posts")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> getUserPostsRaw(@Path("id") String id);
+    Observable<ResponseBody> getUserPostsRaw(@Path("id") String id);
 
     @GET("v1/users/{id}/followings")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<PostUser>> getFollowings(@Path("id") String id, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<PostUser>> getFollowings(@Path("id") String id, @Query("page") int page, @Query("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/users/browse")
-    e_2<ResponseBody> recordBrowse(@Field("from_user_id") String fromUserId, @Field("to_user_id") String toUserId);
+    Observable<ResponseBody> recordBrowse(@Field("from_user_id") String fromUserId, @Field("to_user_id") String toUserId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v2/contents/{content_id}")
-    e_2<FKeyboardContent> updateContent(@Path("content_id") String contentId, @Body RequestBody body);
+    Observable<FKeyboardContent> updateContent(@Path("content_id") String contentId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/likes")
-    e_2<ResponseBody> likePost(@Body RequestBody body);
+    Observable<ResponseBody> likePost(@Body RequestBody body);
 
     @GET("v1/unread_notification_info")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<UnreadMsgInfo> getUnreadInfo();
+    Observable<UnreadMsgInfo> getUnreadInfo();
 
     @DELETE("v1/comments/{comment_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> deleteComment(@Path("comment_id") String commentId);
+    Observable<ResponseBody> deleteComment(@Path("comment_id") String commentId);
 
     @GET("v1/options/{option_id}/votes")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<VoteInfo>> getOptionVotes(@Path("option_id") String optionId, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<VoteInfo>> getOptionVotes(@Path("option_id") String optionId, @Query("page") int page, @Query("per_page") int perPage);
 
     @FormUrlEncoded
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v2/users/{user_id}/games")
-    e_2<GameInfo> addUserGame(@Path("user_id") String userId, @Field("game_id") String gameId);
+    Observable<GameInfo> addUserGame(@Path("user_id") String userId, @Field("game_id") String gameId);
 
     /**
      * Deletion is done with a POST to ".../delete" carrying a body, not with DELETE.
@@ -541,48 +541,48 @@ public interface ApiService {
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/contents/{content_id}/delete")
-    e_2<ResponseBody> deleteContent(@Path("content_id") String contentId, @Body RequestBody body);
+    Observable<ResponseBody> deleteContent(@Path("content_id") String contentId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/dislikes")
-    e_2<ResponseBody> dislikePost(@Body RequestBody body);
+    Observable<ResponseBody> dislikePost(@Body RequestBody body);
 
     /**
      * Same request as getUploadToken, parsed into QNToken.
      */
     @GET("v1/upload_token")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<QNToken> getQiniuToken();
+    Observable<QNToken> getQiniuToken();
 
     /**
      * The version is sent as the "v" query value.
      */
     @GET("v1/configuration")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> getConfiguration(@Query("v") String version);
+    Observable<ResponseBody> getConfiguration(@Query("v") String version);
 
     /**
      * Root-relative path, like the other "/v1/users/..." endpoints.
      */
     @GET("/v1/users/search")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<PostUser>> searchUsers(@Query("identification") String identification, @Query("page") int page, @Query("per_page") int perPage);
+    Observable<List<PostUser>> searchUsers(@Query("identification") String identification, @Query("page") int page, @Query("per_page") int perPage);
 
     @GET("/v1/user/games/{game_id}/stats")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<GameInfo> getUserGameStat(@Path("game_id") String gameId, @Query("user_id") String userId);
+    Observable<GameInfo> getUserGameStat(@Path("game_id") String gameId, @Query("user_id") String userId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/keyboards/{keyboard_id}/categories")
-    e_2<FKeyboardCategory> createKeyboardCategory(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
+    Observable<FKeyboardCategory> createKeyboardCategory(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/bulk_read_notifications")
-    e_2<ResponseBody> markNotificationsRead(@Body RequestBody body);
+    Observable<ResponseBody> markNotificationsRead(@Body RequestBody body);
 
     @GET("v1/blacklist")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<PostUser>> getBlacklist();
+    Observable<List<PostUser>> getBlacklist();
 
     /**
      * The token goes in the request header "the_access_token" in addition to the fixed headers. If
@@ -590,165 +590,165 @@ public interface ApiService {
      */
     @GET("v1/keyboards")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> getMyKeyboards(@Header("the_access_token") String accessToken);
+    Observable<ResponseBody> getMyKeyboards(@Header("the_access_token") String accessToken);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v2/categories/{category_id}")
-    e_2<FKeyboardCategory> updateCategory(@Path("category_id") String categoryId, @Body RequestBody body);
+    Observable<FKeyboardCategory> updateCategory(@Path("category_id") String categoryId, @Body RequestBody body);
 
     /**
      * The response is parsed as a string-to-integer map rather than a model class.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/users/follow_status")
-    e_2<Map<String, Integer>> getFollowStatus(@Body RequestBody body);
+    Observable<Map<String, Integer>> getFollowStatus(@Body RequestBody body);
 
     /**
      * PUT with no body.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("/v1/last_active_at")
-    e_2<ResponseBody> updateLastActive();
+    Observable<ResponseBody> updateLastActive();
 
     @DELETE("v2/keyboards/{keyboard_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> deleteKeyboard(@Path("keyboard_id") String keyboardId);
+    Observable<ResponseBody> deleteKeyboard(@Path("keyboard_id") String keyboardId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/categories/{category_id}/delete")
-    e_2<ResponseBody> deleteCategory(@Path("category_id") String categoryId, @Body RequestBody body);
+    Observable<ResponseBody> deleteCategory(@Path("category_id") String categoryId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/keyboards")
-    e_2<FKeyboardDetail> createKeyboardV2(@Body RequestBody body);
+    Observable<FKeyboardDetail> createKeyboardV2(@Body RequestBody body);
 
     @GET("/v1/account")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<PhoneNum> getAccount();
+    Observable<PhoneNum> getAccount();
 
     @GET("v1/posts/{post_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<FeedInfo> getPost(@Path("post_id") String postId);
+    Observable<FeedInfo> getPost(@Path("post_id") String postId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v2/keyboards/{keyboard_id}/categories")
-    e_2<ResponseBody> updateKeyboardCategories(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
+    Observable<ResponseBody> updateKeyboardCategories(@Path("keyboard_id") String keyboardId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/dynamic/users")
-    e_2<ResponseBody> submitDynamicUsers(@Body RequestBody body);
+    Observable<ResponseBody> submitDynamicUsers(@Body RequestBody body);
 
     @GET("/v1/tags")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<TagFather>> getTags();
+    Observable<List<TagFather>> getTags();
 
     @GET("v1/posts/{post_id}")
     @Headers({"url_name:nongyao", "send_token:true", "X-Ref:notification"})
-    e_2<FeedInfo> getPostForNotification(@Path("post_id") String postId);
+    Observable<FeedInfo> getPostForNotification(@Path("post_id") String postId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/categories/{category_id}/sessions")
-    e_2<FKeyboardSession> createSession(@Path("category_id") String categoryId, @Body RequestBody body);
+    Observable<FKeyboardSession> createSession(@Path("category_id") String categoryId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("/v1/account")
-    e_2<PostUser> updateAccount(@Body RequestBody body);
+    Observable<PostUser> updateAccount(@Body RequestBody body);
 
     @DELETE("/v1/users/footprint")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> clearFootprints();
+    Observable<ResponseBody> clearFootprints();
 
     @GET("v1/comments/{comment_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<Comment> getComment(@Path("comment_id") String commentId);
+    Observable<Comment> getComment(@Path("comment_id") String commentId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v2/sessions/{session_id}")
-    e_2<FKeyboardSession> updateSession(@Path("session_id") String sessionId, @Body RequestBody body);
+    Observable<FKeyboardSession> updateSession(@Path("session_id") String sessionId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("/v1/account/phone")
-    e_2<PhoneNum> updatePhone(@Body RequestBody body);
+    Observable<PhoneNum> updatePhone(@Body RequestBody body);
 
     @GET("/v1/users/visitors/count")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<HistoryCount> getVisitorCount();
+    Observable<HistoryCount> getVisitorCount();
 
     @GET("v1/users/{id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<PostUser> getUser(@Path("id") String id);
+    Observable<PostUser> getUser(@Path("id") String id);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/sessions/{session_id}/delete")
-    e_2<ResponseBody> deleteSession(@Path("session_id") String sessionId, @Body RequestBody body);
+    Observable<ResponseBody> deleteSession(@Path("session_id") String sessionId, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/tags")
-    e_2<TagChildren> createTag(@Body RequestBody body);
+    Observable<TagChildren> createTag(@Body RequestBody body);
 
     /**
      * POST to "/v1/feedbacks" with no body or fields, so no feedback content is sent by this call.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/feedbacks")
-    e_2<ResponseBody> submitFeedback();
+    Observable<ResponseBody> submitFeedback();
 
     @GET("v1/users/{user_id}/followers/count")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<OnlyCount> getFollowerCount(@Path("user_id") String userId);
+    Observable<OnlyCount> getFollowerCount(@Path("user_id") String userId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/contents/{content_id}/statements")
-    e_2<FKeyboardStatement> createStatement(@Path("content_id") String contentId, @Body RequestBody body);
+    Observable<FKeyboardStatement> createStatement(@Path("content_id") String contentId, @Body RequestBody body);
 
     @GET("/v1/games/recommendations")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<List<Game>> getRecommendedGames();
+    Observable<List<Game>> getRecommendedGames();
 
     @GET("v1/users/{user_id}/followees/count")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<OnlyCount> getFolloweeCount(@Path("user_id") String userId);
+    Observable<OnlyCount> getFolloweeCount(@Path("user_id") String userId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v2/statements/{statement_id}")
-    e_2<FKeyboardStatement> updateStatement(@Path("statement_id") String statementId, @Body RequestBody body);
+    Observable<FKeyboardStatement> updateStatement(@Path("statement_id") String statementId, @Body RequestBody body);
 
     @GET("/v2/keyboards/update_count")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<MyKeyboardUpdateStatus> getKeyboardUpdateCount();
+    Observable<MyKeyboardUpdateStatus> getKeyboardUpdateCount();
 
     @GET("v2/keyboards/{keyboard_id}/detail")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<FKeyboardDetail> getKeyboardDetail(@Path("keyboard_id") String keyboardId);
+    Observable<FKeyboardDetail> getKeyboardDetail(@Path("keyboard_id") String keyboardId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/statements/{statement_id}/delete")
-    e_2<ResponseBody> deleteStatement(@Path("statement_id") String statementId, @Body RequestBody body);
+    Observable<ResponseBody> deleteStatement(@Path("statement_id") String statementId, @Body RequestBody body);
 
     /**
      * POST with no body, answered with an update status.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v2/keyboards/bulk_update")
-    e_2<MyKeyboardUpdateStatus> bulkUpdateKeyboards();
+    Observable<MyKeyboardUpdateStatus> bulkUpdateKeyboards();
 
     /**
      * PUT with no body. Only the post id in the path identifies what is counted.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("v1/posts/{post_id}/played_count")
-    e_2<ResponseBody> recordPlayedCount(@Path("post_id") String postId);
+    Observable<ResponseBody> recordPlayedCount(@Path("post_id") String postId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v1/posts/{post_id}/votes")
-    e_2<Vote> votePost(@Path("post_id") String postId, @Body RequestBody body);
+    Observable<Vote> votePost(@Path("post_id") String postId, @Body RequestBody body);
 
     /**
      * POST to ".../extend". cancelKeyboardExtend sends DELETE to the same path.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/keyboards/{keyboard_id}/extend")
-    e_2<ResponseBody> extendKeyboard(@Path("keyboard_id") String keyboardId);
+    Observable<ResponseBody> extendKeyboard(@Path("keyboard_id") String keyboardId);
 
     /**
      * Like the other encoded target_url methods, targetUrl is inserted unescaped and must be a
@@ -756,41 +756,41 @@ public interface ApiService {
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("{target_url}")
-    e_2<SharpResponse> postToUrl(@Path(value = "target_url", encoded = true) String targetUrl, @Body RequestBody body);
+    Observable<SharpResponse> postToUrl(@Path(value = "target_url", encoded = true) String targetUrl, @Body RequestBody body);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("v2/keyboards/{keyboard_id}/used")
-    e_2<ResponseBody> markKeyboardUsed(@Path("keyboard_id") String keyboardId);
+    Observable<ResponseBody> markKeyboardUsed(@Path("keyboard_id") String keyboardId);
 
     /**
      * Same method and path as saveGameStats, and both return GameInfo.
      */
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("/v1/user/games/stats/{game_stats_id}")
-    e_2<GameInfo> updateGameStats(@Path("game_stats_id") String gameStatsId, @Body RequestBody body);
+    Observable<GameInfo> updateGameStats(@Path("game_stats_id") String gameStatsId, @Body RequestBody body);
 
     @DELETE("v2/keyboards/{keyboard_id}/extend")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> cancelKeyboardExtend(@Path("keyboard_id") String keyboardId);
+    Observable<ResponseBody> cancelKeyboardExtend(@Path("keyboard_id") String keyboardId);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @POST("/v1/user/games/{game_id}/stats")
-    e_2<GameInfo> createGameStats(@Path("game_id") String gameId, @Body RequestBody body);
+    Observable<GameInfo> createGameStats(@Path("game_id") String gameId, @Body RequestBody body);
 
     @DELETE("v1/posts/{id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<ResponseBody> deletePost(@Path("id") String id);
+    Observable<ResponseBody> deletePost(@Path("id") String id);
 
     @Headers({"url_name:nongyao", "send_token:true"})
     @PUT("/v1/user/games/stats/{game_stats_id}")
-    e_2<GameInfo> saveGameStats(@Path("game_stats_id") String gameStatsId, @Body RequestBody body);
+    Observable<GameInfo> saveGameStats(@Path("game_stats_id") String gameStatsId, @Body RequestBody body);
 
     /**
      * This path has no "/v1" or "/v2" version segment, unlike getUser and getUserV2.
      */
     @GET("/users/{id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<PostUser> getUserProfile(@Path("id") String id);
+    Observable<PostUser> getUserProfile(@Path("id") String id);
 
     /**
      * Same request as getNongYaoGameStat. Which model fits depends on the response the server
@@ -798,10 +798,10 @@ public interface ApiService {
      */
     @GET("/v1/user/games/stats/{game_stats_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<HuangYeGameStat> getHuangYeGameStat(@Path("game_stats_id") String gameStatsId);
+    Observable<HuangYeGameStat> getHuangYeGameStat(@Path("game_stats_id") String gameStatsId);
 
     @GET("/v1/user/games/stats/{game_stats_id}")
     @Headers({"url_name:nongyao", "send_token:true"})
-    e_2<NongYaoGameStat> getNongYaoGameStat(@Path("game_stats_id") String gameStatsId);
+    Observable<NongYaoGameStat> getNongYaoGameStat(@Path("game_stats_id") String gameStatsId);
 
 }

@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 
 import io.welvonix.game.R;
 import io.welvonix.game.api.ApiClient;
-import io.welvonix.game.app.base.AppContext;
+import io.welvonix.game.app.GameApp;
 import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardCategory;
 import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardContent;
 import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardDetail;
@@ -64,11 +64,11 @@ import java.util.List;
 import java.util.Random;
 import java.util.Stack;
 
-import okhttp3.ab;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import rx.l;
-import rx.subscriptions.b;
+import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 
 public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
     private static final String TAG = "KeyboardManager";
@@ -140,7 +140,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
     private FKeyboardDetail fastDetail;
     private Gson gson;
 
-    private b subscriptions;
+    private CompositeSubscription subscriptions;
     private static final int MSG_AUTO_COMMIT = 1;
     private static final String AUTO_KEY = "auto";
     @SuppressLint("HandlerLeak")
@@ -174,7 +174,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
 
     private void initData() {
         gson = new Gson();
-        context = AppContext.getContext();
+        context = GameApp.getContext();
         clickDetails = new ArrayList<>();
         clickData = new KeyboardCLickData();
     }
@@ -1083,12 +1083,12 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
         addSubscription(ApiClient.getInstance(1)
                 .getApiService()
                 .postKeyboardClick(buildRequestBody(JSON_MEDIA_TYPE, json))
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new l() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
-                        handleResponse((okhttp3.ad) o);
+                        handleResponse((okhttp3.ResponseBody) o);
                     }
 
                     @Override
@@ -1101,38 +1101,38 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                         com.a.b.a_2.b(TAG, e.toString());
                     }
 
-                    public void handleResponse(okhttp3.ad response) {
+                    public void handleResponse(okhttp3.ResponseBody response) {
                         com.a.b.a_2.b(TAG, "onNext");
                     }
                 }));
     }
 
-    public static final w JSON_MEDIA_TYPE = w.a("application/json");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
 
     /**
      * Encodes using the media type's charset, falling back to UTF-8 when the type has none. With a
      * null media type, UTF-8 is used.
      */
-    private static ab buildRequestBody(@org.b.a.e w contentType, String content) {
+    private static RequestBody buildRequestBody(@org.jetbrains.annotations.Nullable MediaType contentType, String content) {
         Charset charset = Charset.forName("utf-8");
         if (contentType != null) {
-            charset = contentType.c();
+            charset = contentType.charset();
             if (charset == null) {
                 charset = Charset.forName("utf-8");
-                contentType = w.a(contentType + "");
+                contentType = MediaType.parse(contentType + "");
             }
         }
-        return ab.create(contentType, content.getBytes(charset));
+        return RequestBody.create(contentType, content.getBytes(charset));
     }
 
     /**
      * The container is created on first use, so requests can be added before any cancel.
      */
-    public void addSubscription(rx.m s) {
+    public void addSubscription(rx.Subscription s) {
         if (this.subscriptions == null) {
-            this.subscriptions = new b();
+            this.subscriptions = new CompositeSubscription();
         }
-        this.subscriptions.a(s);
+        this.subscriptions.add(s);
     }
 
     /**
@@ -1140,7 +1140,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
      * same container is kept.
      */
     public void cancelRequests() {
-        if (this.subscriptions != null && this.subscriptions.b()) {
+        if (this.subscriptions != null && this.subscriptions.hasSubscriptions()) {
             this.subscriptions.unsubscribe();
         }
     }
@@ -1296,7 +1296,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
             case R.id.service_iv_keyboard_switch:
                 AnalyticsTracker.trackInputMethodSwitch();
                 // Opens the system picker for choosing another input method.
-                InputMethodManager inputMethodManager = (InputMethodManager) AppContext.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) GameApp.getContext().getSystemService("input_method");
                 if (inputMethodManager != null) {
                     inputMethodManager.showInputMethodPicker();
                 }

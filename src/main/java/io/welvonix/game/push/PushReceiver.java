@@ -14,7 +14,7 @@ import com.google.gson.JsonParser;
 
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
-import io.welvonix.game.api.WelvonixApiService;
+import io.welvonix.game.api.ApiService;
 import io.welvonix.game.model.entity.PushData;
 import io.welvonix.game.model.entity.ReadEntity;
 import io.welvonix.game.utils.AnalyticsTracker;
@@ -24,12 +24,12 @@ import io.welvonix.game.utils.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import rx.e.c;
-import rx.l;
-import rx.m;
-import rx.subscriptions.b;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Handles JPush broadcasts. Only NOTIFICATION_OPENED does any work; the other actions are just
@@ -38,8 +38,8 @@ import rx.subscriptions.b;
 public class PushReceiver extends BroadcastReceiver {
     private static final String TAG = "PushReceiver";
 
-    private b subscription;
-    private WelvonixApiService apiService = ApiClient.getInstance().getService();
+    private CompositeSubscription subscription;
+    private ApiService apiService = ApiClient.getInstance().getService();
     private NotificationManager notificationManager;
 
     @Override
@@ -75,25 +75,25 @@ public class PushReceiver extends BroadcastReceiver {
             // Without a body there is nothing to mark read and nowhere to route, so the tap is
             // ignored.
             if (data.getBody() != null) {
-                subscription = new b();
+                subscription = new CompositeSubscription();
                 // Any exception while building the read request is swallowed, so routing below
                 // still runs.
                 try {
                     // The server is told the notification was read only when it carries an id and
                     // a user is logged in.
-                    if (!TextUtils.isEmpty(data.getBody().getNotification_id()) && UserSession.isLoggedIn()) {
+                    if (!TextUtils.isEmpty(data.getBody().getNotification_id()) && UserSession.isLogin()) {
                         Gson gson1 = new Gson();
                         List<String> list = new ArrayList<String>();
                         list.add(data.getBody().getNotification_id());
                         String json1 = gson1.toJson(new ReadEntity(list));
-                        // The request runs on the c.e() scheduler and its callbacks are delivered
-                        // through rx.a.b.a.a(). It is fire-and-forget: the result is not used.
-                        m sub = ApiClient.getInstance().getService()
+                        // The request runs on the Schedulers.io() scheduler and its callbacks are delivered
+                        // through AndroidSchedulers.mainThread(). It is fire-and-forget: the result is not used.
+                        Subscription sub = ApiClient.getInstance().getService()
                                 .markNotificationsRead(ApiEncoder.encode(json1))
-                                .d(c.e())
-                                .a(rx.a.b.a.a())
-                                .b(new l<ad>() {
-                                    @Override public void onNext(ad responseBodyResponse) {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<ResponseBody>() {
+                                    @Override public void onNext(ResponseBody responseBodyResponse) {
                                         handleResponse(responseBodyResponse);
                                     }
 
@@ -105,13 +105,13 @@ public class PushReceiver extends BroadcastReceiver {
                                         // Just catch the error, otherwise the app crashes
                                     }
 
-                                    public void handleResponse(ad responseBodyResponse) {
+                                    public void handleResponse(ResponseBody responseBodyResponse) {
 
                                     }
                                 });
                         // The subscription is kept so cancelSubscription can stop a request that
                         // is still pending.
-                        subscription.a(sub);
+                        subscription.add(sub);
                     }
                 } catch (Exception e) {
 
@@ -137,10 +137,10 @@ public class PushReceiver extends BroadcastReceiver {
 
 
     /**
-     * Unsubscribes only when a subscription exists and subscription.b() returns true.
+     * Unsubscribes only when a subscription exists and subscription.hasSubscriptions() returns true.
      */
     public void cancelSubscription() {
-        if (subscription != null && subscription.b()) {
+        if (subscription != null && subscription.hasSubscriptions()) {
             subscription.unsubscribe();
         }
     }

@@ -11,7 +11,7 @@ public class KickedOfflineListener implements RongIMClient.ConnectionStatusListe
         // Only a kick by another client is reported; every other status change is ignored here.
         switch (status) {
             case KICKED_OFFLINE_BY_OTHER_CLIENT:
-                EventBus.a().d(new OnSendMsgFailEvent("io.welvonix.game.model.event.OnSendMsgFailEvent.login.other"));
+                EventBus.getDefault().post(new OnSendMsgFailEvent("io.welvonix.game.model.event.OnSendMsgFailEvent.login.other"));
                 break;
         }
     }

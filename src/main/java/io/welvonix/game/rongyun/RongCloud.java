@@ -55,10 +55,10 @@ public class RongCloud {
      * UserRuntimeException for the subscriber.
      */
     public static void connect() {
-        Observable.a(getToken())
-                .z(new ResponseMapper())
-                .d(Schedulers.e())
-                .t(new Func1<String, String>() {
+        Observable.just(getToken())
+                .map(new ResponseMapper())
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, String>() {
                     @Override
                     public String call(String token) {
                         // Reset before connecting so a result left by an earlier attempt cannot
@@ -82,7 +82,7 @@ public class RongCloud {
                             private void handleConnected(String userId) {
                                 RongIM.setUserInfoProvider(UserInfoProvider.getInstance(), true);
                                 RongIM.setOnReceiveMessageListener((message, i) -> {
-                                    EventBus.a().d(new TabBottomEvent("io.welvonix.game.model.event.tab.event.message.do.init.msg"));
+                                    EventBus.getDefault().post(new TabBottomEvent("io.welvonix.game.model.event.tab.event.message.do.init.msg"));
                                     // Returning true hands a background message to the app's own
                                     // notification; in the foreground false leaves it to the
                                     // default handling.
@@ -116,8 +116,8 @@ public class RongCloud {
                         }
                     }
                 })
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<String>() {
                     @Override
                     protected void onError(HttpException e) {
                         ToastUtils.show("连接失败，请重启app后重试");
@@ -188,7 +188,7 @@ public class RongCloud {
         }
         // The current user is always set directly; other users are refreshed only if already
         // cached, so unseen users are not added.
-        if (user.id.equals(UserSession.getCurrentUserId())) {
+        if (user.id.equals(UserSession.getUserId())) {
             RongIM.getInstance().setCurrentUserInfo(new UserInfo(user.id, user.name, Uri.parse(user.avatar_url)));
         } else {
             UserInfo userInfo = context.getUserInfoFromCache(user.id);

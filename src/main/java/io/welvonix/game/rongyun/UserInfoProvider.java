@@ -32,9 +32,9 @@ public class UserInfoProvider implements RongIM.UserInfoProvider {
     @Override
     public UserInfo getUserInfo(String userId) {
         ApiClient.getInstance().getService().getUserV2(userId)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<PostUser>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<PostUser>() {
                     @Override
                     protected void onError(HttpException e) {
                     }

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.orhanobut.logger.Logger;
 import com.umeng.socialize.ShareAction;
@@ -180,14 +180,14 @@ public class ShareUtils {
         // alive. Once the activity is collected, ref.get() returns null.
         final WeakReference<FragmentActivity> reference = new WeakReference<>(activity);
 
-        shareDialog = BottomDialog.b(activity.getSupportFragmentManager())
-                .a(v -> setupShareDialog(v, reference))
-                .a(R.layout.share_layout)
-                .a(0.2f)
-                .a(true)
-                .a("PublishDialog");
+        shareDialog = BottomDialog.create(activity.getSupportFragmentManager())
+                .setViewListener(v -> setupShareDialog(v, reference))
+                .setLayoutRes(R.layout.share_layout)
+                .setDimAmount(0.2f)
+                .setCancelOutside(true)
+                .setTag("PublishDialog");
 
-        shareDialog.f();
+        shareDialog.show();
 
     }
 
@@ -258,9 +258,9 @@ public class ShareUtils {
 
         ApiClient.getInstance().getApi()
                 .reportShare("post", feedId, type)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ResponseBody) o);
@@ -281,7 +281,7 @@ public class ShareUtils {
                             String s = responseBody.string();
                             Logger.e(s);
                         } catch (IOException e) {
-                            ThrowableExtension.b(e);
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -296,9 +296,9 @@ public class ShareUtils {
 
         ApiClient.getInstance().getApi()
                 .report(postType, feedId, "他是坏人", 1)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ResponseBody) o);
@@ -327,7 +327,7 @@ public class ShareUtils {
      */
     public static void saveImage(FragmentActivity activity, String imageUrl) {
 
-        Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap bitmap = null;
@@ -346,7 +346,7 @@ public class ShareUtils {
                 subscriber.onNext(bitmap);
                 subscriber.onCompleted();
             }
-        }).n(bitmap -> {
+        }).flatMap(bitmap -> {
             final File dir = new File(Environment.getExternalStorageDirectory(), "66");
             if (!dir.exists()) dir.mkdir();
             // Replaces slashes in the URL to form a flat file name, so the same URL always maps to
@@ -360,7 +360,7 @@ public class ShareUtils {
                 fout.flush();
                 fout.close();
             } catch (IOException e) {
-                ThrowableExtension.b(e);
+                e.printStackTrace();
             }
 
             Uri uri = Uri.fromFile(imageFile);
@@ -368,9 +368,9 @@ public class ShareUtils {
             // next scan.
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             return Observable.just(uri);
-        }).d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(uri -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uri -> {
                     final File dir = new File(Environment.getExternalStorageDirectory(), "66");
                     String text = String.format(activity.getString(io.welvonix.game.R.string.picture_has_save_to), dir.getAbsolutePath());
                     Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
@@ -456,23 +456,23 @@ public class ShareUtils {
 
                     RxPermissions rxPermissions = new RxPermissions(ref.get());
                     rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .i(permission -> io.reactivex.v.a(permission.granted))
+                            .flatMap(permission -> io.reactivex.Observable.just(permission.granted))
                             // granted only if every requested permission was granted
-                            .a((a, b) -> a && b)
-                            .e(granted -> {
+                            .reduce((a, b) -> a && b)
+                            .subscribe(granted -> {
 
                                 if (granted) {
                                     ApiClient.getInstance().getApi()
                                             .download(videoUrl)
-                                            .d(Schedulers.e())
-                                            .t(response -> {
+                                            .subscribeOn(Schedulers.io())
+                                            .map(response -> {
                                                 // Runs on the IO scheduler and writes the response
                                                 // stream to a new path in the video directory.
                                                 String path = FileUtils.newVideoPath();
                                                 io.welvonix.game.api.FileSaver.save(response.byteStream(), path);
                                                 return path;
                                             })
-                                            .c(path -> {
+                                            .doOnNext(path -> {
                                                 if (!TextUtils.isEmpty(path)) {
                                                     Uri uri = Uri.fromFile(new File(path));
                                                     Intent intent = new Intent(
@@ -482,8 +482,8 @@ public class ShareUtils {
                                                     ref.get().sendBroadcast(intent);
                                                 }
                                             })
-                                            .a(AndroidSchedulers.mainThread())
-                                            .b(new ActivityResultCallback<String>("视频下载中...", ref.get()) {
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .subscribe(new ActivityResultCallback<String>("视频下载中...", ref.get()) {
                                                 @Override
                                                 protected void onSuccess(String response) {
                                                     ToastUtils.show(String.format(
@@ -635,9 +635,9 @@ public class ShareUtils {
     private static void doCancelCollect() {
         ApiClient.getInstance().getApi()
                 .cancelCollect(postType, feedId)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ResponseBody) o);
@@ -655,7 +655,7 @@ public class ShareUtils {
                         ToastUtils.show("已取消");
                         CollectEvent event = new CollectEvent(feedId);
                         event.isCollect = false;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
 
                         CollectCache.setCollected(feedId, false);
                     }
@@ -664,7 +664,7 @@ public class ShareUtils {
                         ToastUtils.show("取消收藏成功");
                         CollectEvent event = new CollectEvent(feedId);
                         event.isCollect = false;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
 
                         CollectCache.setCollected(feedId, false);
                     }
@@ -674,9 +674,9 @@ public class ShareUtils {
     private static void doCollect() {
         ApiClient.getInstance().getApi()
                 .collect(postType, feedId)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<FeedInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FeedInfo>() {
                     @Override
                     public void onNext(FeedInfo feedInfo) {
                         onResponse(feedInfo);
@@ -694,7 +694,7 @@ public class ShareUtils {
                         ToastUtils.show("已收藏");
                         CollectEvent event = new CollectEvent(feedId);
                         event.isCollect = true;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
 
                         CollectCache.setCollected(feedId, true);
                     }
@@ -703,7 +703,7 @@ public class ShareUtils {
                         ToastUtils.show("收藏成功");
                         CollectEvent event = new CollectEvent(feedId);
                         event.isCollect = true;
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
 
                         CollectCache.setCollected(feedId, true);
                     }
@@ -711,6 +711,6 @@ public class ShareUtils {
     }
 
     private static void postShareEvent(String feedId) {
-        EventBus.getDefault().d(new ShareSuccessEvent(feedId));
+        EventBus.getDefault().post(new ShareSuccessEvent(feedId));
     }
 }

@@ -13,10 +13,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
-import rx.a.b.a;
-import rx.e.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class FollowPresenter extends BasePresenter<FollowView> {
 
@@ -30,10 +30,10 @@ public class FollowPresenter extends BasePresenter<FollowView> {
         FollowStatusBody body = new FollowStatusBody(userIds);
 
         addSubscription(apiService.getFollowStatus(ApiEncoder.encode(body))
-            .z(new ResponseMapper())
-            .d(c.e())
-            .a(a.a())
-            .b(new ApiSubscriber<Map<String, Integer>>() {
+            .map(new ResponseMapper())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                 @Override protected void onSuccess(Map<String, Integer> data) {
                     int status = data.get(userId);
                     view.showFollowStatus(status);
@@ -47,11 +47,11 @@ public class FollowPresenter extends BasePresenter<FollowView> {
 
     public void requestWithDelay(String followUserId) {
         addSubscription(apiService.followUsers(followUserId)
-            .f(1L, TimeUnit.SECONDS)
-            .d(c.e())
-            .a(a.a())
-            .b(new ApiSubscriber<ad>() {
-                @Override protected void onSuccess(ad data) {
+            .delaySubscription(1L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new ApiSubscriber<ResponseBody>() {
+                @Override protected void onSuccess(ResponseBody data) {
 
                 }
 

@@ -20,7 +20,7 @@ import io.welvonix.game.R;
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiSubscriber;
 import io.welvonix.game.api.HttpException;
-import io.welvonix.game.api.WelvonixApiService;
+import io.welvonix.game.api.ApiService;
 import io.welvonix.game.app.GameApp;
 import io.welvonix.game.view.SplashView;
 import io.welvonix.game.model.entity.AnonymouRes;
@@ -45,16 +45,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import okhttp3.MediaType;
 
-import rx.a.b.a;
-import rx.e.c;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class SplashActivity extends BaseActivity implements SplashView {
 
-    private WelvonixApiService apiService = ApiClient.getInstance().getService();
+    private ApiService apiService = ApiClient.getInstance().getService();
     private SplashPresenter splashPresenter;
     String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -119,8 +119,8 @@ public class SplashActivity extends BaseActivity implements SplashView {
     }
 
     public void loadConfig() {
-        apiService.updateLastActive().d(c.e()).a(a.a()).b(new ApiSubscriber<ad>() {
-            @Override protected void onSuccess(ad data) {
+        apiService.updateLastActive().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<ResponseBody>() {
+            @Override protected void onSuccess(ResponseBody data) {
 
             }
 
@@ -167,9 +167,9 @@ public class SplashActivity extends BaseActivity implements SplashView {
     private void loginAnonymously(String deviceId) {
         if (NetworkUtil.isNetworkAvailable(GameApp.getContext())) {
             String body = new Gson().toJson(new AnomousBody(deviceId));
-            apiService.anonymousLogin(ab.create(w.a("application/json;charset=UTF-8"), body))
-                    .d(c.e())
-                    .a(a.a()).b(new rx.l() {
+            apiService.anonymousLogin(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), body))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
                     Logger.log("tianhao", new Object[]{"com"});
@@ -184,11 +184,11 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
                 @Override
                 public void onNext(Object res) {
-                    handleResponse((ad) res);
+                    handleResponse((ResponseBody) res);
                 }
 
 
-                public void handleResponse(ad res) {
+                public void handleResponse(ResponseBody res) {
                     Gson gson = new Gson();
                     AnonymouRes anony;
                     try {

@@ -26,8 +26,8 @@ import io.welvonix.game.utils.ShareUtils;
 import io.welvonix.game.utils.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class WebPageActivity extends BaseAgentWebActivity {
 
@@ -39,10 +39,10 @@ public class WebPageActivity extends BaseAgentWebActivity {
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_web_page);
         StatusBarUtil.setStatusBarColor(this, ToastUtils.getColor(R.color.white));
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         String title = getIntent().getStringExtra(TITLE_KEY);
         mStandardTitleText.setText(title);
         WebSettings webSettings = mAgentWeb.getAgentWebSettings().getWebSettings();
@@ -91,11 +91,11 @@ public class WebPageActivity extends BaseAgentWebActivity {
     }
 
     @Override protected void onDestroy() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
-    @l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWebEvent(WebEvent event) {
         switch (event.intent) {
             case "WebEvent.intercept.share":

@@ -54,7 +54,7 @@ import io.welvonix.game.weight.ScaleTransitionPagerTitleView;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
                 // Video playback is stopped on every page change, so a video never keeps playing
                 // on a tab that is off screen.
                 VideoPlayerHelper.stop();
-                JZVideoPlayer.a();
+                JZVideoPlayer.releaseAllVideos();
             }
 
             @Override
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
                         if (position == mVpContent.getCurrentItem()){
                             TabTopEvent event = new TabTopEvent("io.welvonix.game.model.event.feed.fresh.event.load.top.event");
                             event.tabId = channels.get(position).id;
-                            EventBus.getDefault().d(event);
+                            EventBus.getDefault().post(event);
                         }
                         mVpContent.setCurrentItem(position);
                     }
@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
                 if (channels != null && channels.size() - 1 >= currentItem) {
                     TabBottomEvent event1 = new TabBottomEvent("io.welvonix.game.model.event.tab.event.home.request.refresh");
                     event1.channel = channels.get(currentItem);
-                    EventBus.getDefault().d(event1);
+                    EventBus.getDefault().post(event1);
                 }
                 break;
         }
@@ -423,20 +423,20 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
 
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .i(new Function<Permission, v<Boolean>>() {
+                .flatMap(new Function<Permission, Observable<Boolean>>() {
                     @Override
-                    public v<Boolean> apply(Permission permission) {
-                        return v.a(permission.granted);
+                    public Observable<Boolean> apply(Permission permission) {
+                        return Observable.just(permission.granted);
                     }
                 })
-                .a(new BiFunction<Boolean, Boolean, Boolean>() {
+                .reduce(new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean aBoolean, Boolean aBoolean2) {
                         // Combines two grant flags, so a single denial makes the result false.
                         return aBoolean && aBoolean2;
                     }
                 })
-                .e(new Consumer<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) {
                         // The post screen opens only when the combined flag is true. Otherwise a

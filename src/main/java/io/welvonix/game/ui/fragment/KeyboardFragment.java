@@ -240,8 +240,8 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
-                simplePagerTitleView.setNormalColor(GameApp.getResColor(R.color.global_text_gray));
-                simplePagerTitleView.setSelectedColor(GameApp.getResColor(R.color.global_text_black));
+                simplePagerTitleView.setNormalColor(GameApp.getAppColor(R.color.global_text_gray));
+                simplePagerTitleView.setSelectedColor(GameApp.getAppColor(R.color.global_text_black));
                 simplePagerTitleView.setText(channels.get(index).name);
                 simplePagerTitleView.setPadding(UIUtil.dip2px(context, 15), UIUtil.dip2px(context, 0),
                         UIUtil.dip2px(context, 10), UIUtil.dip2px(context, 0));
@@ -264,7 +264,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
                 indicator.setDrawableWidth(UIUtil.dip2px(context, 15));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(1.6f));
-                indicator.setIndicatorDrawable(GameApp.getResDrawable(R.drawable.bg_indicator_primary));
+                indicator.setIndicatorDrawable(GameApp.getAppDrawable(R.drawable.bg_indicator_primary));
                 return indicator;
             }
         });
@@ -352,7 +352,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
         super.onResume();
         // Update status is refreshed only while a session token exists, so logged-out users never
         // trigger the request.
-        if (!TextUtils.isEmpty(UserSession.getToken())) {
+        if (!TextUtils.isEmpty(UserSession.getAccessToken())) {
             reloadKeyboards();
         }
     }

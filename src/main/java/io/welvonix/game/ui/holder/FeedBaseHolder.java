@@ -315,16 +315,16 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
     private void deleteFeed() {
         ApiClient.getInstance().getService()
                 .deleteFeed(data.id)
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ActivityResultCallback<okhttp3.ad>(context) {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ActivityResultCallback<okhttp3.ResponseBody>(context) {
                     @Override
-                    protected void onSuccess(okhttp3.ad response) {
+                    protected void onSuccess(okhttp3.ResponseBody response) {
                         DeleteEvent deleteEvent = new DeleteEvent("io.welvonix.game.model.event.delete.feed");
                         // Reads data at response time, so if the holder was rebound in the
                         // meantime this is the id of the newer item.
                         deleteEvent.feedId = FeedBaseHolder.this.data.id;
-                        org.greenrobot.eventbus.c.a().d(deleteEvent);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(deleteEvent);
                     }
 
                     @Override
@@ -373,9 +373,9 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
         String json = gson.toJson(postBody);
         ApiClient.getInstance().getService()
                 .postLike(ApiEncoder.encode(json))
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new rx.l() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -388,10 +388,10 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
 
                     @Override
                     public void onNext(Object o) {
-                        onLiked((okhttp3.ad) o);
+                        onLiked((okhttp3.ResponseBody) o);
                     }
 
-                    public void onLiked(okhttp3.ad response) {
+                    public void onLiked(okhttp3.ResponseBody response) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("feed", feed.id);
                         MobclickAgent.onEvent(FeedBaseHolder.this.context, "digg", map);

@@ -27,7 +27,7 @@ import io.welvonix.game.utils.PreferenceHelper;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *  键盘管理,键盘商城 holder
@@ -131,7 +131,7 @@ public class KeyboardHolder extends BaseRVHolder<LuckyKeyboardInfo> {
             keyboardAction.setOnClickListener(view -> {
                 // Posts the download request on the event bus and swaps the icon for the progress
                 // bar; the bar is hidden again only on the next bind.
-                c.a().d(new DownloadKeyboardEvent(keyboardInfo.id));
+                EventBus.getDefault().post(new DownloadKeyboardEvent(keyboardInfo.id));
                 downLoadProgressBar.setVisibility(View.VISIBLE);
                 keyboardAction.setVisibility(View.GONE);
             });
@@ -179,7 +179,7 @@ public class KeyboardHolder extends BaseRVHolder<LuckyKeyboardInfo> {
     private void showDeleteDialog(LuckyKeyboardInfo keyboardInfo) {
         new AlertDialog.Builder(mContext)
                 .setTitle("是否删除" + keyboardInfo.name + "?")
-                .setPositiveButton("确定", (di, i) -> c.a().d(new DelKeyBoardEvent(keyboardInfo.id, mData.keyboard_type, keyboardInfo.owned, mPosition)))
+                .setPositiveButton("确定", (di, i) -> EventBus.getDefault().post(new DelKeyBoardEvent(keyboardInfo.id, mData.keyboard_type, keyboardInfo.owned, mPosition)))
                 .setNegativeButton("取消", (di, i) -> di.dismiss())
                 .show();
     }

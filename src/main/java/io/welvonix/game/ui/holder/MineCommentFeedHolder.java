@@ -32,7 +32,7 @@ import io.welvonix.game.utils.TimeFormatter;
 import io.welvonix.game.utils.ToastUtils;
 import io.welvonix.game.weight.HRecycleView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 我的评论列表holder类
@@ -200,14 +200,14 @@ public class MineCommentFeedHolder extends BaseRVHolder<Comment> {
     private void deleteComment() {
         ApiClient.getInstance().getService()
                 .deleteComment(mData.id)
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<okhttp3.ad>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
                     @Override
-                    protected void onSuccess(okhttp3.ad data) {
+                    protected void onSuccess(okhttp3.ResponseBody data) {
                         DeleteEvent event = new DeleteEvent("io.welvonix.game.model.event.delete.comment");
                         event.commentId = mData.id;
-                        c.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
 
                     @Override

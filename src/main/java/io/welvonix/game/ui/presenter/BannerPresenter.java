@@ -23,7 +23,7 @@ public class BannerPresenter extends BasePresenter<BannerView> {
 
     public void loadBanners() {
         execute(apiService.getBanners(1)
-                        .z(new ResponseMapper()),
+                        .map(new ResponseMapper()),
                 new ApiSubscriber<List<BannersDetailData>>() {
                     @Override
                     protected void onError(HttpException e) {
@@ -45,9 +45,9 @@ public class BannerPresenter extends BasePresenter<BannerView> {
     public void showKeyboardDetail(String keyboardId, String title) {
         // The keyboard id is encoded before lookup; title only goes back to the view for display.
         execute(apiService.lookupKeyboardDetail(ApiEncoder.encode(keyboardId))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<FKeyboardDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<FKeyboardDetail>() {
                     @Override
                     protected void onError(HttpException e) {
                         view.showDetailError(e.message, title);
@@ -62,9 +62,9 @@ public class BannerPresenter extends BasePresenter<BannerView> {
 
     public void loadMyUpdateStatus() {
         execute(apiService.getKeyboardUpdateCount()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<MyKeyboardUpdateStatus>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<MyKeyboardUpdateStatus>() {
                     @Override
                     protected void onError(HttpException e) {
 
@@ -84,9 +84,9 @@ public class BannerPresenter extends BasePresenter<BannerView> {
      */
     public void refreshMyUpdateStatus() {
         execute(apiService.bulkUpdateKeyboards()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<MyKeyboardUpdateStatus>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<MyKeyboardUpdateStatus>() {
                     @Override
                     protected void onError(HttpException e) {
 

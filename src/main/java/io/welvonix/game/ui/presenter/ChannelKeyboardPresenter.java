@@ -31,7 +31,7 @@ public class ChannelKeyboardPresenter extends BasePresenter<ChannelKeyboardView>
         // Without a channel id nothing is requested; without a target url the view is never
         // called.
         if (channel!=null && channel.id!=null) {
-            final String defaultHost = AppConfig.getApiHost(0);
+            final String defaultHost = AppConfig.getBaseUrl(0);
             final String defaultPath = "v3/keyboards";
 
             if (channel.target_url!=null && !TextUtils.isEmpty(channel.target_url)) {
@@ -43,16 +43,16 @@ public class ChannelKeyboardPresenter extends BasePresenter<ChannelKeyboardView>
                 String path = (uri.getPath() != null) ? uri.getPath() : defaultPath;
 
                 addSubscription(createService(host).getChannelKeyboards(path, page, pageSize, isOwned, false, channel.id)
-                          .z(new ResponseMapper())
-                          .t(keyboardInfos -> {
+                          .map(new ResponseMapper())
+                          .map(keyboardInfos -> {
                                   // Each page that is received replaces the cached keyboards for
                                   // this channel before the view sees it.
                                   CacheStore.saveKeyboards(channel.id, keyboardInfos);
                                   return keyboardInfos;
                           })
-                          .d(rx.e.c.e())
-                          .a(rx.a.b.a.a())
-                          .b(new ApiSubscriber<List<KeyboardInfo>>() {
+                          .subscribeOn(rx.schedulers.Schedulers.io())
+                          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                          .subscribe(new ApiSubscriber<List<KeyboardInfo>>() {
                     @Override protected void onSuccess(List<KeyboardInfo> data) {
                         view.showKeyboards(data);
                     }

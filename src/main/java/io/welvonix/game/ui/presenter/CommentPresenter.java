@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import rx.e_2;
-import rx.l;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Builds the comment screen from two independent loads, the feed and its comment list, and renders
@@ -75,7 +75,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void requestFirstPage(final String postId, final int sortType, final int page) {
-        e_2<List<Comment>> observable;
+        Observable<List<Comment>> observable;
         // The sortType argument is stored in this.page, and requestPage later subtracts it from
         // sortType when it builds its request.
         this.page = sortType;
@@ -84,7 +84,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         } else {
             observable = ApiRequests.getFeaturedComments(postId, sortType, page, 1, 1);
         }
-        subscribe(observable, new l<List<Comment>>() {
+        subscribe(observable, new Subscriber<List<Comment>>() {
             @Override
             public void onCompleted() {
 
@@ -136,7 +136,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void requestPage(final String postId, final int sortType, final int page, final boolean append) {
-        e_2<List<Comment>> observable;
+        Observable<List<Comment>> observable;
         // counted from the page at which the first list ended
         int requestSortType = sortType+ 1 -this.page;
         if (isHot) {
@@ -145,7 +145,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             observable = ApiRequests.getComments(postId, requestSortType, page, 1);
         }
 
-        subscribe(observable, new l<List<Comment>>() {
+        subscribe(observable, new Subscriber<List<Comment>>() {
             @Override
             public void onCompleted() {
 
@@ -195,7 +195,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     public void loadSonComments(String commentId, final int pageNum, int pageSize) {
-        subscribe(ApiRequests.getSonComments(commentId, pageNum, pageSize), new l<List<SonComment>>() {
+        subscribe(ApiRequests.getSonComments(commentId, pageNum, pageSize), new Subscriber<List<SonComment>>() {
 
             @Override
             public void onCompleted() {
@@ -240,26 +240,26 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         hasFeedLoaded = false;
         hasCommentsLoaded = false;
         addSubscription(
-                e_2.a(isHot)
-                        .d(rx.e.c.e())
-                        .n(isHot -> isHot ?
+                Observable.just(isHot)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .flatMap(isHot -> isHot ?
                                 ApiRequests.getHotFeedDetail(postId) : ApiRequests.getFeedDetail(postId))
-                        .z(new ResponseMapper<>())
-                        .d(rx.e.c.e())
-                        .c(feed -> {
+                        .map(new ResponseMapper<>())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .concatMap(feed -> {
                             // The follow-status lookup runs as a separate subscription and the
                             // feed is passed on at once. _followStatus may therefore be set after
                             // the feed has already rendered, or not at all if the lookup fails.
-                            e_2
-                                    .a(feed)
-                                    .t(f -> {
+                            Observable
+                                    .just(feed)
+                                    .map(f -> {
                                         List<String> list = new ArrayList<>();
                                         list.add(f.user.id);
                                         return list;
                                     })
-                                    .n(ids ->
-                                            ApiRequests.getFollowStatus(ApiEncoder.toBody(new FollowStatusBody(ids))))
-                                    .b(new ApiSubscriber<Map<String, Integer>>() {
+                                    .flatMap(ids ->
+                                            ApiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                                    .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                         @Override
                                         protected void onSuccess(Map<String, Integer> stringIntegerMap) {
                                             feed.user._followStatus =
@@ -271,11 +271,11 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
                                         }
                                     });
-                            return e_2.a(feed);
+                            return Observable.just(feed);
                         })
-                        .d(rx.e.c.e())
-                        .a(rx.a.b.a.a())
-                        .b(new ApiSubscriber<FeedInfo>() {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<FeedInfo>() {
                             @Override
                             protected void onSuccess(FeedInfo response) {
                                 ((CommentView) view).showFeed(response);
@@ -347,7 +347,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void collectPost(final String postId) {
-        subscribe(ApiRequests.collect("post", postId), new l<FeedInfo>() {
+        subscribe(ApiRequests.collect("post", postId), new Subscriber<FeedInfo>() {
 
             @Override
             public void onCompleted() {
@@ -360,7 +360,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             public void onError(Throwable e) {
                 CollectEvent event = new CollectEvent(postId);
                 event.isCollect = true;
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 ToastUtils.show("已收藏");
                 CollectCache.setCollected(postId, false);
             }
@@ -373,7 +373,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             public void onLoaded(FeedInfo response) {
                 CollectEvent event = new CollectEvent(postId);
                 event.isCollect = true;
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 ToastUtils.show("收藏成功");
                 CollectCache.setCollected(postId, true);
             }
@@ -381,7 +381,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void uncollectPost(final String postId) {
-        subscribe(ApiRequests.uncollect("post", postId), new l<okhttp3.ad>() {
+        subscribe(ApiRequests.uncollect("post", postId), new Subscriber<okhttp3.ResponseBody>() {
 
             @Override
             public void onCompleted() {
@@ -393,20 +393,20 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             public void onError(Throwable e) {
                 CollectEvent event = new CollectEvent(postId);
                 event.isCollect = false;
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 ToastUtils.show("已取消");
                 CollectCache.setCollected(postId, true);
             }
 
             @Override
-            public void onNext(okhttp3.ad response) {
+            public void onNext(okhttp3.ResponseBody response) {
                 onLoaded(response);
             }
 
-            public void onLoaded(okhttp3.ad response) {
+            public void onLoaded(okhttp3.ResponseBody response) {
                 CollectEvent event = new CollectEvent(postId);
                 event.isCollect = false;
-                org.greenrobot.eventbus.c.a().d(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 ToastUtils.show("取消收藏成功");
                 CollectCache.setCollected(postId, false);
             }
@@ -416,9 +416,9 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     public void recordView(String postId) {
         addSubscription(ApiRequests
                 .recordView(postId)
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new l<okhttp3.ad>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<okhttp3.ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -429,11 +429,11 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
                     }
                     @Override
-                    public void onNext(okhttp3.ad response) {
+                    public void onNext(okhttp3.ResponseBody response) {
                         onLoaded(response);
                     }
 
-                    public void onLoaded(okhttp3.ad response) {
+                    public void onLoaded(okhttp3.ResponseBody response) {
                         response.toString();
                     }
                 }));
@@ -442,10 +442,10 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     public void likePost(final String postId) {
         if (!TextUtils.isEmpty(postId)) {
             addSubscription(ApiRequests
-                    .like(ApiEncoder.toBody(new PostLikeBody("post",postId)))
-                    .d(rx.e.c.e())
-                    .a(rx.a.b.a.a())
-                    .b(new l<okhttp3.ad>() {
+                    .like(ApiEncoder.encode(new PostLikeBody("post",postId)))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<okhttp3.ResponseBody>() {
                         @Override
                         public void onCompleted() {
 
@@ -458,11 +458,11 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                         }
 
                         @Override
-                        public void onNext(okhttp3.ad response) {
+                        public void onNext(okhttp3.ResponseBody response) {
                             onLoaded(response);
                         }
 
-                        public void onLoaded(okhttp3.ad response) {
+                        public void onLoaded(okhttp3.ResponseBody response) {
 
                         }
                     }));

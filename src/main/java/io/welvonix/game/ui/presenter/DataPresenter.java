@@ -16,11 +16,11 @@ public class DataPresenter extends BasePresenter<DataView> {
      */
     public void clearSession() {
         addSubscription(apiRequests.clearSession()
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<okhttp3.ad>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
                     @Override
-                    protected void onSuccess(okhttp3.ad responseBody) {
+                    protected void onSuccess(okhttp3.ResponseBody responseBody) {
                         view.onSessionCleared();
                     }
 

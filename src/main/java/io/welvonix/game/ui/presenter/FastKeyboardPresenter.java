@@ -21,7 +21,7 @@ import java.util.List;
 import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for the fast keyboard: picks one keyboard, edits its settings and content, and creates
@@ -39,7 +39,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         final int size = 199;
         Observable<FKeyboardDetail> observable = apiService.getKeyboards(
                 1, size, page, false)
-                .t(keyboardDetails -> {  // 找一个被拥有的键盘
+                .map(keyboardDetails -> {  // 找一个被拥有的键盘
                         FKeyboardDetail keyboard = null;
                         for (int i = 0; i < keyboardDetails.size(); i++) {
                             if (keyboardDetails.get(i).isOwned() && keyboardDetails.get(i) != null && keyboardDetails.size() > 0) {
@@ -54,7 +54,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
                 });
         // The cached keyboard is reused when its update time is not older than the server's;
         // otherwise the list is fetched again with the flag true.
-        Observable<List<FKeyboardDetail>> cacheObservable = observable.n(   // 缓存更新
+        Observable<List<FKeyboardDetail>> cacheObservable = observable.flatMap(   // 缓存更新
                 fKeyboardDetail -> {
                         String k = ContentCache.getInstance(GameApp.getContext()).getString("fastKeyboardId");
                         if (!TextUtils.isEmpty(k)) {
@@ -63,14 +63,14 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
                             if (kd != null && kd.getUpdated_at() >= fKeyboardDetail.getUpdated_at()) {  // 可以复用旧键盘的情况
                                 List<FKeyboardDetail> oldList = new ArrayList<FKeyboardDetail>();
                                 oldList.add(kd);
-                                return Observable.a(oldList);
+                                return Observable.just(oldList);
                             }
                         }
                         return apiService.getKeyboards(1, size,page,true);  // 重新加载键盘
                 });
         // The selection rule is applied again, since the refetched list may hold several keyboards
         // while the cached path holds just one.
-        Observable<FKeyboardDetail> finalObservable = cacheObservable.t(    // 二次处理我们的键盘
+        Observable<FKeyboardDetail> finalObservable = cacheObservable.map(    // 二次处理我们的键盘
                 fKeyboardDetails -> {
                         if (fKeyboardDetails != null && fKeyboardDetails.size()>0) {
                             //获取键盘
@@ -97,7 +97,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
                             return detail;
                         }
                 });
-        addSubscription(finalObservable.d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+        addSubscription(finalObservable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleDetail((FKeyboardDetail) o);
@@ -117,11 +117,11 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
                         BodyResponse error = new Gson().fromJson(errorBodyStr,BodyResponse.class);
                         view.showError(error.getMessage());
                     } catch (Exception e1) {
-                        com.google.a.a.a.a.a.a.b(e1);
+                        e1.printStackTrace();
                         view.showError("");
                     }
                 } else {
-                    com.google.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                     view.showError("网络错误");
                 }
             }
@@ -132,15 +132,15 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         // The setting string is encoded before sending; selectBtn is handed back to the view only
         // on success.
         addSubscription(apiService.updateKeyboardSetting(keyboardId,ApiEncoder.encode(keyboardSetting))
-                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onNext(Object aVoid) {
-                handleSaved((okhttp3.ad)aVoid);
+                handleSaved((okhttp3.ResponseBody)aVoid);
             }
             @Override public void onCompleted() {}
             @Override public void onError(Throwable e) {
                 view.showSettingError();
             }
-            public void handleSaved(okhttp3.ad data) {
+            public void handleSaved(okhttp3.ResponseBody data) {
                 view.showSettingSaved(selectBtn);
             }
         }));
@@ -154,7 +154,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         // Text and image path are sent together as one JSON body.
         String contentBody = new Gson().toJson(content);      // 创建 String 的数据
         addSubscription(apiService.createKeyboardContent(keyboardId,ApiEncoder.encode(contentBody))
-                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onNext(Object contentInfo) {
                 handleContent((FKeyboardContent)contentInfo);
             }
@@ -175,7 +175,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         content.setPath(imgUrl);
         String contentBody = new Gson().toJson(content);      // 创建 String 的数据
         addSubscription(apiService.updateKeyboardContent(keyboardId,ApiEncoder.encode(contentBody))
-                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onNext(Object contentInfo) {
                 handleContent((FKeyboardContent)contentInfo);
             }
@@ -191,7 +191,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
 
     public void createKeyboard(String keyboardName) {
         addSubscription(apiService.createKeyboard(ApiEncoder.encode(keyboardName))
-                .d(rx.e.c.e()).a(rx.a.b.a.a()).b(new l() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {
                 handleCreated((FKeyboardDetail) o);
@@ -212,12 +212,12 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
                             error.getMessage();
                             view.showCreateError(error.getMessage());
                         } catch (Exception e1) {
-                            com.google.a.a.a.a.a.a.b(e1);
+                            e1.printStackTrace();
                             view.showCreateError("网络错误");
                         }
                     }
                 } else {
-                    com.google.a.a.a.a.a.a.b(e);
+                    e.printStackTrace();
                     view.showCreateError("键盘创建失败");
                 }
             }

@@ -33,10 +33,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
 
     public void loadComments(int start, int limit) {
         addSubscription(apiRequests.getComments(UserSession.getUserId(), start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<Comment>>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<Comment>>() {
                     @Override
                     protected void onSuccess(List<Comment> data) {
                         view.showList(data);
@@ -65,9 +65,9 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
         // sent as an extra filter.
         if (StringUtils.isEmpty(action = channel._notification_query_action)) {
             addSubscription(apiRequests.getNotifications(start, limit, type)
-                    .z(new ResponseMapper<>())
-                    .c(list -> rx.e_2.a((Object) list)
-                            .n(notificationContainers -> {
+                    .map(new ResponseMapper<>())
+                    .concatMap(list -> rx.Observable.just((Object) list)
+                            .flatMap(notificationContainers -> {
                                 // Creators may be null, so only notifications with a creator
                                 // contribute an id; an empty page sends an empty id list.
                                 List<String> ids = new ArrayList<>();
@@ -76,10 +76,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                         ids.add(container.notification.creator.id);
                                     }
                                 }
-                                return rx.e_2.a((Object) ids);
+                                return rx.Observable.just((Object) ids);
                             })
-                            .n(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
-                            .n(results -> {
+                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .flatMap(results -> {
                                 for (NotificationContainer container : list) {
                                     if (container.notification.creator != null) {
                                         // A creator missing from the result map gets a null follow
@@ -87,12 +87,12 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                         container.notification.creator._followStatus = results.get(container.notification.creator.id);
                                     }
                                 }
-                                return rx.e_2.a((Object) list);
+                                return rx.Observable.just((Object) list);
                             })
                     )
-                    .d(rx.e.c.e())
-                    .a(rx.a.b.a.a())
-                    .b(new ApiSubscriber<List<NotificationContainer>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<List<NotificationContainer>>() {
                         @Override
                         protected void onSuccess(List<NotificationContainer> data) {
                             view.showList(data);
@@ -105,30 +105,30 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                     }));
         } else {
             addSubscription(apiRequests.getActionNotifications(start, limit, type, action)
-                    .z(new ResponseMapper<>())
-                    .c(list -> rx.e_2.a((Object) list)
-                            .n(notificationContainers -> {
+                    .map(new ResponseMapper<>())
+                    .concatMap(list -> rx.Observable.just((Object) list)
+                            .flatMap(notificationContainers -> {
                                 List<String> ids = new ArrayList<>();
                                 for (NotificationContainer container : notificationContainers) {
                                     if (container.notification.creator != null) {
                                         ids.add(container.notification.creator.id);
                                     }
                                 }
-                                return rx.e_2.a((Object) ids);
+                                return rx.Observable.just((Object) ids);
                             })
-                            .n(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
-                            .n(results -> {
+                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .flatMap(results -> {
                                 for (NotificationContainer container : list) {
                                     if (container.notification.creator != null) {
                                         container.notification.creator._followStatus = results.get(container.notification.creator.id);
                                     }
                                 }
-                                return rx.e_2.a((Object) list);
+                                return rx.Observable.just((Object) list);
                             })
                     )
-                    .d(rx.e.c.e())
-                    .a(rx.a.b.a.a())
-                    .b(new ApiSubscriber<List<NotificationContainer>>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<List<NotificationContainer>>() {
                         @Override
                         protected void onSuccess(List<NotificationContainer> data) {
                             view.showList(data);
@@ -144,10 +144,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
 
     public void loadCollects(int start, int limit) {
         addSubscription(apiRequests.getCollects(UserSession.getUserId(), start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<CollectResponse>>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<CollectResponse>>() {
                     @Override
                     protected void onSuccess(List<CollectResponse> data) {
                         // The raw list holds only each collect's target, in server order, so the
@@ -169,10 +169,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
 
     public void loadFeeds(int start, int limit) {
         addSubscription(apiRequests.getFeeds(UserSession.getUserId(), start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<FeedInfo>>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<FeedInfo>>() {
                     @Override
                     protected void onSuccess(List<FeedInfo> data) {
                         view.showList(data);
@@ -187,10 +187,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
 
     public void loadHomeFollows(int start, int limit) {
         addSubscription(apiRequests.getHomeFollows(start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<HomeFollowResponse>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<HomeFollowResponse>() {
                     @Override
                     protected void onSuccess(HomeFollowResponse data) {
                         // The follow list is nested one level down in the response.
@@ -210,20 +210,20 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
      */
     public void loadFollowers(String userId, int start, int limit) {
         addSubscription(apiRequests.getFollowers(userId, start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .c(users -> {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .concatMap(users -> {
                     // Follow states are filled in by a separate request; the list is passed on right away.
-                    rx.e_2.a((Object) users)
-                            .n(list -> {
+                    rx.Observable.just((Object) users)
+                            .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
                                 for (PostUser user : (List<PostUser>) list) {
                                     ids.add(user.id);
                                 }
-                                return rx.e_2.a((Object) ids);
+                                return rx.Observable.just((Object) ids);
                             })
-                            .n(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
-                            .b(new ApiSubscriber<Map<String, Integer>>() {
+                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                 @Override
                                 protected void onSuccess(Map<String, Integer> followStatusMap) {
                                     // This runs after the list may already be displayed; entries
@@ -239,11 +239,11 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                 protected void onError(HttpException error) {
                                 }
                             });
-                    return rx.e_2.a((Object) users);
+                    return rx.Observable.just((Object) users);
                 })
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<PostUser>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<PostUser>>() {
                     @Override
                     protected void onSuccess(List<PostUser> data) {
                         view.showList(data);
@@ -262,20 +262,20 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
      */
     public void loadFans(String userId, int start, int limit) {
         addSubscription(apiRequests.getFans(userId, start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .c(users -> {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .concatMap(users -> {
                     // Follow states are filled in by a separate request; the list is passed on right away.
-                    rx.e_2.a((Object) users)
-                            .n(list -> {
+                    rx.Observable.just((Object) users)
+                            .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
                                 for (PostUser user : (List<PostUser>) list) {
                                     ids.add(user.id);
                                 }
-                                return rx.e_2.a((Object) ids);
+                                return rx.Observable.just((Object) ids);
                             })
-                            .n(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
-                            .b(new ApiSubscriber<Map<String, Integer>>() {
+                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                 @Override
                                 protected void onSuccess(Map<String, Integer> followStatusMap) {
                                     for (PostUser user : (List<PostUser>) users) {
@@ -287,10 +287,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                 protected void onError(HttpException error) {
                                 }
                             });
-                    return rx.e_2.a((Object) users);
+                    return rx.Observable.just((Object) users);
                 })
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<PostUser>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<PostUser>>() {
                     @Override
                     protected void onSuccess(List<PostUser> data) {
                         view.showList(data);
@@ -308,10 +308,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
      */
     public void loadVotes(String userId, int start, int limit) {
         addSubscription(apiRequests.getVotes(userId, start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<VoteInfo>>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<VoteInfo>>() {
                     @Override
                     protected void onSuccess(List<VoteInfo> data) {
                         view.showList(data);
@@ -327,10 +327,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
 
     public void loadHotUsers(int start, int limit) {
         addSubscription(apiRequests.getHotUsers(start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<PostUser>>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<PostUser>>() {
                     @Override
                     protected void onSuccess(List<PostUser> data) {
                         view.showList(data);
@@ -345,10 +345,10 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
 
     public void loadRecommendUsers(int start, int limit) {
         addSubscription(apiRequests.getRecommendUsers(start, limit)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<PostUser>>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<PostUser>>() {
                     @Override
                     protected void onSuccess(List<PostUser> data) {
                         view.showList(data);

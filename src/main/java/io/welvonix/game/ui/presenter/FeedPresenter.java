@@ -16,9 +16,9 @@ import io.welvonix.game.utils.CacheStore;
 
 import java.util.ArrayList;
 
-import rx.e_2;
+import rx.Observable;
 import rx.functions.Func1;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Pages through a channel feed from the network and falls back to cached copies of earlier first
@@ -76,9 +76,9 @@ public class FeedPresenter extends BasePresenter<FeedView> {
         }
         addSubscription(
                 createApi(host).getFeedPage(path, tabId)
-                        .z(new ResponseMapper<>())
-                        .d(rx.e.c.e())
-                        .t(new Func1<FeedResponse, FeedResponse>() {
+                        .map(new ResponseMapper<>())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .map(new Func1<FeedResponse, FeedResponse>() {
                             @Override
                             public FeedResponse call(FeedResponse feedResponse) {
                                 return saveResponse(feedResponse);
@@ -102,8 +102,8 @@ public class FeedPresenter extends BasePresenter<FeedView> {
                                 return response;
                             }
                         })
-                        .a(rx.a.b.a.a())
-                        .b(new l<FeedResponse>() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<FeedResponse>() {
                             @Override
                             public void onCompleted() {
 
@@ -160,9 +160,9 @@ public class FeedPresenter extends BasePresenter<FeedView> {
     }
 
     private void loadFromCache(final boolean refresh) {
-        e_2.a(cachePage)
-                .d(rx.e.c.e())
-                .t(new Func1<Integer, FeedResponse>() {
+        Observable.just(cachePage)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(new Func1<Integer, FeedResponse>() {
                     @Override
                     public FeedResponse call(Integer page) {
                         return loadPage(page);
@@ -190,8 +190,8 @@ public class FeedPresenter extends BasePresenter<FeedView> {
                         return response;
                     }
                 })
-                .a(rx.a.b.a.a())
-                .b(new l<FeedResponse>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FeedResponse>() {
                     @Override
                     public void onCompleted() {
 
@@ -253,10 +253,10 @@ public class FeedPresenter extends BasePresenter<FeedView> {
         }
 
         addSubscription(createApi(host).getFeedBefore(path, requestedAt, tabId)
-                .z(new ResponseMapper<>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new l<FeedResponse>() {
+                .map(new ResponseMapper<>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<FeedResponse>() {
                     @Override
                     public void onCompleted() {
 

@@ -29,20 +29,20 @@ public class FollowPresenter extends BasePresenter<FollowView2> {
 
     public void loadPostUsers() {
         addSubscription(apiRequests.getPostUsers()
-                .z(new ResponseMapper<List<PostUser>>())
-                .d(rx.e.c.e())
-                .c(users -> {
+                .map(new ResponseMapper<List<PostUser>>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .concatMap(users -> {
                     // Look up the follow status of the loaded users and store it on the same objects
-                    Observable.a(users)
-                            .n(users1 -> {
+                    Observable.just(users)
+                            .flatMap(users1 -> {
                                 List<String> ids = new ArrayList<>();
                                 for (PostUser u : users1) {
                                     ids.add(u.id);
                                 }
-                                return Observable.a(ids);
+                                return Observable.just(ids);
                             })
-                            .n(ids -> apiRequests.getFollowStatus(ApiEncoder.toRequestBody(new FollowStatusBody(ids))))
-                            .b(new ApiSubscriber<Map<String, Integer>>() {
+                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                 @Override
                                 protected void onSuccess(Map<String, Integer> stringIntegerMap) {
                                     for (PostUser u : users) {
@@ -56,11 +56,11 @@ public class FollowPresenter extends BasePresenter<FollowView2> {
 
                                 }
                             });
-                    return Observable.a(users);
+                    return Observable.just(users);
                 })
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<PostUser>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<PostUser>>() {
                     @Override
                     protected void onSuccess(List<PostUser> users) {
                         List<String> followedUserIds = new ArrayList<String>();
@@ -85,13 +85,13 @@ public class FollowPresenter extends BasePresenter<FollowView2> {
     }
 
     public void followUsers(List<String> ids, Activity activity) {
-        addSubscription(apiRequests.followUsers(ApiEncoder.toRequestBody(new FollowBody(ids)))
-                .f(1L, TimeUnit.SECONDS)
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a(), true)
-                .b(new ActivityResultCallback<okhttp3.ad>(activity) {
+        addSubscription(apiRequests.followUsers(ApiEncoder.encode(new FollowBody(ids)))
+                .delaySubscription(1L, TimeUnit.SECONDS)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread(), true)
+                .subscribe(new ActivityResultCallback<okhttp3.ResponseBody>(activity) {
                     @Override
-                    public void onSuccess(okhttp3.ad responseBody) {
+                    public void onSuccess(okhttp3.ResponseBody responseBody) {
                         view.onFollowed();
                     }
 

@@ -21,8 +21,8 @@ public class GameListPresenter extends BasePresenter<GameListView3> {
      * the view.
      */
     public void loadGames() {
-        execute(apiService.getGameStatsList(UserSession.getCurrentUserId(), false)
-                        .z(new ResponseMapper()),
+        execute(apiService.getGameStatsList(UserSession.getUserId(), false)
+                        .map(new ResponseMapper()),
                 new ApiSubscriber<List<GameInfo>>() {
                     @Override
                     protected void onError(HttpException e) {

@@ -24,10 +24,10 @@ public class GameListPresenter3 extends BasePresenter<GameListView> {
 
     public void loadGames() {
         addSubscription(apiRequests.getGames("",true)
-                .z(new ResponseMapper<List<GameInfo>>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<GameInfo>>() {
+                .map(new ResponseMapper<List<GameInfo>>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<GameInfo>>() {
                     @Override
                     protected void onSuccess(List<GameInfo> games) {
                         // The list is copied into a raw list so the result can be handed to
@@ -45,10 +45,10 @@ public class GameListPresenter3 extends BasePresenter<GameListView> {
     }
     public void loadGameInfo(String id ,String accountId) {
         addSubscription(apiRequests.getGameInfo(id, accountId)
-                .z(new ResponseMapper<GameInfo>())
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<GameInfo>() {
+                .map(new ResponseMapper<GameInfo>())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<GameInfo>() {
                     @Override
                     protected void onSuccess(GameInfo gameInfo) {
                         view.showGameInfo(gameInfo);
@@ -63,14 +63,14 @@ public class GameListPresenter3 extends BasePresenter<GameListView> {
     public void loadGameGroups(final int type) {
         // Both requests are combined pairwise, so the group list appears only once both have
         // answered. The recommended games go first, then the full game list.
-        addSubscription(Observable.c(apiRequests.getRecommendGames(), apiRequests.getGameList(2,"",-1), (favoriteGames, games) -> {
+        addSubscription(Observable.zip(apiRequests.getRecommendGames(), apiRequests.getGameList(2,"",-1), (favoriteGames, games) -> {
             List<BaseModel> gr = new ArrayList<>();
             GameRecommend gameFavs = new GameRecommend();
             gameFavs.games = favoriteGames;
             gr.add(gameFavs);
             gr.addAll(games);
             return gr;
-        }).t(ggl -> {
+        }).map(ggl -> {
             List<BaseModel> groups = new ArrayList<>();
             GameFlag noti = new GameFlag();
             noti.type = type;
@@ -104,9 +104,9 @@ public class GameListPresenter3 extends BasePresenter<GameListView> {
             }
             return groups;
         })
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<BaseModel>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<BaseModel>>() {
                     @Override
                     protected void onSuccess(List<BaseModel> baseModels) {
                         view.showList(baseModels);

@@ -18,7 +18,7 @@ import io.welvonix.game.utils.UserSession;
 
 import java.util.List;
 
-import rx.e_2;
+import rx.Observable;
 
 public class GamePresenter extends BasePresenter<GameDetailView> {
 
@@ -34,9 +34,9 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
 
     public void loadGameSegment(String gameId, boolean fromSegment) {
         addSubscription(
-                e_2.a(fromSegment)
-                        .n(f -> f ?
-                                e_2.c(
+                Observable.just(fromSegment)
+                        .flatMap(f -> f ?
+                                Observable.zip(
                                         ApiRequests.getGameSegment(gameId),
                                         ApiRequests.getGameInfo(gameId, UserSession.getUserId()),
                                         (segment, info) -> {
@@ -48,10 +48,10 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
                                         }) :
                                 ApiRequests.getGameSegment(gameId)
                         )
-                        .z(new ResponseMapper<>())
-                        .d(rx.e.c.e())
-                        .a(rx.a.b.a.a())
-                        .b(new ApiSubscriber<GameSegment>() {
+                        .map(new ResponseMapper<>())
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ApiSubscriber<GameSegment>() {
                             @Override
                             protected void onSuccess(GameSegment gameSegment) {
                                 // gameInfo may also come from setGameInfo or from an earlier call,
@@ -74,29 +74,29 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
         // The original URL list is kept so a failed submit can restore it on the body.
         List<String> previous_upload_urls = body.game_data.upload_urls;
         addSubscription(
-                e_2.<List<String>>a(previous_upload_urls)
-                        .d(rx.e.c.e())
-                        .n(urls -> {
+                Observable.<List<String>>just(previous_upload_urls)
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .flatMap(urls -> {
                             // Only the first entry is checked. If it contains "http" the whole
                             // list is treated as already uploaded, otherwise every entry is
                             // uploaded. An empty list fails at get(0).
                             if (urls.get(0).contains("http")) {
-                                return e_2.<List<String>>a(urls);
+                                return Observable.<List<String>>just(urls);
                             } else {
                                 return ImageUploader.upload(0, urls);
                             }
                         })
-                        .n(uploadUrls -> {
+                        .flatMap(uploadUrls -> {
                             // The body is changed in place before the request, which is why
                             // onFailure restores previous_upload_urls.
                             body.game_data.upload_urls = uploadUrls;
                             return isMyGame ?
-                                    ApiRequests.updateGame(gameId, ApiEncoder.toBody(body))
-                                    : ApiRequests.addGame(gameId, ApiEncoder.toBody(body));
+                                    ApiRequests.updateGame(gameId, ApiEncoder.encode(body))
+                                    : ApiRequests.addGame(gameId, ApiEncoder.encode(body));
                         })
-                        .d(rx.e.c.e())
-                        .a(rx.a.b.a.a())
-                        .b(new ActivityResultCallback<GameInfo>(activity) {
+                        .subscribeOn(rx.schedulers.Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new ActivityResultCallback<GameInfo>(activity) {
                             @Override
                             protected void onSuccess(GameInfo gameInfo) {
                                 view.onActionDone();
@@ -105,7 +105,7 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
                                 // The posted event always has isRecommend set to true, whether the
                                 // game was updated or added.
                                 event.isRecommend = true;
-                                org.greenrobot.eventbus.c.a().d(event);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                             }
 
                             @Override

@@ -36,7 +36,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
     public void loadKeyboards(int page, int pageSize, Context context) {
         // Zips the two lists so both requests must succeed; either error fails the whole load.
-        execute(Observable.c(apiService.getLuckyKeyboards(page, pageSize, -4, false),
+        execute(Observable.zip(apiService.getLuckyKeyboards(page, pageSize, -4, false),
                 apiService.getLuckyKeyboards(page, pageSize, 2, false),
                 (list1, list2) -> {
                     ArrayList<LuckyKeyboardInfo> totalList = new ArrayList<LuckyKeyboardInfo>();
@@ -60,7 +60,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                     }
                     return totalList;
                 })
-                .t(list -> {
+                .map(list -> {
                     LuckyKeyboardInfo defaultInfo = null;
                     // Moves the stored default keyboard to position 0; if the id matches several
                     // entries, the last one wins.
@@ -94,9 +94,9 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                     PreferenceHelper.put("keyboard.change", true);
                     return list;
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<ArrayList<LuckyKeyboardInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ArrayList<LuckyKeyboardInfo>>() {
                     @Override
                     protected void onError(HttpException e) {
                         view.showLoadError(e.message);
@@ -131,8 +131,8 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
      * older than the list entry.
      */
     public void syncKeyboardDetails(Context context) {
-        execute(Observable.d((ArrayList<LuckyKeyboardInfo>) ContentCache.getInstance(context).load("keyboardList"))
-                .l(info -> {
+        execute(Observable.from((ArrayList<LuckyKeyboardInfo>) ContentCache.getInstance(context).load("keyboardList"))
+                .filter(info -> {
                     boolean fresh = false;
                     if (info.keyboard_type == 0) {
                         String content = ContentCache.getInstance(context).loadString(info.id);
@@ -148,18 +148,18 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                     }
                     return fresh;
                 })
-                .n(info -> {
+                .flatMap(info -> {
                     return apiService.getKeyboardDetail(info.id);
                 })
-                .t(detail -> {
+                .map(detail -> {
                     // Each fetched detail is cached by id, and the view is told once per detail.
                     ContentCache.getInstance(context).save(detail.getId(), (new Gson()).toJson(detail));
                     EventTracker.trackKeyboard(context, detail.getId(), detail.getName(), detail.getDescription(), detail.getCombo());
                     return detail;
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<FKeyboardDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<FKeyboardDetail>() {
 
                     @Override
                     protected void onError(HttpException e) {
@@ -254,16 +254,16 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
      */
     public void saveKeyboard(int keyboardId, String name, String keyboard, String title) {
         execute(apiService.updateKeyboardV2(name, ApiEncoder.encode(keyboard))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<okhttp3.ad>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
                     @Override
                     protected void onError(HttpException e) {
                         view.onKeyboardSaveError(e.message);
                     }
 
                     @Override
-                    protected void onSuccess(okhttp3.ad object) {
+                    protected void onSuccess(okhttp3.ResponseBody object) {
                         view.onKeyboardSaved(keyboardId, name, title);
                     }
                 }));
@@ -273,31 +273,31 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
         // Types 0 and 1, and type 2 when not selected, take the cancel request; all others are deleted.
         if (type == 1 || type == 0 || (type == 2 && !selected)) {
             execute(apiService.cancelKeyboardExtend(id)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new ApiSubscriber<okhttp3.ad>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
                         @Override
                         protected void onError(HttpException e) {
                             view.onFavoriteError(e.message);
                         }
 
                         @Override
-                        protected void onSuccess(okhttp3.ad object) {
+                        protected void onSuccess(okhttp3.ResponseBody object) {
                             view.onFavoriteChanged(id, position);
                         }
                     }));
         } else {
             execute(apiService.deleteKeyboard(id)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new ApiSubscriber<okhttp3.ad>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
                         @Override
                         protected void onError(HttpException e) {
                             view.onFavoriteError(e.message);
                         }
 
                         @Override
-                        protected void onSuccess(okhttp3.ad object) {
+                        protected void onSuccess(okhttp3.ResponseBody object) {
                             view.onFavoriteChanged(id, position);
                         }
                     }));
@@ -306,7 +306,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
     public void loadKeyboardDetail(Context context, String keyboardId) {
         execute(apiService.getKeyboardDetail(keyboardId)
-                .t(new Func1<FKeyboardDetail, FKeyboardDetail>() {
+                .map(new Func1<FKeyboardDetail, FKeyboardDetail>() {
                     @Override
                     public FKeyboardDetail call(FKeyboardDetail details) {
                         return saveDetail(details);
@@ -319,9 +319,9 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                         return details;
                     }
                 })
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<FKeyboardDetail>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<FKeyboardDetail>() {
                     @Override
                     protected void onError(HttpException e) {
                         view.showDetailError(e.message);

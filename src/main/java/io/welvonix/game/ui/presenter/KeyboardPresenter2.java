@@ -22,15 +22,15 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
-import rx.l;
+
+import rx.Subscriber;
 
 public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
     /**
      * Plain JSON type with no charset parameter.
      */
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json");
 
     public KeyboardPresenter2(KeyboardView keyboardView) {
         super(keyboardView);
@@ -41,13 +41,13 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
      * when none is given.
      */
     public static RequestBody createRequestBody(@Nullable MediaType contentType, String content) {
-        Charset charset = Util.e;
+        Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         if (contentType != null) {
             charset = contentType.charset();
             if (charset == null) {
-                charset = Util.e;
+                charset = java.nio.charset.StandardCharsets.UTF_8;
                 // A type without a charset is rebuilt from its own string form before use.
-                contentType = MediaType.a("" + contentType);
+                contentType = MediaType.parse("" + contentType);
             }
         }
         byte[] bytes = content.getBytes(charset);
@@ -56,7 +56,7 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
 
     public void loadFastKeyboards() {
         // Requests page 1 with a page size of 199.
-        addSubscription(apiRequests.getFastKeyboards(1, 199), new l<List<FKeyboardInfo>>() {
+        addSubscription(apiRequests.getFastKeyboards(1, 199), new Subscriber<List<FKeyboardInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -79,7 +79,7 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
     }
 
     public void saveFastKeyboard(Context context, String id) {
-        addSubscription(apiRequests.getFastKeyboardDetail(id), new l<FKeyboardDetail>() {
+        addSubscription(apiRequests.getFastKeyboardDetail(id), new Subscriber<FKeyboardDetail>() {
             @Override
             public void onCompleted() {
 
@@ -109,7 +109,7 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
     }
 
     public void loadBanners() {
-        addSubscription(apiRequests.getBanners(1), new l<ResponseBody>() {
+        addSubscription(apiRequests.getBanners(1), new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
 

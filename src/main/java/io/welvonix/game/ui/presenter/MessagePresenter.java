@@ -30,9 +30,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
 
     public void loadUnreadInfo() {
         addSubscription(apiRequests.getUnreadMsgInfo()
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<UnreadMsgInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<UnreadMsgInfo>() {
                     @Override
                     protected void onSuccess(UnreadMsgInfo data) {
                         view.showUnreadInfo(data);
@@ -54,9 +54,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
         ApiClient.getInstance().getService().postMessageInfo(ApiEncoder.encode(
                 new MessageInfoBody(channel._notification_query_type,
                         channel._notification_query_action)))
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new rx.l<ResponseBody>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<ResponseBody>() {
                     @Override
                     public void onCompleted() {
 
@@ -82,9 +82,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
      */
     public void loadUnreadCounts(List<Channel> channels) {
         Subscription s1 = apiRequests.getChannelUnread(channels.get(0)._notification_query_type, channels.get(0)._notification_query_action)
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new rx.l<UnreadMsgInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
                     @Override
                     public void onCompleted() {
                         // Each of the three requests triggers a refresh on completion, so the view
@@ -109,9 +109,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                 });
 
         Subscription s2 = apiRequests.getChannelUnread(channels.get(1)._notification_query_type, channels.get(1)._notification_query_action)
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new rx.l<UnreadMsgInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
                     @Override
                     public void onCompleted() {
                         view.showUnreadInfo(null);
@@ -132,9 +132,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                 });
 
         Subscription s3 = apiRequests.getChannelUnread(channels.get(2)._notification_query_type, channels.get(2)._notification_query_action)
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new rx.l<UnreadMsgInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
                     @Override
                     public void onCompleted() {
                         view.showUnreadInfo(null);
@@ -166,9 +166,9 @@ public class MessagePresenter extends BasePresenter<MessageView> {
         RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE,
                 PreferenceHelper.getString("io.welvonix.game.config.im.feedback.id", ""), null);
         addSubscription(apiRequests.clearFeedback()
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<ResponseBody>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<ResponseBody>() {
                     @Override
                     protected void onSuccess(ResponseBody data) {
                         view.onFeedbackCleared();

@@ -26,15 +26,15 @@ public class NotificationPresenter extends BasePresenter<NotificationView> {
 
     public void loadUnreadCount() {
         addSubscription(apiRequests.getUnreadCount()
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<UnRead>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<UnRead>() {
                     @Override
                     protected void onSuccess(UnRead unRead) {
                         // The badge count is stored before the event is posted so listeners that
                         // read the cache see the new amount.
                         KeyboardCache.setBadgeCount(unRead.amount);
-                        EventBus.getDefault().d(new GetNotificationEvent("io.welvonix.game.model.event.GetNotificationEvent.getRedPoint"));
+                        EventBus.getDefault().post(new GetNotificationEvent("io.welvonix.game.model.event.GetNotificationEvent.getRedPoint"));
                         view.refreshUnread();
                     }
 

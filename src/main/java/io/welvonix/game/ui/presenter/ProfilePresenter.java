@@ -9,7 +9,7 @@ import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiSubscriber;
 import io.welvonix.game.api.HttpException;
-import io.welvonix.game.api.WelvonixApiService;
+import io.welvonix.game.api.ApiService;
 import io.welvonix.game.libs.upload.ImageUploader;
 import io.welvonix.game.model.entity.PostUser;
 import io.welvonix.game.rongyun.RongCloud;
@@ -23,7 +23,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ProfilePresenter extends BasePresenter<ProfileView> {
-    WelvonixApiService api = ApiClient.getInstance().getService();
+    ApiService api = ApiClient.getInstance().getService();
     ProfileView view;
     private KProgressHUD progressHud;
     private static String cachedName = "";
@@ -41,11 +41,11 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
 
     public void loadCurrentUser() {
         // Without a logged-in user id no request is made and the view is not updated.
-        if (!TextUtils.isEmpty(UserSession.getCurrentUserId())) {
-            execute(api.getUserV2(UserSession.getCurrentUserId())
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .b(new ApiSubscriber<PostUser>() {
+        if (!TextUtils.isEmpty(UserSession.getUserId())) {
+            execute(api.getUserV2(UserSession.getUserId())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<PostUser>() {
                         @Override
                         protected void onError(HttpException e) {
                         }
@@ -67,14 +67,14 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
      */
     public void uploadImage(int type, String path, int index) {
         progressHud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
-                .a(false)
-                .b(2)
-                .a();
+                .setCancellable(false)
+                .setAnimationSpeed(2)
+                .show();
         ImageUploader.upload(type, path, new ImageUploader.UploadCallback() {
             @Override
             public void onSuccess(List<String> list) {
-                if (progressHud.b()) {
-                    progressHud.c();
+                if (progressHud.isShowing()) {
+                    progressHud.dismiss();
                 }
                 // Only the first uploaded URL is used; an empty result just closes the spinner.
                 if (list != null && list.size() > 0 && view != null) {
@@ -84,8 +84,8 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
 
             @Override
             public void onError(Throwable e) {
-                if (progressHud.b()) {
-                    progressHud.c();
+                if (progressHud.isShowing()) {
+                    progressHud.dismiss();
                 }
                 if (view != null) {
                     view.showError("上传失败！");
@@ -95,10 +95,10 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
     }
 
     public void saveUser(PostUser user) {
-        execute(api.updateUser(UserSession.getCurrentUserId(), ApiEncoder.encode(user))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new ApiSubscriber<PostUser>() {
+        execute(api.updateUser(UserSession.getUserId(), ApiEncoder.encode(user))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<PostUser>() {
                     @Override
                     protected void onError(HttpException e) {
                         view.showError(e.message);

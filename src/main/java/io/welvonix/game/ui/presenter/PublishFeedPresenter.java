@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import rx.Observable;
@@ -85,7 +85,7 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
         }
         // The event is posted on the event bus and the activity closes at once; the upload itself
         // starts from uploadFeedImages.
-        c.a().d(event);
+        EventBus.getDefault().post(event);
         activity.finish();
     }
 
@@ -98,17 +98,17 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
         // Must be read before the upload starts; it is the divisor for every progress figure
         // below.
         final int imgCount = event.postUploadStatus.postImgUrls.size();
-        Subscription uploadTask = Observable.a(event.postUploadStatus.postImgUrls)
-                .d(rx.e.c.e())
-                .n(imgUrlList -> {
+        Subscription uploadTask = Observable.just(event.postUploadStatus.postImgUrls)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .flatMap(imgUrlList -> {
                         event.postUploadStatus.curProgress = 0;
-                        c.a().d(event);
+                        EventBus.getDefault().post(event);
 
                         final Observable<List<String>> uploadObservable;
                         if (!(imgUrlList!=null && imgUrlList.size()>0)) {
                             // With no media, a null key list passes straight through so the post
                             // is created as text only.
-                            uploadObservable = Observable.a((List<String>) (null));
+                            uploadObservable = Observable.just((List<String>) (null));
                         } else {
                             final List<String> imgUrls = new ArrayList<>();
                             for (LocalMedia media : imgUrlList) {
@@ -117,15 +117,15 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                             // Counts from 1 so progress already reflects the item being uploaded.
                             uploadedCount = 1;
                             uploadObservable =
-                                    ApiClient.getInstance().getService().getUploadToken().n(qnToken -> {
+                                    ApiClient.getInstance().getService().getUploadToken().flatMap(qnToken -> {
                                             // Getting the upload token counts as the first 10
                                             // percent.
                                             event.postUploadStatus.curProgress = 10;
-                                            c.a().d(event);
+                                            EventBus.getDefault().post(event);
 
                                             uploadToken = qnToken.upload_token;
-                                            return Observable.d(imgUrls);
-                                    }).n(imgUrl -> {
+                                            return Observable.from(imgUrls);
+                                    }).flatMap(imgUrl -> {
                                             // The suffix is taken from the last dot; a path
                                             // without a dot throws here and fails the publish.
                                             String uploadSuffix = imgUrl.substring(imgUrl.lastIndexOf("."));
@@ -161,27 +161,27 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                                                     throw new UserRuntimeException("上传失败");
                                                 }
                                                 try {
-                                                    c.a().d(event);
+                                                    EventBus.getDefault().post(event);
                                                     Thread.sleep(200);
                                                 } catch (InterruptedException e1) {
-                                                    com.google.a.a.a.a.a.a.b(e1);
+                                                    e1.printStackTrace();
                                                 }
                                             }
-                                            return Observable.a(uploadKey);
-                                    }).a((Func0<List>) () -> new ArrayList<String>(), (strings, s) -> {
+                                            return Observable.just(uploadKey);
+                                    }).collect((Func0<List>) () -> new ArrayList<String>(), (strings, s) -> {
                                             event.postUploadStatus.curProgress = (int) (10 + 80*(uploadedCount*1.0/imgCount));
-                                            c.a().d(event);
+                                            EventBus.getDefault().post(event);
                                             uploadedCount++;
                                             strings.add(s);
                                     });
                         }
                         return uploadObservable;
                 })
-                .d(rx.e.c.e())
-                .c(uploadKeys -> {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .concatMap(uploadKeys -> {
                         // Creating the post counts as the last step from 90 to 100 percent.
                         event.postUploadStatus.curProgress = 90;
-                        c.a().d(event);
+                        EventBus.getDefault().post(event);
 
                         List<PostBody.VoteOption> voteOptions = new ArrayList<>();
                         if (event.postUploadStatus.postVotes != null) {
@@ -212,15 +212,15 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                         }
                         return apiService.createFeed(ApiEncoder.encode(postBody));
                 })
-                .d(rx.e.c.e()).a(rx.a.b.a.a())
-                .b(new ApiSubscriber<FeedInfo>() {
+                .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<FeedInfo>() {
                     @Override protected void onSuccess(FeedInfo data) {
                         ToastUtils.show("发表成功");
 
                         event.intent = "io.welvonix.game.model.event.publish.feed.upload.status";
                         event.postUploadStatus.curProgress = 100;
                         event.postUploadStatus.status = 2;
-                        c.a().d(event);
+                        EventBus.getDefault().post(event);
 
                         trackPublish(event);
                     }
@@ -229,7 +229,7 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                     @Override protected void onError(HttpException e) {
                         event.intent = "io.welvonix.game.model.event.publish.feed.upload.status";
                         event.postUploadStatus.status = 0;
-                        c.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
         // The task stays in the map after it finishes; it is only removed by cancelPublish.

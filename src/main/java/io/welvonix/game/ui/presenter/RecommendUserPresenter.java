@@ -18,9 +18,9 @@ public class RecommendUserPresenter extends BasePresenter<RecommendUserView> {
 
     public void loadUsers() {
         addSubscription(apiRequests.getRecommendUserList()
-                .d(rx.e.c.e())
-                .a(rx.a.b.a.a())
-                .b(new ApiSubscriber<List<PostUser>>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiSubscriber<List<PostUser>>() {
                     @Override
                     protected void onSuccess(List<PostUser> data) {
                         // The list goes to the view as received, with no follow states filled in.

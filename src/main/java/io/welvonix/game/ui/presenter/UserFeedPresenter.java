@@ -12,7 +12,7 @@ import io.welvonix.game.ui.base.BasePresenter;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Presenter for a user's feed list; the user header is shown only on page 1.
@@ -35,7 +35,7 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
         userLoaded = false;
         feedLoaded = false;
         pageIndex = 0;
-        subscribe(apiService.getPostUser(userId), new l() {
+        subscribe(apiService.getPostUser(userId), new Subscriber() {
             @Override public void onNext(Object postUser) {
                 handlePostUser((PostUser) postUser);
             }
@@ -60,9 +60,9 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
 
     public void loadFeeds(String userId, int aPage, int size) {
         pageIndex = aPage;
-        addSubscription(apiService.getUserFeeds(userId, aPage, size).z(new ResponseMapper())
-                  .d(rx.e.c.e()).a(rx.a.b.a.a())
-                  .b(new ApiSubscriber<List<FeedInfo>>() {
+        addSubscription(apiService.getUserFeeds(userId, aPage, size).map(new ResponseMapper())
+                  .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(new ApiSubscriber<List<FeedInfo>>() {
                       // This path shows the feeds directly and never sets feedLoaded or feeds, so
                       // refreshIfReady is not reached from here.
                       @Override protected void onSuccess(List<FeedInfo> data) {

@@ -22,7 +22,7 @@ public class UserListPresenter extends BasePresenter<UserListView> {
         // The cursor goes to the server unchanged, along with page and size; the reply is passed
         // straight to the view without a ResponseMapper.
         Observable<List<PostUser>>  observable = apiService.getUserList(nextCusor,page,size);
-        addSubscription(observable.d(rx.e.c.e()).a(rx.a.b.a.a()).b(new ApiSubscriber<List<PostUser>>() {
+        addSubscription(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<List<PostUser>>() {
             @Override protected void onSuccess(List<PostUser> data) {
                 view.showUsers(data);
             }

@@ -30,7 +30,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     }
 
     public void loadUser(String userId) {
-        Observable<PostUser>  observable = apiService.getUser(userId).z(new ResponseMapper());
+        Observable<PostUser>  observable = apiService.getUser(userId).map(new ResponseMapper());
         subscribe(observable, new ApiSubscriber<PostUser>() {
             @Override protected void onSuccess(PostUser data) {
                 // The profile data is passed to RongCloud before the view is updated.
@@ -46,7 +46,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
 
     public void loadFeedImages(final String userId) {
         // 1 只图片 2 只视频
-        Observable<List<FeedInfo>>  observable = apiService.getMediaFeeds(userId, "1,2",1,10).z(new ResponseMapper());
+        Observable<List<FeedInfo>>  observable = apiService.getMediaFeeds(userId, "1,2",1,10).map(new ResponseMapper());
         subscribe(observable, new ApiSubscriber<List<FeedInfo>>() {
             @Override protected void onSuccess(List<FeedInfo> data) {
                 List<String> urlList = new ArrayList<>();
@@ -80,7 +80,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     public void loadCounts(String userId) {
         // Following and follower counts are two separate requests; either can fail alone, and each
         // failure shows its own error.
-        Observable<OnlyCount> observable = apiService.getFollowingCount(userId).z(new ResponseMapper());
+        Observable<OnlyCount> observable = apiService.getFollowingCount(userId).map(new ResponseMapper());
         subscribe(observable, new ApiSubscriber<OnlyCount>() {
             @Override protected void onSuccess(OnlyCount data) {
                 view.showFollowingCount(data.getCount());
@@ -90,7 +90,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
                 view.showError(e.message);
             }
         });
-        observable = apiService.getFollowerCount(userId).z(new ResponseMapper());
+        observable = apiService.getFollowerCount(userId).map(new ResponseMapper());
         subscribe(observable, new ApiSubscriber<OnlyCount>() {
             @Override protected void onSuccess(OnlyCount data) {
                 view.showFollowerCount(data.getCount());
@@ -146,9 +146,9 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
             // Subscribed directly rather than through subscribe(), on an io scheduler with results
             // on the main thread; the outcome is ignored.
             addSubscription(apiService.postUserAction(UserSession.getUserId(), targetId)
-                    .d(rx.e.c.e()).a(rx.a.b.a.a())
-                    .b(new ApiSubscriber<okhttp3.ad>() {
-                        @Override protected void onSuccess(okhttp3.ad data) {
+                    .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
+                        @Override protected void onSuccess(okhttp3.ResponseBody data) {
                         }
 
                         @Override protected void onError(HttpException e) {

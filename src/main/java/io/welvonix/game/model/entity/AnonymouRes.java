@@ -1,0 +1,6 @@
+package io.welvonix.game.model.entity;
+
+public class AnonymouRes {
+    public String access_token;
+    public String id;
+}

@@ -1,0 +1,4 @@
+package io.welvonix.game.model.entity;
+
+public class Sharp {
+}

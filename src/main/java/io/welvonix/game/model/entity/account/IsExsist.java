@@ -1,0 +1,4 @@
+package io.welvonix.game.model.entity.account;
+
+public class IsExsist {
+}

@@ -1,0 +1,9 @@
+package io.welvonix.game.model.entity.post;
+
+public class AnomousBody {
+    public String device_id; // key name assumed
+
+    public AnomousBody(String deviceId) {
+        this.device_id = deviceId;
+    }
+}

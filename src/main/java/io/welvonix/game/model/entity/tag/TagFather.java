@@ -1,0 +1,4 @@
+package io.welvonix.game.model.entity.tag;
+
+public class TagFather {
+}

@@ -1,0 +1,7 @@
+package io.welvonix.game.model.event;
+
+public class DelFastKeyboardEvent {
+    public String id;
+    public String path;
+    public int position;
+}

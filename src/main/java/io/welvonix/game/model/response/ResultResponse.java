@@ -1,0 +1,4 @@
+package io.welvonix.game.model.response;
+
+public class ResultResponse<T> {
+}
