@@ -62,7 +62,8 @@ public final class StubServer {
 
     /** Body {"device_id": "..."}: finds or creates that device's anonymous user, answers it plus a new access_token. */
     private Object anonymousLogin(Req req) {
-        String deviceId = deviceId(req.json());
+        String deviceId = string(req.json(), "device_id");
+        if (deviceId == null || deviceId.isEmpty()) throw ApiError.unprocessable("body needs {\"device_id\": \"...\"}");
         JsonObject device;
         synchronized (store) { // "devices" maps a device id to its user
             device = store.get("devices", deviceId);
@@ -89,17 +90,6 @@ public final class StubServer {
     private Object lastActiveAt(Req req) {
         store.update("users", req.userId, u -> u.addProperty("last_active_at", now()));
         return new JsonObject();
-    }
-
-    /** AnomousBody's key name is not visible in the app: take "device_id" or "deviceId", else its only string field. */
-    private static String deviceId(JsonObject body) {
-        for (String key : List.of("device_id", "deviceId")) {
-            String v = string(body, key);
-            if (v != null && !v.isEmpty()) return v;
-        }
-        List<String> strings = body.keySet().stream().map(k -> string(body, k)).filter(v -> v != null && !v.isEmpty()).toList();
-        if (strings.size() == 1) return strings.get(0);
-        throw ApiError.unprocessable("body needs a device id: {\"device_id\": \"...\"}");
     }
 
     /** object("id", "1", "n", 2) is {"id": "1", "n": 2}. */

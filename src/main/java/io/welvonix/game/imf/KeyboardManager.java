@@ -367,7 +367,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 FKeyboardContent content = session.getContents().get(contentIndex);
                 clickDetail.setContent(content.getText());
             } catch (Exception e) {
-                com.a.b.a_2.b((Object) e.toString());
+                com.orhanobut.logger.Logger.d((Object) e.toString());
             }
         } else if (categoryIndex == 1) {
             currentSessionIndex = zsSessionIndex;
@@ -1093,16 +1093,16 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
 
                     @Override
                     public void onCompleted() {
-                        com.a.b.a_2.b(TAG, "completed postKeyBoardClick");
+                        com.orhanobut.logger.Logger.t(TAG).d("completed postKeyBoardClick");
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        com.a.b.a_2.b(TAG, e.toString());
+                        com.orhanobut.logger.Logger.t(TAG).d(e.toString());
                     }
 
                     public void handleResponse(okhttp3.ResponseBody response) {
-                        com.a.b.a_2.b(TAG, "onNext");
+                        com.orhanobut.logger.Logger.t(TAG).d("onNext");
                     }
                 }));
     }

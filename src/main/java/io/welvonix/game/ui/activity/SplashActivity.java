@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.log.util.Logger;
+import com.orhanobut.logger.Logger;
 import com.google.gson.Gson;
 
 import io.welvonix.game.R;
@@ -172,12 +172,12 @@ public class SplashActivity extends BaseActivity implements SplashView {
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
                 @Override
                 public void onCompleted() {
-                    Logger.log("tianhao", new Object[]{"com"});
+                    Logger.t("tianhao").d("com");
                 }
 
                 @Override
                 public void onError(Throwable e) {
-                    Logger.log("tianhao", new Object[]{String.format("onError:onClickLike")});
+                    Logger.t("tianhao").d(String.format("onError:onClickLike"));
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
                 }

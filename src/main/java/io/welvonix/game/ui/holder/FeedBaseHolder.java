@@ -121,7 +121,7 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
     public void bindData(FeedInfo item) {
         name.setText(item.user.name);
         praisePv.setPraiseEnabled(true);
-        ImageLoader.loadAvatar(context, item.user.avatar_url, avator);
+        ImageLoader.load(context, item.user.avatar_url, avator);
         // The helpers below read the data field rather than item, so they rely on it already
         // pointing at the item being bound.
         bindHotComments();
@@ -142,7 +142,7 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
             feedKeyNameTv.setText(data.keyboard.name + "");
             feedKeyDesTv.setText(data.keyboard.description + "");
             feedKeyCountTv.setText(NumberFormatter.format(data.keyboard.used_count));
-            ImageLoader.displayImage(data.keyboard.icon, keyboardIconIv);
+            ImageLoader.load(context, data.keyboard.icon, keyboardIconIv);
         } else {
             feedKeyboardRl.setVisibility(View.GONE);
         }

@@ -46,9 +46,9 @@ public class FeedOnePicHeightHolder extends FeedBaseHolder {
             String imgUrl = item.content.urls.get(0);
             // A ".gif" anywhere in the URL selects the animated loader.
             if (imgUrl != null && imgUrl.contains(".gif")) {
-                ImageLoader.loadGif(context, imgUrl, ivImg);
+                ImageLoader.load(context, imgUrl, ivImg);
             } else {
-                ImageLoader.loadImage(context, imgUrl, ivImg);
+                ImageLoader.load(context, imgUrl, ivImg);
             }
         }
     }

@@ -87,7 +87,7 @@ public class MineCommentFeedHolder extends BaseRVHolder<Comment> {
         // comment.user and comment.patch_target are dereferenced without checks, so both must be
         // non-null for every item.
         deleteIV.setVisibility(View.VISIBLE);
-        ImageLoader.loadAvatar(comment.user.avatar_url, notificationAvatarIv);
+        ImageLoader.load(mContext, comment.user.avatar_url, notificationAvatarIv);
         notificationDesTv.setText(comment.user.name + "");
         // created_at is in seconds and is scaled to milliseconds; for example 1500000000 becomes
         // 1500000000000 ms. The long literal keeps the multiply from overflowing int.

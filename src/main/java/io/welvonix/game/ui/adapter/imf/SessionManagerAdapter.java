@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
-import com.common.log.Logger;
+import com.orhanobut.logger.Logger;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -51,7 +51,7 @@ public class SessionManagerAdapter extends BaseQuickAdapter<FKeyboardSession> {
                 // The shared KeyboardCache.position is written before the listener runs so that
                 // code reading it inside the callback sees this row.
                 KeyboardCache.position = h.getAdapterPosition();
-                Logger.log("keyboardPos", "session" + KeyboardCache.position);
+                Logger.t("keyboardPos").d("session" + KeyboardCache.position);
                 listener.onEdit(item, h.getAdapterPosition());
             }
         });
@@ -68,7 +68,7 @@ public class SessionManagerAdapter extends BaseQuickAdapter<FKeyboardSession> {
                             // The position is taken when the deletion is confirmed, not when the
                             // dialog opens, so it matches the list at that moment.
                             KeyboardCache.position = h.getAdapterPosition();
-                            Logger.log("keyboardPos", "session" + KeyboardCache.position);
+                            Logger.t("keyboardPos").d("session" + KeyboardCache.position);
                             listener.onDelete(item);
                         }
                     })

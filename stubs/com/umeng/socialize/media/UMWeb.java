@@ -1,0 +1,20 @@
+// Plain stand-in for Umeng share's UMWeb: keeps a web card's URL, title, thumbnail and description.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    private final String url;
+    private String title;
+    private UMImage thumb;
+    private String description;
+
+    public UMWeb(String url) { this.url = url; }
+
+    public void setTitle(String title) { this.title = title; }
+
+    public void setThumb(UMImage thumb) { this.thumb = thumb; }
+
+    public void setDescription(String description) { this.description = description; }
+
+    @Override
+    public String toString() { return "UMWeb(" + url + ", " + title + ", " + description + ", " + thumb + ")"; }
+}
