@@ -141,6 +141,13 @@ public interface ApiService {
     @Headers({"url_name:nongyao", "send_token:true"})
     Observable<List<BannersDetailData>> getBanners(@Query("status") int status);
 
+    /**
+     * Same request as getBanners, unparsed; the caller reads the JSON itself.
+     */
+    @GET("v1/banners")
+    @Headers({"url_name:nongyao", "send_token:true"})
+    Observable<ResponseBody> getBannersRaw(@Query("status") int status);
+
     @GET("v1/timeline")
     @Headers({"url_name:nongyao", "send_token:true"})
     Observable<HomeFollowResponse> getTimeline(@Query("page") int page, @Query("per_page") int perPage);

@@ -281,14 +281,14 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
     private void loadPreferences() {
         // The cached fast-keyboard JSON takes priority. The bundled asset is used only when the
         // cache is empty or missing.
-        String fastJson = ContentCache.get(context).getAsString("fastKeyboardId");
+        String fastJson = ContentCache.getInstance(context).getString("fastKeyboardId");
         if (TextUtils.isEmpty(fastJson)) {
             fastJson = AssetUtils.readAsset(context, FAST_KEYBOARD_DETAIL_FILE);
         }
         fastDetail = gson.fromJson(fastJson, FKeyboardDetail.class);
         // The cached list is used as-is. When it is absent, keyboardList stays null and no switch
         // adapter is built.
-        keyboardList = (ArrayList) ContentCache.get(context).getAsObject("keyboardList");
+        keyboardList = (ArrayList) ContentCache.getInstance(context).load("keyboardList");
         keyboardId = PreferenceHelper.getString("keyboardid", "");
         reverseIndicator = ToastUtils.getDrawable(R.mipmap.keyboard_change_indicator_reverse);
         // Compound drawables need explicit bounds; without setBounds they do not appear.
@@ -303,7 +303,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
      */
     private void loadDetailById(String keyboardId) {
 
-        String detailJson = ContentCache.get(context).getAsString(keyboardId);
+        String detailJson = ContentCache.getInstance(context).getString(keyboardId);
         if (detailJson != null) {
             currentDetail = gson.fromJson(detailJson, FKeyboardDetail.class);
             if (currentDetail != null) {
@@ -495,8 +495,8 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
             public void onSuccess(FKeyboardDetail detail) {
                 currentDetail = detail;
                 populateDetail();
-                ContentCache.get(context).put(detail.getId(), gson.toJson(detail));
-                EventTracker.trackKeyboardDetail(context, detail.getId(), detail.getName(), detail.getDescription(), detail.getCombo());
+                ContentCache.getInstance(context).put(detail.getId(), gson.toJson(detail));
+                EventTracker.trackAddKeyboard(context, detail.getId(), detail.getName(), detail.getDescription(), detail.getCombo());
             }
 
             @Override
@@ -1081,8 +1081,8 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
         Gson gson = new Gson();
         String json = gson.toJson(clickData);
         addSubscription(ApiClient.getInstance(1)
-                .getApiService()
-                .postKeyboardClick(buildRequestBody(JSON_MEDIA_TYPE, json))
+                .getService()
+                .recordKeyboardClicks(buildRequestBody(JSON_MEDIA_TYPE, json))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {

@@ -122,7 +122,7 @@ public class PushReceiver extends BroadcastReceiver {
                 switch (data.getBody().getType()) {
                     case 1:
                         FeedRouter.openPost(context, data.getBody().getPost_id(), true);
-                        AnalyticsTracker.track(context, "other");
+                        AnalyticsTracker.trackEvent(context, "other");
                         break;
                     case 2:
                         FeedRouter.openHome(context);

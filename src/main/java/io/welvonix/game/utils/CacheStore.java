@@ -42,4 +42,12 @@ public class CacheStore {
     public static void put(String key, Object value) {
         store().edit().putString(key, gson.toJson(value)).apply();
     }
+
+    /**
+     * The last page of keyboards (a List of KeyboardInfo) loaded for a channel. Object, because
+     * ChannelKeyboardPresenter hands the page on through a raw ResponseMapper.
+     */
+    public static void saveKeyboards(String channelId, Object keyboards) {
+        put("io.welvonix.game.cache.keyboard.channel." + channelId, keyboards);
+    }
 }

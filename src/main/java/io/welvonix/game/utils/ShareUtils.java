@@ -256,8 +256,8 @@ public class ShareUtils {
         // The success event fires as soon as the share starts, without waiting for the SDK result.
         postShareEvent(feedId);
 
-        ApiClient.getInstance().getApi()
-                .reportShare("post", feedId, type)
+        ApiClient.getInstance().getService()
+                .createShare("post", feedId, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
@@ -294,8 +294,8 @@ public class ShareUtils {
      */
     private static void reportPost() {
 
-        ApiClient.getInstance().getApi()
-                .report(postType, feedId, "他是坏人", 1)
+        ApiClient.getInstance().getService()
+                .createReport(postType, feedId, "他是坏人", 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
@@ -462,8 +462,8 @@ public class ShareUtils {
                             .subscribe(granted -> {
 
                                 if (granted) {
-                                    ApiClient.getInstance().getApi()
-                                            .download(videoUrl)
+                                    ApiClient.getInstance().getService()
+                                            .downloadStream(videoUrl)
                                             .subscribeOn(Schedulers.io())
                                             .map(response -> {
                                                 // Runs on the IO scheduler and writes the response
@@ -633,8 +633,8 @@ public class ShareUtils {
     }
 
     private static void doCancelCollect() {
-        ApiClient.getInstance().getApi()
-                .cancelCollect(postType, feedId)
+        ApiClient.getInstance().getService()
+                .discardTarget(postType, feedId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
@@ -672,8 +672,8 @@ public class ShareUtils {
     }
 
     private static void doCollect() {
-        ApiClient.getInstance().getApi()
-                .collect(postType, feedId)
+        ApiClient.getInstance().getService()
+                .createCollection(postType, feedId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<FeedInfo>() {

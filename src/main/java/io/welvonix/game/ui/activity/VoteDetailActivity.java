@@ -57,7 +57,7 @@ public class VoteDetailActivity extends BaseActivity implements FeedListView<Lis
         return new VoteDetailPresenter(this);
     }
 
-    public void onVotesLoaded(List<Vote> votes) {
+    public void showList(List<Vote> votes) {
         List<Vote> filtedVote = new ArrayList<>();
         for (int i = 0; i < votes.size(); i++) {
             Vote vote = votes.get(i);

@@ -54,7 +54,7 @@ public class VoteListActivity extends BaseActivity implements FeedListView<List<
         return new FeedListPresenter(this);
     }
 
-    public void onVotesLoaded(List<VoteInfo> votes) {
+    public void showList(List<VoteInfo> votes) {
         // a full page of 20 means more may follow
         if (votes == null || votes.size() < 20) {
             recycleHelper.setLoadState(1);

@@ -30,7 +30,7 @@ import com.luck.picture.lib.widget.PhotoPopupWindow;
 
 import io.welvonix.game.R;
 import io.welvonix.game.app.GameApp;
-import io.welvonix.game.common.KeyboardCache;
+import io.welvonix.game.cache.KeyboardCache;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.GameInfo;
 import io.welvonix.game.model.event.GameEvent;
@@ -163,7 +163,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
 
         // Any tabs cached under this key are appended after the two fixed tabs. With no cached
         // value, Gson returns null and only the two fixed tabs remain.
-        String tabChannel = CacheStore.getString("io.welvonix.game.cache.tab");
+        String tabChannel = CacheStore.get("io.welvonix.game.cache.tab");
         List<Channel> tabs = new Gson().fromJson(tabChannel, new TypeToken<List<Channel>>() {
         }.getType());
         if (tabs != null) {
@@ -489,7 +489,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
 
 
     @Override
-    public void updateGameList(List<GameInfo> gameInfos) {
+    public void showGames(List<GameInfo> gameInfos) {
         // Replaces the cached list instead of appending, so repeated loads never duplicate games.
         if (this.gameInfos.size() > 0)
             this.gameInfos.clear();

@@ -24,7 +24,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import io.welvonix.game.R;
-import io.welvonix.game.data.KeyboardCache;
+import io.welvonix.game.cache.KeyboardCache;
 import io.welvonix.game.app.GameApp;
 import io.welvonix.game.view.BannerView;
 import io.welvonix.game.model.entity.BannersDetailData;
@@ -138,7 +138,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
     }
 
     @Override
-    public void onBannersLoaded(List<BannersDetailData> banners) {
+    public void showBanners(List<BannersDetailData> banners) {
         // Replaces the list rather than merging into it, so a reload fully determines what the
         // banner shows and what clicks resolve to.
         this.banners = banners;
@@ -146,7 +146,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
     }
 
     @Override
-    public void onKeyboardUpdateCountChanged(int count) {
+    public void showUpdateCount(int count) {
         if (count > 0) {
             fragmentKeyboardKbUpdateIv.setVisibility(View.VISIBLE);
         } else {
@@ -274,17 +274,17 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
 
     @OnClick(R.id.tv_keyboard_change)
     public void switchKeyboard() {
-        AnalyticsTracker.trackSwitchKeyboard();
+        AnalyticsTracker.trackInputMethodSwitch();
         boolean showed = false;
-        InputMethodManager im = (InputMethodManager) ToastUtils.getAppContext()
+        InputMethodManager im = (InputMethodManager) ToastUtils.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         List<InputMethodInfo> lst = im.getEnabledInputMethodList();
         // Opens the system input-method picker only if this app's keyboard is enabled. Otherwise
         // the user is sent to input-method settings to enable it first.
         for (InputMethodInfo imi : lst) {
             String pkName = imi.getPackageName();
-            if (ToastUtils.getAppContext().getPackageName().equals(pkName)) {
-                ((InputMethodManager) ToastUtils.getAppContext()
+            if (ToastUtils.getContext().getPackageName().equals(pkName)) {
+                ((InputMethodManager) ToastUtils.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE)).showInputMethodPicker();
                 showed = true;
             }
@@ -294,7 +294,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
             // NEW_TASK is needed because the activity is started from the application context, not
             // from an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ToastUtils.getAppContext().startActivity(intent);
+            ToastUtils.getContext().startActivity(intent);
         }
     }
 
@@ -382,11 +382,11 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
     }
 
     @Override
-    public void onKeyboardAdded(FKeyboardDetail detail, String kbID) {
+    public void showDetail(FKeyboardDetail detail, String kbID) {
         // The detail is cached by its own ID before the detail screen opens, so that screen can
         // read it without waiting for a fetch.
         ContentCache.getInstance(getContext()).put(detail.getId(), new Gson().toJson(detail));
-        EventTracker.trackKeyboardCreated(getContext(),
+        EventTracker.trackAddKeyboard(getContext(),
                 detail.getId(),
                 detail.getName(),
                 detail.getDescription(),
@@ -415,7 +415,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
 
     //可能是已经存在
     @Override
-    public void onKeyboardCreateFailed(String msg, String kbID) {
+    public void showDetailError(String msg, String kbID) {
         hideLoading();
         dismissDialog();
         // A failure whose message contains "already exists" lets the user enter another name and
@@ -448,7 +448,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
                 // The update marker is cleared only when it is showing, which avoids a needless
                 // request when there is nothing to clear.
                 if (fragmentKeyboardKbUpdateIv.getVisibility() == View.VISIBLE) {
-                    ((BannerPresenter)presenter).clearUpdateStatus();
+                    ((BannerPresenter)presenter).refreshMyUpdateStatus();
                 }
                 startActivity(new Intent(getContext(), MyKeyboardActivity.class));
                 break;

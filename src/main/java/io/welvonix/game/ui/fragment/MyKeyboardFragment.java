@@ -111,7 +111,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
     }
 
     @Override
-    public void onKeyboardsLoaded(List<BaseModel> data) {
+    public void showKeyboards(List<BaseModel> data) {
         hideLoading();
         // Footer state 1 is set on every load, since the single request already returns everything
         // and there is no further page.
@@ -127,7 +127,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
     @Override
     public void onLoadFailed(String msg) {
         hideLoading();
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
         recycleViewHelper.setLoadingFinished(true);
     }
 
@@ -136,7 +136,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
      * list changed does not rename the wrong keyboard.
      */
     @Override
-    public void onKeyboardRenamed(int viewPos, String id, String name) {
+    public void onKeyboardSaved(int viewPos, String id, String name) {
         Object o = adapter.getItem(viewPos);
         if (o != null) {
             LuckyKeyboardInfo kbd = (LuckyKeyboardInfo) o;
@@ -155,7 +155,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
     }
 
     @Override
-    public void onErrorMessage(String msg) {
+    public void onFavoriteError(String msg) {
         ToastUtils.showErrorToast(msg);
     }
 
@@ -164,7 +164,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
      * waiting for the presenter.
      */
     @Override
-    public void onKeyboardDeleted(String id, int viewPos) {
+    public void onFavoriteChanged(String id, int viewPos) {
         adapter.removeItem(viewPos);
 
 
@@ -177,22 +177,22 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
 
     @Override
     public void onSuccessMessage(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
     }
 
     @Override
-    public void onDetailLoaded(FKeyboardDetail detail) {
+    public void showKeyboardDetail(FKeyboardDetail detail) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onUpdateSucceeded(String kid) {
-        ToastUtils.showToast(kid);
+        ToastUtils.show(kid);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDataChanged() {
+    public void onDetailsSynced() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -269,7 +269,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
         String fakeId = event.id;
         // The keyboard is read as JSON from ContentCache under the event id. A missing or
         // unparseable entry gives null, and then nothing is added, tracked or flagged.
-        String content = ContentCache.getInstance(getContext()).get(fakeId);
+        String content = ContentCache.getInstance(getContext()).getString(fakeId);
         LuckyKeyboardInfo d = new Gson().fromJson(content, LuckyKeyboardInfo.class);
         if (d != null) {
             adapter.addItem(d);

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import butterknife.Bind;
 
 import io.welvonix.game.R;
-import io.welvonix.game.data.KeyboardCache;
+import io.welvonix.game.cache.KeyboardCache;
 import io.welvonix.game.view.FeedListView;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.NotificationContainer;
@@ -94,7 +94,7 @@ public class NotificationFragment extends BaseFragment implements FeedListView<L
         recycleViewHelper.onRefresh();
     }
 
-    public void onNotificationsLoaded(final List<NotificationContainer> containers) {
+    public void showList(final List<NotificationContainer> containers) {
         // The footer gets the list's measured height as its minimum, so it can fill the screen
         // when there are few or no notifications.
         footerHolder.setMinHeight(listRv.getMeasuredHeight());
@@ -110,7 +110,7 @@ public class NotificationFragment extends BaseFragment implements FeedListView<L
 
     @Override
     public void onLoadFailed(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
         // Unlike the keyboard lists, this passes false to setLoadingFinished after a failure.
         recycleViewHelper.setLoadingFinished(false);
     }

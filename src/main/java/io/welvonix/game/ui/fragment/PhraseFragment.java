@@ -125,7 +125,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void onDetailLoaded(FKeyboardDetail model) {
+    public void showKeyboard(FKeyboardDetail model) {
         // Only categories are null-checked; an empty category or session list would throw at the
         // index 0 access below.
         if (model != null && model.getCategories() != null) {
@@ -194,7 +194,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void onPhraseRemoved(int viewPos) {
+    public void showSettingSaved(int viewPos) {
         // The detail list and the adapter are both updated at the same index, so their order must
         // stay in step.
         if (keyboardDetail != null) {
@@ -222,12 +222,12 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void onDeleteFailed() {
+    public void showSettingError() {
         ToastUtils.showErrorToast("删除失败");
     }
 
     @Override
-    public void onPhraseEdited(int pos, FKeyboardContent model) {
+    public void showContentSaved(int pos, FKeyboardContent model) {
         // 首先修改UI数据
         if (keyboardDetail != null) {
             // The adapter item is changed in place for the UI, and the detail entry at the same
@@ -246,12 +246,22 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void onEditFailed() {
+    public void showContentSaveError() {
         ToastUtils.showErrorToast("编辑失败");
     }
 
     @Override
-    public void onPhraseAdded(final FKeyboardContent model) {
+    public void showContentUpdateError() {
+        ToastUtils.showErrorToast("添加失败");
+    }
+
+    @Override
+    public void showCreateError(String msg) {
+        ToastUtils.showErrorToast(msg);
+    }
+
+    @Override
+    public void showContentUpdated(final FKeyboardContent model) {
         // The detail is prepended at index 0, while the adapter uses addItem, so the two orders
         // agree only if addItem also inserts at the front. Without a loaded detail the list is
         // refreshed instead.
@@ -269,7 +279,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void onDetailReloaded(FKeyboardDetail model) {
+    public void showCreatedKeyboard(FKeyboardDetail model) {
         keyboardDetail = model;
         hideLoading();
         recycleViewHelper.setData(keyboardDetail.getCategories().get(0).getSessions().get(0).getContents());
@@ -277,7 +287,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
 
     @Override
     public void onSuccessMessage(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtils.show(msg);
     }
 
 

@@ -155,7 +155,7 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
     private void bindTitle() {
         if (data.content != null && !TextUtils.isEmpty(data.content.text)) {
             tvTitle.setVisibility(View.VISIBLE);
-            tvTitle.setText(NumberFormatter.format(data.content.text));
+            tvTitle.setText(io.welvonix.game.utils.StringUtils.toDisplayText(data.content.text));
         } else {
             tvTitle.setVisibility(View.GONE);
         }
@@ -314,7 +314,7 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
      */
     private void deleteFeed() {
         ApiClient.getInstance().getService()
-                .deleteFeed(data.id)
+                .deletePost(data.id)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ActivityResultCallback<okhttp3.ResponseBody>(context) {
@@ -329,7 +329,7 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
 
                     @Override
                     protected void onFailure(HttpException error) {
-                        ToastUtils.showToast("删除失败");
+                        ToastUtils.show("删除失败");
                     }
                 });
     }
@@ -372,7 +372,7 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
         Gson gson = new Gson();
         String json = gson.toJson(postBody);
         ApiClient.getInstance().getService()
-                .postLike(ApiEncoder.encode(json))
+                .likePost(ApiEncoder.encode(json))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {

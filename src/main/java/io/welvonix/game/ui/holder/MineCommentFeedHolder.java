@@ -186,7 +186,7 @@ public class MineCommentFeedHolder extends BaseRVHolder<Comment> {
             case R.id.notification_time_tv:
             case R.id.notification_avatar_fl:
             case R.id.notification_avatar_iv:
-                AnalyticsTracker.trackProfileClick(mContext, mData.user.id, "feed");
+                AnalyticsTracker.trackUserClick(mContext, mData.user.id, "feed");
                 FeedRouter.openUserProfile(mContext, mData.user.id);
                 break;
         }
@@ -212,7 +212,7 @@ public class MineCommentFeedHolder extends BaseRVHolder<Comment> {
 
                     @Override
                     protected void onError(HttpException e) {
-                        ToastUtils.showToast("删除失败");
+                        ToastUtils.show("删除失败");
                     }
                 });
     }

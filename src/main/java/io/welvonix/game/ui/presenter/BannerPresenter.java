@@ -22,12 +22,12 @@ public class BannerPresenter extends BasePresenter<BannerView> {
     }
 
     public void loadBanners() {
-        execute(apiService.getBanners(1)
+        addSubscription(apiService.getBanners(1)
                         .map(new ResponseMapper()),
                 new ApiSubscriber<List<BannersDetailData>>() {
                     @Override
                     protected void onError(HttpException e) {
-                        view.showError(e.message);
+                        view.onBannerLoadFailed(e.message);
                     }
 
                     @Override
@@ -44,7 +44,7 @@ public class BannerPresenter extends BasePresenter<BannerView> {
 
     public void showKeyboardDetail(String keyboardId, String title) {
         // The keyboard id is encoded before lookup; title only goes back to the view for display.
-        execute(apiService.lookupKeyboardDetail(ApiEncoder.encode(keyboardId))
+        addSubscription(apiService.createKeyboardV2(ApiEncoder.encode(keyboardId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<FKeyboardDetail>() {
@@ -61,7 +61,7 @@ public class BannerPresenter extends BasePresenter<BannerView> {
     }
 
     public void loadMyUpdateStatus() {
-        execute(apiService.getKeyboardUpdateCount()
+        addSubscription(apiService.getKeyboardUpdateCount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<MyKeyboardUpdateStatus>() {
@@ -83,7 +83,7 @@ public class BannerPresenter extends BasePresenter<BannerView> {
      * Triggers a bulk update and shows the remaining count; failures are silent.
      */
     public void refreshMyUpdateStatus() {
-        execute(apiService.bulkUpdateKeyboards()
+        addSubscription(apiService.bulkUpdateKeyboards()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<MyKeyboardUpdateStatus>() {

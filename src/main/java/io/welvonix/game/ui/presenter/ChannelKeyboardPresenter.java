@@ -42,7 +42,7 @@ public class ChannelKeyboardPresenter extends BasePresenter<ChannelKeyboardView>
                         uri.getScheme() + "://" + uri.getHost() : defaultHost;
                 String path = (uri.getPath() != null) ? uri.getPath() : defaultPath;
 
-                addSubscription(createService(host).getChannelKeyboards(path, page, pageSize, isOwned, false, channel.id)
+                addSubscription(createApi(host).fetchKeyboardList(path, page, pageSize, isOwned, false, channel.id)
                           .map(new ResponseMapper())
                           .map(keyboardInfos -> {
                                   // Each page that is received replaces the cached keyboards for

@@ -80,11 +80,11 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         // sortType when it builds its request.
         this.page = sortType;
         if (isHot) {
-            observable = ApiRequests.getFeaturedHotComments(postId, sortType, page, 1, 1);
+            observable = apiService.getHotCommentsForNotification(postId, sortType, page, 1, 1);
         } else {
-            observable = ApiRequests.getFeaturedComments(postId, sortType, page, 1, 1);
+            observable = apiService.getHotPostComments(postId, sortType, page, 1, 1);
         }
-        subscribe(observable, new Subscriber<List<Comment>>() {
+        addSubscription(observable, new Subscriber<List<Comment>>() {
             @Override
             public void onCompleted() {
 
@@ -140,12 +140,12 @@ public class CommentPresenter extends BasePresenter<CommentView> {
         // counted from the page at which the first list ended
         int requestSortType = sortType+ 1 -this.page;
         if (isHot) {
-            observable = ApiRequests.getHotComments(postId, requestSortType, page, 1);
+            observable = apiService.getPostCommentsForNotification(postId, requestSortType, page, 1);
         } else {
-            observable = ApiRequests.getComments(postId, requestSortType, page, 1);
+            observable = apiService.getPostCommentsByStatus(postId, requestSortType, page, 1);
         }
 
-        subscribe(observable, new Subscriber<List<Comment>>() {
+        addSubscription(observable, new Subscriber<List<Comment>>() {
             @Override
             public void onCompleted() {
 
@@ -195,7 +195,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     public void loadSonComments(String commentId, final int pageNum, int pageSize) {
-        subscribe(ApiRequests.getSonComments(commentId, pageNum, pageSize), new Subscriber<List<SonComment>>() {
+        addSubscription(apiService.getSubComments(commentId, pageNum, pageSize), new Subscriber<List<SonComment>>() {
 
             @Override
             public void onCompleted() {
@@ -243,7 +243,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 Observable.just(isHot)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .flatMap(isHot -> isHot ?
-                                ApiRequests.getHotFeedDetail(postId) : ApiRequests.getFeedDetail(postId))
+                                apiService.getPostForNotification(postId) : apiService.getPost(postId))
                         .map(new ResponseMapper<>())
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .concatMap(feed -> {
@@ -258,7 +258,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                                         return list;
                                     })
                                     .flatMap(ids ->
-                                            ApiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                                            apiService.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
                                     .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                         @Override
                                         protected void onSuccess(Map<String, Integer> stringIntegerMap) {
@@ -347,7 +347,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void collectPost(final String postId) {
-        subscribe(ApiRequests.collect("post", postId), new Subscriber<FeedInfo>() {
+        addSubscription(apiService.createCollection("post", postId), new Subscriber<FeedInfo>() {
 
             @Override
             public void onCompleted() {
@@ -381,7 +381,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     private void uncollectPost(final String postId) {
-        subscribe(ApiRequests.uncollect("post", postId), new Subscriber<okhttp3.ResponseBody>() {
+        addSubscription(apiService.discardTarget("post", postId), new Subscriber<okhttp3.ResponseBody>() {
 
             @Override
             public void onCompleted() {
@@ -414,8 +414,8 @@ public class CommentPresenter extends BasePresenter<CommentView> {
     }
 
     public void recordView(String postId) {
-        addSubscription(ApiRequests
-                .recordView(postId)
+        addSubscription(apiService
+                .recordPlayedCount(postId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<okhttp3.ResponseBody>() {
@@ -441,8 +441,8 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
     public void likePost(final String postId) {
         if (!TextUtils.isEmpty(postId)) {
-            addSubscription(ApiRequests
-                    .like(ApiEncoder.encode(new PostLikeBody("post",postId)))
+            addSubscription(apiService
+                    .likePost(ApiEncoder.encode(new PostLikeBody("post",postId)))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<okhttp3.ResponseBody>() {

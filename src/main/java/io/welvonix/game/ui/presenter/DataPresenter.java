@@ -15,7 +15,7 @@ public class DataPresenter extends BasePresenter<DataView> {
      * The response body is not read. Success only tells the view the session is cleared.
      */
     public void clearSession() {
-        addSubscription(apiRequests.clearSession()
+        addSubscription(apiService.logout()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {

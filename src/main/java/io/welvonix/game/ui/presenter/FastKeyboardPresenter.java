@@ -131,7 +131,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
     public void saveKeyboardSetting(String keyboardId, String keyboardSetting,final int selectBtn) {
         // The setting string is encoded before sending; selectBtn is handed back to the view only
         // on success.
-        addSubscription(apiService.updateKeyboardSetting(keyboardId,ApiEncoder.encode(keyboardSetting))
+        addSubscription(apiService.deleteContent(keyboardId,ApiEncoder.encode(keyboardSetting))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onNext(Object aVoid) {
                 handleSaved((okhttp3.ResponseBody)aVoid);
@@ -153,7 +153,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         content.setPath(imgUrl);
         // Text and image path are sent together as one JSON body.
         String contentBody = new Gson().toJson(content);      // 创建 String 的数据
-        addSubscription(apiService.createKeyboardContent(keyboardId,ApiEncoder.encode(contentBody))
+        addSubscription(apiService.updateContent(keyboardId,ApiEncoder.encode(contentBody))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onNext(Object contentInfo) {
                 handleContent((FKeyboardContent)contentInfo);
@@ -174,7 +174,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         content.setText(text);
         content.setPath(imgUrl);
         String contentBody = new Gson().toJson(content);      // 创建 String 的数据
-        addSubscription(apiService.updateKeyboardContent(keyboardId,ApiEncoder.encode(contentBody))
+        addSubscription(apiService.createSessionContent(keyboardId,ApiEncoder.encode(contentBody))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override public void onNext(Object contentInfo) {
                 handleContent((FKeyboardContent)contentInfo);
@@ -190,7 +190,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
     }
 
     public void createKeyboard(String keyboardName) {
-        addSubscription(apiService.createKeyboard(ApiEncoder.encode(keyboardName))
+        addSubscription(apiService.createKeyboardV2(ApiEncoder.encode(keyboardName))
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object o) {

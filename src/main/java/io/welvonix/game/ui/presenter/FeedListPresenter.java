@@ -32,7 +32,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadComments(int start, int limit) {
-        addSubscription(apiRequests.getComments(UserSession.getUserId(), start, limit)
+        addSubscription(apiService.getUserComments(UserSession.getUserId(), start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -64,9 +64,9 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
         // An empty query action selects the plain notification request; otherwise the action is
         // sent as an extra filter.
         if (StringUtils.isEmpty(action = channel._notification_query_action)) {
-            addSubscription(apiRequests.getNotifications(start, limit, type)
+            addSubscription(apiService.getNotifications(start, limit, type)
                     .map(new ResponseMapper<>())
-                    .concatMap(list -> rx.Observable.just((Object) list)
+                    .concatMap(list -> rx.Observable.just(list)
                             .flatMap(notificationContainers -> {
                                 // Creators may be null, so only notifications with a creator
                                 // contribute an id; an empty page sends an empty id list.
@@ -76,9 +76,9 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                         ids.add(container.notification.creator.id);
                                     }
                                 }
-                                return rx.Observable.just((Object) ids);
+                                return rx.Observable.just(ids);
                             })
-                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .flatMap(ids -> apiService.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
                             .flatMap(results -> {
                                 for (NotificationContainer container : list) {
                                     if (container.notification.creator != null) {
@@ -87,7 +87,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                         container.notification.creator._followStatus = results.get(container.notification.creator.id);
                                     }
                                 }
-                                return rx.Observable.just((Object) list);
+                                return rx.Observable.just(list);
                             })
                     )
                     .subscribeOn(rx.schedulers.Schedulers.io())
@@ -104,9 +104,9 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                         }
                     }));
         } else {
-            addSubscription(apiRequests.getActionNotifications(start, limit, type, action)
+            addSubscription(apiService.getNotificationsByAction(start, limit, type, action)
                     .map(new ResponseMapper<>())
-                    .concatMap(list -> rx.Observable.just((Object) list)
+                    .concatMap(list -> rx.Observable.just(list)
                             .flatMap(notificationContainers -> {
                                 List<String> ids = new ArrayList<>();
                                 for (NotificationContainer container : notificationContainers) {
@@ -114,16 +114,16 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                         ids.add(container.notification.creator.id);
                                     }
                                 }
-                                return rx.Observable.just((Object) ids);
+                                return rx.Observable.just(ids);
                             })
-                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .flatMap(ids -> apiService.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
                             .flatMap(results -> {
                                 for (NotificationContainer container : list) {
                                     if (container.notification.creator != null) {
                                         container.notification.creator._followStatus = results.get(container.notification.creator.id);
                                     }
                                 }
-                                return rx.Observable.just((Object) list);
+                                return rx.Observable.just(list);
                             })
                     )
                     .subscribeOn(rx.schedulers.Schedulers.io())
@@ -143,7 +143,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadCollects(int start, int limit) {
-        addSubscription(apiRequests.getCollects(UserSession.getUserId(), start, limit)
+        addSubscription(apiService.getUserCollections(UserSession.getUserId(), start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -168,7 +168,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadFeeds(int start, int limit) {
-        addSubscription(apiRequests.getFeeds(UserSession.getUserId(), start, limit)
+        addSubscription(apiService.getUserPostList(UserSession.getUserId(), start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -186,7 +186,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadHomeFollows(int start, int limit) {
-        addSubscription(apiRequests.getHomeFollows(start, limit)
+        addSubscription(apiService.getTimeline(start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -209,20 +209,20 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
      * user objects later, so the view must redraw to show them.
      */
     public void loadFollowers(String userId, int start, int limit) {
-        addSubscription(apiRequests.getFollowers(userId, start, limit)
+        addSubscription(apiService.getFollowings(userId, start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .concatMap(users -> {
                     // Follow states are filled in by a separate request; the list is passed on right away.
-                    rx.Observable.just((Object) users)
+                    rx.Observable.just(users)
                             .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
                                 for (PostUser user : (List<PostUser>) list) {
                                     ids.add(user.id);
                                 }
-                                return rx.Observable.just((Object) ids);
+                                return rx.Observable.just(ids);
                             })
-                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .flatMap(ids -> apiService.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
                             .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                 @Override
                                 protected void onSuccess(Map<String, Integer> followStatusMap) {
@@ -239,7 +239,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                 protected void onError(HttpException error) {
                                 }
                             });
-                    return rx.Observable.just((Object) users);
+                    return rx.Observable.just(users);
                 })
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -261,20 +261,20 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
      * Same flow as loadFollowers; the view must redraw to show follow states written later.
      */
     public void loadFans(String userId, int start, int limit) {
-        addSubscription(apiRequests.getFans(userId, start, limit)
+        addSubscription(apiService.getFollowers(userId, start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .concatMap(users -> {
                     // Follow states are filled in by a separate request; the list is passed on right away.
-                    rx.Observable.just((Object) users)
+                    rx.Observable.just(users)
                             .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
                                 for (PostUser user : (List<PostUser>) list) {
                                     ids.add(user.id);
                                 }
-                                return rx.Observable.just((Object) ids);
+                                return rx.Observable.just(ids);
                             })
-                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .flatMap(ids -> apiService.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
                             .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                 @Override
                                 protected void onSuccess(Map<String, Integer> followStatusMap) {
@@ -287,7 +287,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                 protected void onError(HttpException error) {
                                 }
                             });
-                    return rx.Observable.just((Object) users);
+                    return rx.Observable.just(users);
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<List<PostUser>>() {
@@ -307,7 +307,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
      * Votes are loaded for the given user id rather than the session user.
      */
     public void loadVotes(String userId, int start, int limit) {
-        addSubscription(apiRequests.getVotes(userId, start, limit)
+        addSubscription(apiService.getOptionVotes(userId, start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -326,7 +326,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadHotUsers(int start, int limit) {
-        addSubscription(apiRequests.getHotUsers(start, limit)
+        addSubscription(apiService.getRecommendedUsers()
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -344,7 +344,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadRecommendUsers(int start, int limit) {
-        addSubscription(apiRequests.getRecommendUsers(start, limit)
+        addSubscription(apiService.getRecommendedUsers()
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

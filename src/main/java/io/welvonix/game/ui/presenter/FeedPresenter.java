@@ -75,7 +75,7 @@ public class FeedPresenter extends BasePresenter<FeedView> {
             }
         }
         addSubscription(
-                createApi(host).getFeedPage(path, tabId)
+                createApi(host).fetchTabFeed(path, tabId)
                         .map(new ResponseMapper<>())
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .map(new Func1<FeedResponse, FeedResponse>() {
@@ -95,7 +95,7 @@ public class FeedPresenter extends BasePresenter<FeedView> {
                                     // 4.
                                     if (response.data.size() >= 4) {
                                         latestCachePage++;
-                                        CacheStore.putInt("io.welvonix.game.cache.feed.count.current" + tabId, latestCachePage);
+                                        CacheStore.put("io.welvonix.game.cache.feed.count.current" + tabId, latestCachePage);
                                         CacheStore.put("io.welvonix.game.cache.feed.pre" + latestCachePage + tabId, response);
                                     }
                                 }
@@ -252,7 +252,7 @@ public class FeedPresenter extends BasePresenter<FeedView> {
             }
         }
 
-        addSubscription(createApi(host).getFeedBefore(path, requestedAt, tabId)
+        addSubscription(createApi(host).fetchTabContent(path, requestedAt, tabId)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -28,7 +28,7 @@ public class FollowPresenter extends BasePresenter<FollowView2> {
     }
 
     public void loadPostUsers() {
-        addSubscription(apiRequests.getPostUsers()
+        addSubscription(apiService.getRecommendedUsers()
                 .map(new ResponseMapper<List<PostUser>>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .concatMap(users -> {
@@ -41,7 +41,7 @@ public class FollowPresenter extends BasePresenter<FollowView2> {
                                 }
                                 return Observable.just(ids);
                             })
-                            .flatMap(ids -> apiRequests.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
+                            .flatMap(ids -> apiService.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))))
                             .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                 @Override
                                 protected void onSuccess(Map<String, Integer> stringIntegerMap) {
@@ -85,7 +85,7 @@ public class FollowPresenter extends BasePresenter<FollowView2> {
     }
 
     public void followUsers(List<String> ids, Activity activity) {
-        addSubscription(apiRequests.followUsers(ApiEncoder.encode(new FollowBody(ids)))
+        addSubscription(apiService.followUser(ApiEncoder.encode(new FollowBody(ids)))
                 .delaySubscription(1L, TimeUnit.SECONDS)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread(), true)

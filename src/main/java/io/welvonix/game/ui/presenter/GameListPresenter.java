@@ -21,7 +21,7 @@ public class GameListPresenter extends BasePresenter<GameListView3> {
      * the view.
      */
     public void loadGames() {
-        execute(apiService.getGameStatsList(UserSession.getUserId(), false)
+        addSubscription(apiService.getGameStatsList(UserSession.getUserId(), false)
                         .map(new ResponseMapper()),
                 new ApiSubscriber<List<GameInfo>>() {
                     @Override

@@ -23,8 +23,8 @@ public class GameListPresenter2 extends BasePresenter<GameListView2> {
         if(TextUtils.isEmpty(UserSession.getUserId())){
             return;
         }
-        subscribe(
-                ApiRequests.getGames(UserSession.getUserId(),2,keyword, -1),
+        addSubscription(
+                apiService.getUserGames(UserSession.getUserId(),2,keyword, -1),
                 new ApiSubscriber<List<GameInfo>>() {
                     @Override
                     protected void onSuccess(List<GameInfo> gameInfos) {
@@ -43,8 +43,8 @@ public class GameListPresenter2 extends BasePresenter<GameListView2> {
         if(TextUtils.isEmpty(UserSession.getUserId())){
             return;
         }
-        subscribe(
-                ApiRequests.getGames(UserSession.getUserId(),2,"", -1),
+        addSubscription(
+                apiService.getUserGames(UserSession.getUserId(),2,"", -1),
                 new ApiSubscriber<List<GameInfo>>() {
                     @Override
                     protected void onSuccess(List<GameInfo> gameInfos) {
@@ -92,8 +92,8 @@ public class GameListPresenter2 extends BasePresenter<GameListView2> {
         if(TextUtils.isEmpty(UserSession.getUserId())){
             return;
         }
-        subscribe(
-                ApiRequests.getUserGame(UserSession.getUserId(),gameId),
+        addSubscription(
+                apiService.getUserGameStat(gameId,UserSession.getUserId()),
                 new ApiSubscriber<GameInfo>() {
                     @Override
                     protected void onSuccess(GameInfo info) {
@@ -112,8 +112,8 @@ public class GameListPresenter2 extends BasePresenter<GameListView2> {
         if (TextUtils.isEmpty(UserSession.getUserId())) {
             return;
         }
-        subscribe(
-                ApiRequests.removeGame(gameId),
+        addSubscription(
+                apiService.deleteGameFromUser(gameId),
                 new ApiSubscriber() {
                     @Override
                     protected void onSuccess(Object response) {

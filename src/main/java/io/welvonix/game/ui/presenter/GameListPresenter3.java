@@ -23,7 +23,7 @@ public class GameListPresenter3 extends BasePresenter<GameListView> {
     }
 
     public void loadGames() {
-        addSubscription(apiRequests.getGames("",true)
+        addSubscription(apiService.getGameStatsList("",true)
                 .map(new ResponseMapper<List<GameInfo>>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -44,7 +44,7 @@ public class GameListPresenter3 extends BasePresenter<GameListView> {
                 }));
     }
     public void loadGameInfo(String id ,String accountId) {
-        addSubscription(apiRequests.getGameInfo(id, accountId)
+        addSubscription(apiService.getUserGameStat(id, accountId)
                 .map(new ResponseMapper<GameInfo>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -63,7 +63,7 @@ public class GameListPresenter3 extends BasePresenter<GameListView> {
     public void loadGameGroups(final int type) {
         // Both requests are combined pairwise, so the group list appears only once both have
         // answered. The recommended games go first, then the full game list.
-        addSubscription(Observable.zip(apiRequests.getRecommendGames(), apiRequests.getGameList(2,"",-1), (favoriteGames, games) -> {
+        addSubscription(Observable.zip(apiService.getRecommendedGames(), apiService.searchGames(2,"",-1), (favoriteGames, games) -> {
             List<BaseModel> gr = new ArrayList<>();
             GameRecommend gameFavs = new GameRecommend();
             gameFavs.games = favoriteGames;

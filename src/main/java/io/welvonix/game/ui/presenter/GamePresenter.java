@@ -37,8 +37,8 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
                 Observable.just(fromSegment)
                         .flatMap(f -> f ?
                                 Observable.zip(
-                                        ApiRequests.getGameSegment(gameId),
-                                        ApiRequests.getGameInfo(gameId, UserSession.getUserId()),
+                                        apiService.getGameSegment(gameId),
+                                        apiService.getUserGameStat(gameId, UserSession.getUserId()),
                                         (segment, info) -> {
                                             // In the combined request the game info is stored as a
                                             // side effect, and only the segment goes on to the
@@ -46,7 +46,7 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
                                             this.gameInfo = info;
                                             return segment;
                                         }) :
-                                ApiRequests.getGameSegment(gameId)
+                                apiService.getGameSegment(gameId)
                         )
                         .map(new ResponseMapper<>())
                         .subscribeOn(rx.schedulers.Schedulers.io())
@@ -91,8 +91,8 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
                             // onFailure restores previous_upload_urls.
                             body.game_data.upload_urls = uploadUrls;
                             return isMyGame ?
-                                    ApiRequests.updateGame(gameId, ApiEncoder.encode(body))
-                                    : ApiRequests.addGame(gameId, ApiEncoder.encode(body));
+                                    apiService.updateGameStats(gameId, ApiEncoder.encode(body))
+                                    : apiService.createGameStats(gameId, ApiEncoder.encode(body));
                         })
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

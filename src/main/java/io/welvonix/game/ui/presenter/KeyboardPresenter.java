@@ -36,7 +36,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
     public void loadKeyboards(int page, int pageSize, Context context) {
         // Zips the two lists so both requests must succeed; either error fails the whole load.
-        execute(Observable.zip(apiService.getLuckyKeyboards(page, pageSize, -4, false),
+        addSubscription(Observable.zip(apiService.getLuckyKeyboards(page, pageSize, -4, false),
                 apiService.getLuckyKeyboards(page, pageSize, 2, false),
                 (list1, list2) -> {
                     ArrayList<LuckyKeyboardInfo> totalList = new ArrayList<LuckyKeyboardInfo>();
@@ -90,7 +90,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                     }
                     // The merged list replaces the cache and the change flag is set, so later
                     // comparisons use this list.
-                    ContentCache.getInstance(GameApp.getInstance()).save("keyboardList", list);
+                    ContentCache.getInstance(GameApp.getInstance()).put("keyboardList", list);
                     PreferenceHelper.put("keyboard.change", true);
                     return list;
                 })
@@ -99,7 +99,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                 .subscribe(new ApiSubscriber<ArrayList<LuckyKeyboardInfo>>() {
                     @Override
                     protected void onError(HttpException e) {
-                        view.showLoadError(e.message);
+                        view.onLoadFailed(e.message);
                     }
 
                     @Override
@@ -131,11 +131,11 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
      * older than the list entry.
      */
     public void syncKeyboardDetails(Context context) {
-        execute(Observable.from((ArrayList<LuckyKeyboardInfo>) ContentCache.getInstance(context).load("keyboardList"))
+        addSubscription(Observable.from((ArrayList<LuckyKeyboardInfo>) ContentCache.getInstance(context).load("keyboardList"))
                 .filter(info -> {
                     boolean fresh = false;
                     if (info.keyboard_type == 0) {
-                        String content = ContentCache.getInstance(context).loadString(info.id);
+                        String content = ContentCache.getInstance(context).getString(info.id);
                         if (!TextUtils.isEmpty(content)) {
                             FKeyboardDetail detail = new Gson().fromJson(content, FKeyboardDetail.class);
                             if (detail != null && info.updated_at <= detail.getUpdated_at()) {
@@ -153,8 +153,8 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                 })
                 .map(detail -> {
                     // Each fetched detail is cached by id, and the view is told once per detail.
-                    ContentCache.getInstance(context).save(detail.getId(), (new Gson()).toJson(detail));
-                    EventTracker.trackKeyboard(context, detail.getId(), detail.getName(), detail.getDescription(), detail.getCombo());
+                    ContentCache.getInstance(context).put(detail.getId(), (new Gson()).toJson(detail));
+                    EventTracker.trackAddKeyboard(context, detail.getId(), detail.getName(), detail.getDescription(), detail.getCombo());
                     return detail;
                 })
                 .subscribeOn(Schedulers.io())
@@ -192,7 +192,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                                 break;
                             }
                         }
-                        cc.save("keyboardList", list);
+                        cc.put("keyboardList", list);
                     }
                 } catch (Exception e) {
 
@@ -217,7 +217,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                     // leaves two entries.
                     LuckyKeyboardInfo model = new LuckyKeyboardInfo(id, name, body, combo);
                     list.add(model);
-                    cc.save("keyboardList", list);// 将新方案添加进原数据并保存。
+                    cc.put("keyboardList", list);// 将新方案添加进原数据并保存。
                 } catch (Exception e) {
                 }
             }
@@ -239,7 +239,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                                 break;
                             }
                         }
-                        cc.save("keyboardList", list);
+                        cc.put("keyboardList", list);
                     }
                 } catch (Exception e) {
 
@@ -253,13 +253,13 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
      * success.
      */
     public void saveKeyboard(int keyboardId, String name, String keyboard, String title) {
-        execute(apiService.updateKeyboardV2(name, ApiEncoder.encode(keyboard))
+        addSubscription(apiService.updateKeyboardV2(name, ApiEncoder.encode(keyboard))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
                     @Override
                     protected void onError(HttpException e) {
-                        view.onKeyboardSaveError(e.message);
+                        view.onFavoriteError(e.message);
                     }
 
                     @Override
@@ -272,7 +272,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
     public void setKeyboardFavorite(String id, int type, boolean selected, int position) {
         // Types 0 and 1, and type 2 when not selected, take the cancel request; all others are deleted.
         if (type == 1 || type == 0 || (type == 2 && !selected)) {
-            execute(apiService.cancelKeyboardExtend(id)
+            addSubscription(apiService.cancelKeyboardExtend(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
@@ -287,7 +287,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                         }
                     }));
         } else {
-            execute(apiService.deleteKeyboard(id)
+            addSubscription(apiService.deleteKeyboard(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
@@ -305,7 +305,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
     }
 
     public void loadKeyboardDetail(Context context, String keyboardId) {
-        execute(apiService.getKeyboardDetail(keyboardId)
+        addSubscription(apiService.getKeyboardDetail(keyboardId)
                 .map(new Func1<FKeyboardDetail, FKeyboardDetail>() {
                     @Override
                     public FKeyboardDetail call(FKeyboardDetail details) {
@@ -314,8 +314,8 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
                     private FKeyboardDetail saveDetail(FKeyboardDetail details) {
                         Gson gson = new Gson();
-                        ContentCache.getInstance(context).save(details.getId(), gson.toJson(details));
-                        EventTracker.trackKeyboard(context, details.getId(), details.getName(), details.getDescription(), details.getCombo());
+                        ContentCache.getInstance(context).put(details.getId(), gson.toJson(details));
+                        EventTracker.trackAddKeyboard(context, details.getId(), details.getName(), details.getDescription(), details.getCombo());
                         return details;
                     }
                 })
@@ -324,7 +324,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                 .subscribe(new ApiSubscriber<FKeyboardDetail>() {
                     @Override
                     protected void onError(HttpException e) {
-                        view.showDetailError(e.message);
+                        view.onFavoriteError(e.message);
                     }
 
                     @Override

@@ -56,7 +56,7 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
 
     public void loadFastKeyboards() {
         // Requests page 1 with a page size of 199.
-        addSubscription(apiRequests.getFastKeyboards(1, 199), new Subscriber<List<FKeyboardInfo>>() {
+        addSubscription(apiService.getKeyboardList(1, 199), new Subscriber<List<FKeyboardInfo>>() {
             @Override
             public void onCompleted() {
 
@@ -79,7 +79,7 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
     }
 
     public void saveFastKeyboard(Context context, String id) {
-        addSubscription(apiRequests.getFastKeyboardDetail(id), new Subscriber<FKeyboardDetail>() {
+        addSubscription(apiService.getKeyboardDetail(id), new Subscriber<FKeyboardDetail>() {
             @Override
             public void onCompleted() {
 
@@ -100,7 +100,7 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
                     // The whole detail is cached as JSON and its id stored separately under the
                     // same key name.
                     String json = new Gson().toJson(data);
-                    ContentCache.with(context).put("fastKeyboardId", json);
+                    ContentCache.getInstance(context).put("fastKeyboardId", json);
                     PreferenceHelper.putString("fastKeyboardId", data.getId());
                     view.showKeyboardDetail(data);
                 }
@@ -109,7 +109,7 @@ public class KeyboardPresenter2 extends BasePresenter<KeyboardView> {
     }
 
     public void loadBanners() {
-        addSubscription(apiRequests.getBanners(1), new Subscriber<ResponseBody>() {
+        addSubscription(apiService.getBannersRaw(1), new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
 

@@ -29,7 +29,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
     }
 
     public void loadUnreadInfo() {
-        addSubscription(apiRequests.getUnreadMsgInfo()
+        addSubscription(apiService.getUnreadInfo()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<UnreadMsgInfo>() {
@@ -51,7 +51,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
         KeyboardCache.saveUnreadCount(channel.toString(), 0);
         // This request is not added to the presenter's subscriptions, so it is not cancelled with
         // the presenter; its result and errors are ignored.
-        ApiClient.getInstance().getService().postMessageInfo(ApiEncoder.encode(
+        ApiClient.getInstance().getService().markNotificationsRead(ApiEncoder.encode(
                 new MessageInfoBody(channel._notification_query_type,
                         channel._notification_query_action)))
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -81,7 +81,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
      * index.
      */
     public void loadUnreadCounts(List<Channel> channels) {
-        Subscription s1 = apiRequests.getChannelUnread(channels.get(0)._notification_query_type, channels.get(0)._notification_query_action)
+        Subscription s1 = apiService.getUnreadNotificationInfo(channels.get(0)._notification_query_type, channels.get(0)._notification_query_action)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
@@ -108,7 +108,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                     }
                 });
 
-        Subscription s2 = apiRequests.getChannelUnread(channels.get(1)._notification_query_type, channels.get(1)._notification_query_action)
+        Subscription s2 = apiService.getUnreadNotificationInfo(channels.get(1)._notification_query_type, channels.get(1)._notification_query_action)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
@@ -131,7 +131,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                     }
                 });
 
-        Subscription s3 = apiRequests.getChannelUnread(channels.get(2)._notification_query_type, channels.get(2)._notification_query_action)
+        Subscription s3 = apiService.getUnreadNotificationInfo(channels.get(2)._notification_query_type, channels.get(2)._notification_query_action)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
@@ -165,7 +165,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
         // server clear fails.
         RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE,
                 PreferenceHelper.getString("io.welvonix.game.config.im.feedback.id", ""), null);
-        addSubscription(apiRequests.clearFeedback()
+        addSubscription(apiService.submitFeedback()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<ResponseBody>() {

@@ -25,7 +25,7 @@ public class NotificationPresenter extends BasePresenter<NotificationView> {
     }
 
     public void loadUnreadCount() {
-        addSubscription(apiRequests.getUnreadCount()
+        addSubscription(apiService.getUnreadAmount()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<UnRead>() {
@@ -50,7 +50,7 @@ public class NotificationPresenter extends BasePresenter<NotificationView> {
         String userId = UserSession.getUserId();
         // Without a logged-in user id no token is requested and no chat connection is attempted.
         if (!TextUtils.isEmpty(userId)) {
-            addSubscription(apiRequests.getRongToken(), new ApiSubscriber<Token>() {
+            addSubscription(apiService.getToken(), new ApiSubscriber<Token>() {
                 @Override
                 protected void onSuccess(Token data) {
                     // A null body or empty token leaves the current chat connection untouched;

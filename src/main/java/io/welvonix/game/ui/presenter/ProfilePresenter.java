@@ -42,7 +42,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
     public void loadCurrentUser() {
         // Without a logged-in user id no request is made and the view is not updated.
         if (!TextUtils.isEmpty(UserSession.getUserId())) {
-            execute(api.getUserV2(UserSession.getUserId())
+            addSubscription(api.getUserV2(UserSession.getUserId())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<PostUser>() {
@@ -95,7 +95,7 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
     }
 
     public void saveUser(PostUser user) {
-        execute(api.updateUser(UserSession.getUserId(), ApiEncoder.encode(user))
+        addSubscription(api.updateUser(UserSession.getUserId(), ApiEncoder.encode(user))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<PostUser>() {

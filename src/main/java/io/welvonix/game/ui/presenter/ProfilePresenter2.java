@@ -30,7 +30,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
         String userId = UserSession.getUserId();
         // Nothing loads when no user is logged in.
         if (!TextUtils.isEmpty(userId)) {
-            addSubscription(apiRequests.getUserInfo(userId), new ApiSubscriber<PostUser>() {
+            addSubscription(apiService.getUserV2(userId), new ApiSubscriber<PostUser>() {
                 @Override
                 protected void onSuccess(PostUser user) {
                     // The chat user is refreshed before the view so both show the same profile.
@@ -50,7 +50,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
         String userId = UserSession.getUserId();
         if (!TextUtils.isEmpty(userId)) {
             // Unread errors are swallowed; the count simply stays as last shown.
-            addSubscription(apiRequests.getUnreadCount(), new rx.Subscriber<UnRead>() {
+            addSubscription(apiService.getUnreadAmount(), new rx.Subscriber<UnRead>() {
                 @Override
                 public void onCompleted() {
 
@@ -78,7 +78,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
      * not stop the other.
      */
     public void loadCounts(String userId) {
-        addSubscription(apiRequests.getFollowCount(userId).map(new ResponseMapper<>()), new ApiSubscriber<OnlyCount>() {
+        addSubscription(apiService.getFolloweeCount(userId).map(new ResponseMapper<>()), new ApiSubscriber<OnlyCount>() {
             @Override
             protected void onSuccess(OnlyCount data) {
                 view.showFollowCount(data.getCount());
@@ -89,7 +89,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
                 view.showError(error.message);
             }
         });
-        addSubscription(apiRequests.getFanCount(userId).map(new ResponseMapper<>()), new ApiSubscriber<OnlyCount>() {
+        addSubscription(apiService.getFollowerCount(userId).map(new ResponseMapper<>()), new ApiSubscriber<OnlyCount>() {
             @Override
             protected void onSuccess(OnlyCount data) {
                 view.showFanCount(data.getCount());
@@ -103,7 +103,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
     }
 
     public void loadTags(String userId) {
-        addSubscription(apiRequests.getTags(userId), new ApiSubscriber<List<TagChildren>>() {
+        addSubscription(apiService.getUserTags(userId), new ApiSubscriber<List<TagChildren>>() {
             @Override
             protected void onSuccess(List<TagChildren> data) {
                 view.showTags(data);
@@ -118,7 +118,7 @@ public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
 
     public void loadFeedImages(String userId) {
         // Asks for the first page of ten posts and shows at most five images from them.
-        addSubscription(apiRequests.getFeedImages(userId, "1", 1, 10).map(new ResponseMapper<>()), new ApiSubscriber<List<FeedInfo>>() {
+        addSubscription(apiService.getUserPosts(userId, "1", 1, 10).map(new ResponseMapper<>()), new ApiSubscriber<List<FeedInfo>>() {
             @Override
             protected void onSuccess(List<FeedInfo> data) {
                 List<String> urls = new ArrayList<>();

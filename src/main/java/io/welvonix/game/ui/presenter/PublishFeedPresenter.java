@@ -117,7 +117,7 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                             // Counts from 1 so progress already reflects the item being uploaded.
                             uploadedCount = 1;
                             uploadObservable =
-                                    ApiClient.getInstance().getService().getUploadToken().flatMap(qnToken -> {
+                                    ApiClient.getInstance().getService().getQiniuToken().flatMap(qnToken -> {
                                             // Getting the upload token counts as the first 10
                                             // percent.
                                             event.postUploadStatus.curProgress = 10;
@@ -168,7 +168,7 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                                                 }
                                             }
                                             return Observable.just(uploadKey);
-                                    }).collect((Func0<List>) () -> new ArrayList<String>(), (strings, s) -> {
+                                    }).collect((Func0<List<String>>) () -> new ArrayList<String>(), (strings, s) -> {
                                             event.postUploadStatus.curProgress = (int) (10 + 80*(uploadedCount*1.0/imgCount));
                                             EventBus.getDefault().post(event);
                                             uploadedCount++;
@@ -210,7 +210,7 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                             // Type 3 is used when there are no uploaded keys, that is a text post.
                             postBody.post_type = 3;
                         }
-                        return apiService.createFeed(ApiEncoder.encode(postBody));
+                        return apiService.createPost(ApiEncoder.encode(postBody));
                 })
                 .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<FeedInfo>() {

@@ -17,7 +17,7 @@ public class RecommendUserPresenter extends BasePresenter<RecommendUserView> {
     }
 
     public void loadUsers() {
-        addSubscription(apiRequests.getRecommendUserList()
+        addSubscription(apiService.getRecommendedUsers()
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<List<PostUser>>() {

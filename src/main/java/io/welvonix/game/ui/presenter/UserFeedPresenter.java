@@ -35,7 +35,7 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
         userLoaded = false;
         feedLoaded = false;
         pageIndex = 0;
-        subscribe(apiService.getPostUser(userId), new Subscriber() {
+        addSubscription(apiService.getUser(userId), new Subscriber() {
             @Override public void onNext(Object postUser) {
                 handlePostUser((PostUser) postUser);
             }
@@ -60,7 +60,7 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
 
     public void loadFeeds(String userId, int aPage, int size) {
         pageIndex = aPage;
-        addSubscription(apiService.getUserFeeds(userId, aPage, size).map(new ResponseMapper())
+        addSubscription(apiService.getUserPostList(userId, aPage, size).map(new ResponseMapper())
                   .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                   .subscribe(new ApiSubscriber<List<FeedInfo>>() {
                       // This path shows the feeds directly and never sets feedLoaded or feeds, so

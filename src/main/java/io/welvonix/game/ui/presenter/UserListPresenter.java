@@ -21,7 +21,7 @@ public class UserListPresenter extends BasePresenter<UserListView> {
     public void loadUserList(String nextCusor, int page, int size) {
         // The cursor goes to the server unchanged, along with page and size; the reply is passed
         // straight to the view without a ResponseMapper.
-        Observable<List<PostUser>>  observable = apiService.getUserList(nextCusor,page,size);
+        Observable<List<PostUser>>  observable = apiService.searchUsers(nextCusor,page,size);
         addSubscription(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<List<PostUser>>() {
             @Override protected void onSuccess(List<PostUser> data) {
                 view.showUsers(data);

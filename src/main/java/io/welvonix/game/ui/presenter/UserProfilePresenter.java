@@ -31,7 +31,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
 
     public void loadUser(String userId) {
         Observable<PostUser>  observable = apiService.getUser(userId).map(new ResponseMapper());
-        subscribe(observable, new ApiSubscriber<PostUser>() {
+        addSubscription(observable, new ApiSubscriber<PostUser>() {
             @Override protected void onSuccess(PostUser data) {
                 // The profile data is passed to RongCloud before the view is updated.
                 RongCloud.refreshCurrentUser(data);
@@ -46,8 +46,8 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
 
     public void loadFeedImages(final String userId) {
         // 1 只图片 2 只视频
-        Observable<List<FeedInfo>>  observable = apiService.getMediaFeeds(userId, "1,2",1,10).map(new ResponseMapper());
-        subscribe(observable, new ApiSubscriber<List<FeedInfo>>() {
+        Observable<List<FeedInfo>>  observable = apiService.getUserPosts(userId, "1,2",1,10).map(new ResponseMapper());
+        addSubscription(observable, new ApiSubscriber<List<FeedInfo>>() {
             @Override protected void onSuccess(List<FeedInfo> data) {
                 List<String> urlList = new ArrayList<>();
                 if (data!=null) {
@@ -80,8 +80,8 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     public void loadCounts(String userId) {
         // Following and follower counts are two separate requests; either can fail alone, and each
         // failure shows its own error.
-        Observable<OnlyCount> observable = apiService.getFollowingCount(userId).map(new ResponseMapper());
-        subscribe(observable, new ApiSubscriber<OnlyCount>() {
+        Observable<OnlyCount> observable = apiService.getFolloweeCount(userId).map(new ResponseMapper());
+        addSubscription(observable, new ApiSubscriber<OnlyCount>() {
             @Override protected void onSuccess(OnlyCount data) {
                 view.showFollowingCount(data.getCount());
             }
@@ -91,7 +91,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
             }
         });
         observable = apiService.getFollowerCount(userId).map(new ResponseMapper());
-        subscribe(observable, new ApiSubscriber<OnlyCount>() {
+        addSubscription(observable, new ApiSubscriber<OnlyCount>() {
             @Override protected void onSuccess(OnlyCount data) {
                 view.showFollowerCount(data.getCount());
             }
@@ -104,7 +104,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
 
     public void sendFeedback(String userId) {
         // Both callbacks are empty, so the caller never learns whether the feedback was sent.
-        subscribe(apiService.createFeedback("user",userId, "it's sucks",1),  new ApiSubscriber() {
+        addSubscription(apiService.createReport("user",userId, "it's sucks",1),  new ApiSubscriber() {
             @Override protected void onSuccess(Object data) {
             }
 
@@ -118,7 +118,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         ids.add(userId);
         // The request body holds a list with only this user's id, so only that key is read back; a
         // missing key gives null to the view.
-        subscribe(apiService.queryFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))),  new ApiSubscriber<Map<String,Integer>>() {
+        addSubscription(apiService.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(ids))),  new ApiSubscriber<Map<String,Integer>>() {
             @Override protected void onSuccess(Map<String,Integer> data) {
                 view.showFollowStatus(data.get(userId));
             }
@@ -130,7 +130,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
     }
 
     public void loadTags(String userId) {
-        subscribe(apiService.getUserTags(userId),  new ApiSubscriber<List<TagChildren>>() {
+        addSubscription(apiService.getUserTags(userId),  new ApiSubscriber<List<TagChildren>>() {
             @Override protected void onSuccess(List<TagChildren> data) {
                 view.showTags(data);
             }
@@ -145,7 +145,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         if (UserSession.isLogin()) {
             // Subscribed directly rather than through subscribe(), on an io scheduler with results
             // on the main thread; the outcome is ignored.
-            addSubscription(apiService.postUserAction(UserSession.getUserId(), targetId)
+            addSubscription(apiService.recordBrowse(UserSession.getUserId(), targetId)
                     .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
                         @Override protected void onSuccess(okhttp3.ResponseBody data) {

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.welvonix.game.R;
-import io.welvonix.game.config.KeyboardCache;
+import io.welvonix.game.cache.KeyboardCache;
 import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardSession;
 
 import java.util.List;

@@ -1,0 +1,30 @@
+package io.welvonix.game.ui.activity;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import io.welvonix.game.R;
+
+/**
+ * Binder for VoteDetailActivity, in the form ButterKnife generates: the list and its refresh
+ * layout.
+ */
+public class VoteDetailActivity$$ViewBinder<T extends VoteDetailActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.list_rv, "field 'listRv'");
+        target.listRv = (RecyclerView) finder.castView(view, R.id.list_rv, "field 'listRv'");
+        view = (View) finder.findRequiredView(source, R.id.list_srf, "field 'listSrf'");
+        target.listSrf = (SwipeRefreshLayout) finder.castView(view, R.id.list_srf, "field 'listSrf'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.listRv = null;
+        target.listSrf = null;
+    }
+}

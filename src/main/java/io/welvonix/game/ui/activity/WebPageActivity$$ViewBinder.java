@@ -1,0 +1,25 @@
+package io.welvonix.game.ui.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import io.welvonix.game.R;
+
+/**
+ * Binder for WebPageActivity, in the form ButterKnife generates: the title text.
+ */
+public class WebPageActivity$$ViewBinder<T extends WebPageActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = (View) finder.findRequiredView(source, R.id.standard_title_text, "field 'mStandardTitleText'");
+        target.mStandardTitleText = (TextView) finder.castView(view, R.id.standard_title_text, "field 'mStandardTitleText'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.mStandardTitleText = null;
+    }
+}
