@@ -11,12 +11,19 @@ final class Req {
     final Map<String, String> params;
     final Map<String, String> query;
     final String body;
+    final byte[] raw;
     String userId;
+    String host; // the Host header
 
     Req(Map<String, String> params, String rawQuery, String body) {
+        this(params, rawQuery, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    Req(Map<String, String> params, String rawQuery, byte[] raw) {
         this.params = params;
         this.query = parseForm(rawQuery);
-        this.body = body;
+        this.raw = raw;
+        this.body = new String(raw, StandardCharsets.UTF_8);
     }
 
     /** A {name} segment of the route's pattern. */

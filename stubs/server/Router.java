@@ -16,6 +16,9 @@ final class Router implements HttpHandler {
 
     record Reply(int status, Object body) {}
 
+    /** A file to answer as it is (bytes with their content type) instead of JSON. */
+    record FileReply(String contentType, byte[] bytes) {}
+
     private record Route(String method, String[] segments, boolean needsToken, Handler handler) {}
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -49,9 +52,10 @@ final class Router implements HttpHandler {
         } catch (RuntimeException e) {
             reply = new Reply(500, message("server error: " + e));
         }
-        byte[] bytes = (reply.body() == null ? "{}" : GSON.toJson(reply.body())).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(reply.status(), bytes.length);
+        FileReply file = reply.body() instanceof FileReply f ? f : null;
+        byte[] bytes = file != null ? file.bytes() : (reply.body() == null ? "{}" : GSON.toJson(reply.body())).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? file.contentType() : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply.status(), bytes.length == 0 ? -1 : bytes.length);
         ex.getResponseBody().write(bytes);
         ex.close();
     }
@@ -59,11 +63,18 @@ final class Router implements HttpHandler {
     private Object dispatch(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
         String[] path = segments(ex.getRequestURI().getRawPath());
-        for (Route route : routes) {
-            Map<String, String> params = match(route, method, path);
-            if (params == null) continue;
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Req req = new Req(params, ex.getRequestURI().getRawQuery(), body);
+        Route route = null;
+        Map<String, String> params = null;
+        for (Route r : routes) { // a literal segment beats a {param} (/v1/users/search before /v1/users/{id})
+            Map<String, String> p = match(r, method, path);
+            if (p != null && (params == null || p.size() < params.size())) {
+                route = r;
+                params = p;
+            }
+        }
+        if (route != null) {
+            Req req = new Req(params, ex.getRequestURI().getRawQuery(), ex.getRequestBody().readAllBytes());
+            req.host = ex.getRequestHeaders().getFirst("Host");
             if (route.needsToken()) req.userId = userOfToken(ex.getRequestHeaders().getFirst("Authorization"));
             return route.handler().handle(req);
         }
@@ -88,7 +99,7 @@ final class Router implements HttpHandler {
             throw ApiError.unauthorized("missing access token: send Authorization: Bearer <token>");
         }
         JsonObject token = store.get("tokens", header.substring(7).trim());
-        if (token == null) throw ApiError.unauthorized("unknown access token");
+        if (token == null || token.has("revoked_at")) throw ApiError.unauthorized("unknown access token");
         return token.get("user_id").getAsString();
     }
 

@@ -14,14 +14,16 @@ final class Store {
     private final Map<String, Map<String, JsonObject>> tables = new HashMap<>();
     private long nextId = 1;
 
-    /** Loads a classpath resource shaped like {"users": [{...}, ...], "tokens": [...]}. */
-    static Store seeded(String resource) throws IOException {
+    /** Loads classpath resources shaped like {"users": [{...}, ...], "posts": [...]}. */
+    static Store seeded(String... resources) throws IOException {
         Store store = new Store();
-        try (InputStream in = Store.class.getResourceAsStream(resource)) {
-            if (in == null) throw new IOException("seed not on the classpath: " + resource);
-            JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
-                for (JsonElement row : table.getValue().getAsJsonArray()) store.insert(table.getKey(), row.getAsJsonObject());
+        for (String resource : resources) {
+            try (InputStream in = Store.class.getResourceAsStream(resource)) {
+                if (in == null) throw new IOException("seed not on the classpath: " + resource);
+                JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> table : seed.entrySet()) {
+                    for (JsonElement row : table.getValue().getAsJsonArray()) store.insert(table.getKey(), row.getAsJsonObject());
+                }
             }
         }
         return store;
@@ -66,6 +68,10 @@ final class Store {
         if (o == null) throw ApiError.notFound("not found: " + table + "/" + id);
         change.accept(o);
         return o.deepCopy();
+    }
+
+    synchronized void remove(String table, String id) {
+        table(table).remove(id);
     }
 
     private Map<String, JsonObject> table(String name) {

@@ -23,7 +23,7 @@ public final class StubServer {
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
 
     private StubServer() throws IOException {
-        store = Store.seeded("/server/seed.json");
+        store = Store.seeded("/server/seed.json", "/server/keyboards.json", "/server/posts.json", "/server/social.json", "/server/games.json");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", routes(new Router(store)));
         http.setExecutor(executor);
@@ -53,11 +53,17 @@ public final class StubServer {
     }
 
     private Router routes(Router r) {
-        return r
-                .open("POST", "/v1/anonymous_login", this::anonymousLogin)
+        r.open("POST", "/v1/anonymous_login", this::anonymousLogin)
                 .auth("GET", "/v2/users/{id}", this::user)
                 .auth("GET", "/v1/users/{id}", this::user)
-                .auth("PUT", "/v1/last_active_at", this::lastActiveAt);
+                .auth("PUT", "/v1/last_active_at", this::lastActiveAt)
+                .open("GET", "/v1/tabs", req -> store.find("tabs", t -> t.get("tab_type").getAsInt() == req.intQuery("tab_type", 0)
+                        && t.get("status").getAsInt() == req.intQuery("status", 1)));
+        Keyboards.routes(r, store);
+        Posts.routes(r, store);
+        Social.routes(r, store);
+        Games.routes(r, store);
+        return r;
     }
 
     /** Body {"device_id": "..."}: finds or creates that device's anonymous user, answers it plus a new access_token. */
@@ -72,6 +78,7 @@ public final class StubServer {
                 store.insert("users", object("id", id, "name", "Guest " + id, "avatar_url", "", "gender", 0,
                         "description", "", "anonymous", true, "created_at", now()));
                 device = store.insert("devices", object("id", deviceId, "user_id", id));
+                Social.notify(store, id, null, 1, "system", "", "", "欢迎来到游戏社区，快去发第一条动态吧！");
             }
         }
         JsonObject user = store.require("users", device.get("user_id").getAsString());

@@ -8,6 +8,11 @@ public class LocalMedia implements Serializable {
     /** The mime type, e.g. "image/jpeg" or "video/mp4". */
     private String pictureType;
 
+    public LocalMedia(String path, String pictureType) {
+        this.path = path;
+        this.pictureType = pictureType;
+    }
+
     public String getPath() {
         return path;
     }

@@ -9,6 +9,10 @@ import android.os.Bundle;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 
+import io.rong.imkit.RongIM;
+import io.welvonix.game.rongyun.RongCloud;
+import io.welvonix.game.rongyun.SendMessageListener;
+
 /** The application: the global context and resources, and whether a screen of the app is shown. */
 public class GameApp extends Application {
     private static GameApp instance;
@@ -19,6 +23,9 @@ public class GameApp extends Application {
         super.onCreate();
         instance = this;
         Logger.addLogAdapter(new AndroidLogAdapter());
+        // chat: connected later with the server's token (NotificationPresenter.refreshRongToken, the splash)
+        RongCloud.init(this);
+        RongIM.getInstance().setSendMessageListener(new SendMessageListener());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityStarted(Activity activity) {
                 startedActivities++;

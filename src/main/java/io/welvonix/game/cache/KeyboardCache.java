@@ -25,6 +25,10 @@ public class KeyboardCache {
         }
     }
 
+    public static int getUnreadCount(String channelKey) {
+        return PreferenceHelper.getInt(UNREAD + channelKey, 0);
+    }
+
     /** The total unread count from the server, shown on the notification tab. */
     public static void setBadgeCount(int count) {
         PreferenceHelper.putInt(BADGE, count);
@@ -47,5 +51,10 @@ public class KeyboardCache {
     /** Keeps the keyboard just created, for the detail screen that opens next. */
     public static void save(FKeyboardDetail keyboardDetail) {
         detail = keyboardDetail;
+    }
+
+    /** The keyboard kept by save(), for the detail screen opened without a keyboard id. */
+    public static FKeyboardDetail getDetail() {
+        return detail;
     }
 }

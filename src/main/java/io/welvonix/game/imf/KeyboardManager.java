@@ -887,7 +887,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
             } else {
                 PreferenceHelper.putInt(currentDetail.getId() + "_id", 2);
             }
-            keyboardSwitchAdapter.notifyDataSetChanged();
+            if (keyboardSwitchAdapter != null) keyboardSwitchAdapter.notifyDataSetChanged();
         });
     }
 
@@ -1066,13 +1066,13 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
 
     /**
      * Uploads the collected click events only when there are more than 10. Pending requests are
-     * cancelled right after.
+     * left to finish.
      */
     public void flushClickLog() {
         if (clickDetails.size() > 10) {
             postClickData();
         }
-        cancelRequests();
+        // cancelRequests() here would stop the upload before it is sent.
     }
 
     private void postClickData() {

@@ -35,6 +35,13 @@ public class UserSession {
         PreferenceHelper.putString(USER, new Gson().toJson(user));
     }
 
+    /** Forgets the signed-in user (sign-out); the next start signs in anew. */
+    public static void clear() {
+        setUserId(null);
+        setAccessToken(null);
+        PreferenceHelper.putString(USER, null);
+    }
+
     public static boolean isLogin() {
         return !TextUtils.isEmpty(getAccessToken());
     }

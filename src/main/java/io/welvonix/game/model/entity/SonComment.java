@@ -1,6 +1,5 @@
 package io.welvonix.game.model.entity;
 
-import io.welvonix.game.ui.base.RV.BaseModel;
-
-public class SonComment extends BaseModel {
+/** A reply to a comment. */
+public class SonComment extends Comment {
 }

@@ -7,5 +7,6 @@ public class GameBody {
 
     public static class GameData {
         public List<String> upload_urls;
+        public String segment;
     }
 }

@@ -211,9 +211,9 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
             if (event.id.equals(kbd.id)) {
                 String selectedKeyboardId = PreferenceHelper.getString("keyboardid", "");
                 // 删除的是当前选中的输入法，刷新当前输入法
-                if (event.id.equals(selectedKeyboardId) && adapter.getItem(0) != null) {
+                if (event.id.equals(selectedKeyboardId) && adapter.getItem(1) != null) {
                     // When the deleted keyboard is the selected one, selection moves to the item
-                    // at index 1. The guard checks index 0, so this relies on at least two items
+                    // at index 1. The guard checks index 1, so nothing moves without a second item
                     // being present.
                     LuckyKeyboardInfo item = (LuckyKeyboardInfo) adapter.getItem(1);
                     selectedKeyboardId = item.id;

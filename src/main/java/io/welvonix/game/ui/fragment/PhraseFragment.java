@@ -281,7 +281,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     @Override
     public void showCreatedKeyboard(FKeyboardDetail model) {
         keyboardDetail = model;
-        hideLoading();
+        adapter.setEditable(true);
         recycleViewHelper.setData(keyboardDetail.getCategories().get(0).getSessions().get(0).getContents());
     }
 

@@ -180,14 +180,14 @@ public class MineCommentFeedHolder extends BaseRVHolder<Comment> {
             case R.id.notification_content_tv:
                 // mData.patch_target.post can be null when the post was deleted, and it is passed
                 // on here unchanged.
-                FeedRouter.openPost(mContext, mData.patch_target.post);
+                FeedRouter.openFeedDetail(mContext, mData.patch_target.post);
                 break;
             case R.id.notification_des_tv:
             case R.id.notification_time_tv:
             case R.id.notification_avatar_fl:
             case R.id.notification_avatar_iv:
                 AnalyticsTracker.trackUserClick(mContext, mData.user.id, "feed");
-                FeedRouter.openUserProfile(mContext, mData.user.id);
+                FeedRouter.openProfile(mContext, mData.user.id);
                 break;
         }
     }

@@ -1,4 +1,5 @@
 package io.welvonix.game.model.entity.tag;
 
 public class TagChildren {
+    public String name;
 }

@@ -1,0 +1,168 @@
+package io.welvonix.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import io.rong.imkit.RongExtensionManager;
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.ApiService;
+import io.welvonix.game.api.ApiClient;
+import io.welvonix.game.model.request.MessageInfoBody;
+import io.welvonix.game.app.AppConfig;
+import io.welvonix.game.model.entity.AnonymouRes;
+import io.welvonix.game.model.event.OnSendMsgFailEvent;
+import io.welvonix.game.model.entity.post.AnomousBody;
+import io.welvonix.game.rongyun.PluginExtensionModule;
+import io.welvonix.game.rongyun.RongCloud;
+import io.welvonix.game.ui.activity.FeedDetailActivity;
+import io.welvonix.game.ui.activity.MainActivity;
+import io.welvonix.game.utils.UserSession;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** The messages tab, push and chat against the server stand-in: B follows A, the tests run as A. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private StubServer server;
+    private ApiService api;
+    private OnSendMsgFailEvent kicked;
+
+    @Before
+    public void followed() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        api = ApiClient.getInstance().getService();
+        String a = login("device-a");
+        login("device-b");
+        api.followUsers(a).toBlocking().single();
+        login("device-a");
+        // the server's welcome notice is read, so only the follow keeps the red dot
+        api.markNotificationsRead(ApiEncoder.encode(new MessageInfoBody(1, ""))).toBlocking().single();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void channelListsItsNotificationsAndIsMarkedRead() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = main.findViewById(R.id.message_tabs);
+        TextView follow = (TextView) tabs.getChildAt(2);
+        await(() -> follow.getText().toString().equals("粉丝(1)"));
+        assertEquals("赞", ((TextView) tabs.getChildAt(0)).getText().toString());
+
+        follow.performClick();
+        await(() -> find(main.getWindow().getDecorView(), "关注了你") != null);
+        await(() -> unreadFollows() == 0);
+        assertEquals("粉丝", follow.getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.main_red_dot).getVisibility());
+    }
+
+    @Test
+    public void openedPushOpensItsPostAndMarksItRead() {
+        String id = api.getNotifications(1, 20, 2).toBlocking().single().get(0).notification.id;
+        // JPush's extra: the body as an escaped JSON string
+        String extra = "{\"body\":\"{\\\"type\\\":1,\\\"post_id\\\":\\\"701\\\",\\\"notification_id\\\":\\\"" + id + "\\\"}\"}";
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .setPackage("io.welvonix.game").putExtra("cn.jpush.android.EXTRA", extra));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FeedDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("701", opened.getStringExtra(FeedDetailActivity.EXTRA_POST_ID));
+        await(() -> unreadFollows() == 0);
+    }
+
+    @Test
+    public void chatConnectsWithServerTokenAndReportsKickOff() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String token = api.getToken().toBlocking().single().token;
+        await(() -> token.equals(RongCloud.getToken()) && RongExtensionManager.getInstance().getExtensionModules()
+                .stream().anyMatch(m -> m instanceof PluginExtensionModule));
+
+        EventBus.getDefault().register(this);
+        Field listener = RongIM.class.getDeclaredField("connectionStatusListener");
+        listener.setAccessible(true);
+        ((RongIMClient.ConnectionStatusListener) listener.get(null)).onChanged(
+                RongIMClient.ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+        EventBus.getDefault().unregister(this);
+        assertNotNull(kicked);
+        assertEquals("io.welvonix.game.model.event.OnSendMsgFailEvent.login.other", kicked.intent);
+    }
+
+    @Subscribe
+    public void onKicked(OnSendMsgFailEvent event) {
+        kicked = event;
+    }
+
+    private String login(String device) {
+        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody(device)))
+                .toBlocking().single().charStream(), AnonymouRes.class);
+        UserSession.setAccessToken(res.access_token);
+        UserSession.setUserId(res.id);
+        return res.id;
+    }
+
+    private int unreadFollows() {
+        return api.getUnreadNotificationInfo(2, "follow").toBlocking().single().amount;
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    private static void await(Supplier<Boolean> condition) {
+        for (int i = 0; i < 100 && !condition.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.get());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

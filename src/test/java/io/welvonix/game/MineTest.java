@@ -1,0 +1,240 @@
+package io.welvonix.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import io.welvonix.game.api.ApiClient;
+import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.ApiService;
+import io.welvonix.game.app.AppConfig;
+import io.welvonix.game.model.entity.AnonymouRes;
+import io.welvonix.game.model.entity.PostUser;
+import io.welvonix.game.model.entity.post.AnomousBody;
+import io.welvonix.game.ui.activity.GameActivity;
+import io.welvonix.game.ui.activity.MainActivity;
+import io.welvonix.game.ui.activity.MyGamesActivity;
+import io.welvonix.game.ui.activity.ProfileEditActivity;
+import io.welvonix.game.ui.activity.SplashActivity;
+import io.welvonix.game.ui.activity.UserListActivity;
+import io.welvonix.game.utils.UserSession;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** The mine tab and the screens it leads to, as a new (anonymous) user, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTest {
+    private StubServer server;
+    private ApiService api;
+    private String me;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        api = ApiClient.getInstance().getService();
+        me = login("device-mine");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void profileShownThenEditedWithNewAvatar() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView name = main.get().findViewById(R.id.mine_name_tv);
+        await(() -> name.getText().toString().equals("Guest " + me));
+
+        main.get().findViewById(R.id.mine_edit_tv).performClick();
+        ProfileEditActivity edit = (ProfileEditActivity) next();
+        EditText nameEt = edit.findViewById(R.id.profile_name_et);
+        await(() -> nameEt.getText().length() > 0);
+        edit.findViewById(R.id.profile_avatar_iv).performClick();
+        File png = File.createTempFile("avatar", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        nameEt.setText("Carol");
+        edit.findViewById(R.id.base_title_right).performClick();
+        await(() -> "Carol".equals(user().name));
+        assertTrue(user().avatar_url.startsWith(server.baseUrl() + "/files/"));
+
+        main.pause().resume();
+        await(() -> name.getText().toString().equals("Carol"));
+    }
+
+    @Test
+    public void signOutClearsSessionAndStartsAnewAnonymously() {
+        String token = UserSession.getAccessToken();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.mine_sign_out_tv).performClick();
+        await(() -> UserSession.getUserId() == null);
+        assertNull(UserSession.getAccessToken());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = next();
+        assertEquals(SplashActivity.class, splash.getClass());
+        assertEquals(MainActivity.class, next().getClass());
+        assertTrue(UserSession.isLogin());
+        assertNotEquals(token, UserSession.getAccessToken());
+    }
+
+    @Test
+    public void gameAddedToMyGamesThenRemoved() throws Exception {
+        ActivityController<MyGamesActivity> games = Robolectric.buildActivity(MyGamesActivity.class).setup();
+        RecyclerView list = games.get().findViewById(R.id.list_rv);
+        await(() -> row(list, "第五人格") != null);
+        row(list, "第五人格").performClick();
+
+        // the game page: a rank and a screenshot, then send
+        GameActivity game = (GameActivity) next();
+        RadioGroup ranks = game.findViewById(R.id.feedcore_game_segments);
+        await(() -> ranks.getChildCount() > 0);
+        ((RadioButton) ranks.getChildAt(0)).setChecked(true);
+        game.findViewById(R.id.feedcore_game_shot).performClick();
+        File png = File.createTempFile("shot", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        game.findViewById(R.id.feedcore_game_submit).performClick();
+        await(game::isFinishing);
+
+        games.pause().resume();
+        await(() -> list.getChildCount() > 0 && row(list, "第五人格") == list.getChildAt(0));
+        View added = list.getChildAt(0);
+        assertEquals("已添加", ((TextView) added.findViewById(R.id.mine_row_info)).getText().toString());
+
+        added.findViewById(R.id.mine_row_action).performClick();
+        await(() -> api.getUserGames(me, 2, "", -1).toBlocking().single().stream().noneMatch(g -> g.game.added));
+    }
+
+    @Test
+    public void searchedUsersLoadAPageThenTheNextOnScroll() {
+        for (int i = 0; i < 21; i++) {
+            login("device-" + i);
+        }
+        login("device-mine");
+        Activity users = Robolectric.buildActivity(UserListActivity.class,
+                new Intent().putExtra(UserListActivity.EXTRA_TYPE, UserListActivity.RECOMMEND)).setup().get();
+        RecyclerView list = users.findViewById(R.id.list_rv);
+        await(() -> row(list, "Alice") != null);
+
+        ((EditText) users.findViewById(R.id.mine_search_et)).setText("guest");
+        await(() -> list.getAdapter().getItemCount() == 21);
+        list.scrollBy(0, 100000);
+        await(() -> list.getAdapter().getItemCount() == 23);
+    }
+
+    @Test
+    public void blankNameIsRefusedAndKeepsTheOldOne() {
+        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        EditText nameEt = edit.findViewById(R.id.profile_name_et);
+        await(() -> nameEt.getText().length() > 0);
+        nameEt.setText(" ");
+        edit.findViewById(R.id.base_title_right).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("name must be a non-empty string"));
+        assertEquals("Guest " + me, user().name);
+    }
+
+    @Test
+    public void failedLoadIsRetriedFromTheFooter() {
+        UserSession.setAccessToken("revoked");
+        Activity fans = Robolectric.buildActivity(UserListActivity.class,
+                new Intent().putExtra(UserListActivity.EXTRA_TYPE, UserListActivity.FANS)).setup().get();
+        TextView footer = fans.findViewById(R.id.base_footer_text);
+        await(() -> "加载失败，点击重试".equals(footer.getText().toString()));
+
+        login("device-mine");
+        ((View) footer.getParent()).performClick();
+        await(() -> "暂无内容".equals(footer.getText().toString()));
+    }
+
+    private String login(String device) {
+        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody(device)))
+                .toBlocking().single().charStream(), AnonymouRes.class);
+        UserSession.setAccessToken(res.access_token);
+        UserSession.setUserId(res.id);
+        return res.id;
+    }
+
+    private PostUser user() {
+        return api.getUserV2(me).toBlocking().single();
+    }
+
+    /** Builds the next screen that the app starts. */
+    private static Activity next() {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The list's row (shown now) whose title is the text. */
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.mine_row_title);
+            if (t != null && title.equals(t.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    private static void await(Supplier<Boolean> condition) {
+        for (int i = 0; i < 100; i++) {
+            if (condition.get()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,201 @@
+package io.welvonix.game.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import io.welvonix.game.R;
+import io.welvonix.game.api.ApiClient;
+import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.ApiService;
+import io.welvonix.game.app.AppConfig;
+import io.welvonix.game.model.entity.AnonymouRes;
+import io.welvonix.game.model.entity.Channel;
+import io.welvonix.game.model.entity.FeedInfo;
+import io.welvonix.game.model.entity.post.AnomousBody;
+import io.welvonix.game.model.request.FollowStatusBody;
+import io.welvonix.game.ui.fragment.FeedListFragment;
+import io.welvonix.game.utils.UserSession;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** Publishing, another user's profile and a post's votes, against the server stand-in, as a new guest. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishProfileTest {
+    private StubServer server;
+    private ApiService api;
+    private String me;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        api = ApiClient.getInstance().getService();
+        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody("device-p")))
+                .toBlocking().single().charStream(), AnonymouRes.class);
+        UserSession.setAccessToken(res.access_token);
+        UserSession.setUserId(res.id);
+        me = res.id;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void postPublishedWithPickedImageAppearsInRecommendFeed() throws Exception {
+        Channel recommend = new Channel();
+        recommend.id = "";
+        recommend.name = "推荐";
+        recommend.target_url = "v1/feed";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.getFragmentManager().beginTransaction().add(android.R.id.content, FeedListFragment.newInstance(0, recommend)).commitNow();
+
+        Activity post = Robolectric.buildActivity(PostImageActivity.class,
+                new Intent().putExtra(PostImageActivity.EXTRA_TYPE, 1)).setup().get();
+        Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = File.createTempFile("shot", ".png");
+        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        ((EditText) post.findViewById(R.id.post_text_et)).setText("今晚的截图");
+        post.findViewById(R.id.base_title_right).performClick();
+
+        assertTrue(post.isFinishing());
+        await(() -> find(home.getWindow().getDecorView(), "今晚的截图") != null);
+        FeedInfo mine = api.getUserPostList(me, 1, 20).toBlocking().single().get(0);
+        assertEquals(1, mine.post_type);
+        assertEquals(1, mine.content.urls.size());
+    }
+
+    @Test
+    public void publishRefusesAnEmptyPostAndASingleVoteOption() {
+        Activity post = Robolectric.buildActivity(PostImageActivity.class).setup().get();
+        post.findViewById(R.id.base_title_right).performClick();
+        assertEquals(post.getString(R.string.publish_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) post.findViewById(R.id.post_text_et)).setText("选哪个？");
+        post.findViewById(R.id.post_add_option_tv).performClick();
+        post.findViewById(R.id.post_add_option_tv).performClick();
+        ((EditText) ((ViewGroup) post.findViewById(R.id.post_vote_ll)).getChildAt(0)).setText("A");
+        post.findViewById(R.id.base_title_right).performClick();
+        assertEquals(post.getString(R.string.publish_vote_two), ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void profileShowsTheUsersPostsAndFollowToggles() {
+        Activity profile = Robolectric.buildActivity(ProfileOtherActivity.class,
+                new Intent().putExtra(ProfileOtherActivity.EXTRA_USER_ID, "1")).setup().get();
+        View root = profile.getWindow().getDecorView();
+        await(() -> find(root, "Alice") != null && find(root, "周末有人组队打荒野吗？新手也欢迎。") != null
+                && find(root, "王者荣耀  键盘达人  夜猫子") != null);
+        TextView follow = profile.findViewById(R.id.profile_follow_tv);
+        assertEquals("关注", follow.getText().toString());
+
+        follow.performClick();
+        assertEquals("已关注", follow.getText().toString());
+        await(() -> followStatus("1") == 1);
+        follow.performClick();
+        assertEquals("关注", follow.getText().toString());
+        await(() -> followStatus("1") == 0);
+    }
+
+    @Test
+    public void ownProfileHasNoFollowButton() {
+        Activity profile = Robolectric.buildActivity(ProfileOtherActivity.class,
+                new Intent().putExtra(ProfileOtherActivity.EXTRA_USER_ID, me)).setup().get();
+        assertEquals(View.GONE, profile.findViewById(R.id.profile_follow_tv).getVisibility());
+    }
+
+    @Test
+    public void voteDetailShowsVotedOptionsWithCountsAndListsAnOptionsVoters() {
+        Activity detail = Robolectric.buildActivity(VoteDetailActivity.class,
+                new Intent().putExtra(VoteDetailActivity.EXTRA_FEED_ID, "703")).setup().get();
+        View root = detail.getWindow().getDecorView();
+        await(() -> find(root, "1. 新英雄") != null && find(root, "2. 排位机制调整") != null);
+        // an option nobody voted for is left out
+        assertNull(find(root, "3. 新皮肤"));
+        assertEquals("1票", ((TextView) ((View) find(root, "1. 新英雄").getParent()).findViewById(R.id.vote_count_tv)).getText().toString());
+
+        ((View) find(root, "1. 新英雄").getParent().getParent()).performClick();
+        Intent voters = shadowOf(detail).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(VoteListActivity.class, voters).setup().get();
+        await(() -> find(list.getWindow().getDecorView(), "Bob") != null);
+    }
+
+    @Test
+    public void webPageShowsItsTitleAndALinkToFindCpClosesIt() {
+        Activity web = Robolectric.buildActivity(WebPageActivity.class, new Intent()
+                .putExtra(WebPageActivity.URL_KEY, "about:blank").putExtra(WebPageActivity.TITLE_KEY, "战绩")).setup().get();
+        assertEquals("战绩", ((TextView) web.findViewById(R.id.standard_title_text)).getText().toString());
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) web.findViewById(R.id.container)).getChildAt(0)).getChildAt(0);
+
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/"));
+        assertFalse(web.isFinishing());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "welvonix://find_cp"));
+        assertTrue(web.isFinishing());
+    }
+
+    private int followStatus(String userId) {
+        return api.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(Collections.singletonList(userId))))
+                .toBlocking().single().get(userId);
+    }
+
+    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
+    private static void await(Supplier<Boolean> condition) {
+        for (int i = 0; i < 100 && !condition.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.get());
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
