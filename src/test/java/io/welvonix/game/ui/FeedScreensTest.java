@@ -101,6 +101,23 @@ public class FeedScreensTest {
     }
 
     @Test
+    public void voteCastFromFeedRowShowsItsCount() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list);
+        new RecycleViewHelper(activity, list, new FeedAdapter(activity), new LinearLayoutManager(activity),
+                new SwipeRefreshLayout(activity), (RecycleViewHelper.Callback) null)
+                .setData(Collections.singletonList(api.getPost("703").toBlocking().single()));
+        ViewGroup votes = list.findViewById(R.id.vote_ll);
+
+        votes.getChildAt(2).performClick();
+
+        await(() -> ((TextView) votes.getChildAt(2)).getText().toString().equals("新皮肤  1票"));
+        assertEquals("3 人参与投票", ((TextView) votes.getChildAt(3)).getText().toString());
+        assertTrue(api.getPostOptions("703").toBlocking().single().get(2).voted);
+    }
+
+    @Test
     public void commentSentFromDetailAppearsInIt() throws Exception {
         FeedDetailActivity detail = openPost("702");
         ViewGroup list = detail.findViewById(R.id.feedcore_detail_list);
