@@ -1,10 +1,6 @@
 package io.welvonix.game.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,12 +9,7 @@ import io.welvonix.game.api.HttpException;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.FeedInfo;
 import io.welvonix.game.model.event.PublishEvent;
-import io.welvonix.game.model.event.TabBottomEvent;
-import io.welvonix.game.model.event.TabTopEvent;
-import io.welvonix.game.ui.adapter.FeedAdapter;
-import io.welvonix.game.ui.base.BaseFragment;
 import io.welvonix.game.ui.base.BasePresenter;
-import io.welvonix.game.ui.base.RV.RecycleViewHelper;
 import io.welvonix.game.ui.presenter.FeedPresenter;
 import io.welvonix.game.ui.presenter.PublishFeedPresenter;
 import io.welvonix.game.utils.ToastUtils;
@@ -35,14 +26,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * to its end. Type 0 is the recommend channel, which also runs the uploads of new posts and shows
  * their progress above the list.
  */
-public class FeedListFragment extends BaseFragment implements FeedView, PublishFeedView, RecycleViewHelper.Callback {
+public class FeedListFragment extends HomeChannelFragment implements FeedView, PublishFeedView {
     private static final String TYPE_KEY = "io.welvonix.game.ui.fragment.feed.type";
-    private static final String CHANNEL_KEY = "io.welvonix.game.ui.fragment.feed.channel";
 
     private int type;
-    private Channel channel;
-    private RecyclerView listRv;
-    private RecycleViewHelper helper;
     private View uploadLl;
     private TextView uploadTv;
     private PublishFeedPresenter publishPresenter;
@@ -50,11 +37,8 @@ public class FeedListFragment extends BaseFragment implements FeedView, PublishF
     private List<FeedInfo> firstPage;
 
     public static FeedListFragment newInstance(int type, Channel channel) {
-        FeedListFragment fragment = new FeedListFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt(TYPE_KEY, type);
-        bundle.putSerializable(CHANNEL_KEY, channel);
-        fragment.setArguments(bundle);
+        FeedListFragment fragment = withChannel(new FeedListFragment(), channel);
+        fragment.getArguments().putInt(TYPE_KEY, type);
         return fragment;
     }
 
@@ -62,7 +46,6 @@ public class FeedListFragment extends BaseFragment implements FeedView, PublishF
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         type = getArguments().getInt(TYPE_KEY);
-        channel = (Channel) getArguments().getSerializable(CHANNEL_KEY);
     }
 
     @Override
@@ -77,21 +60,14 @@ public class FeedListFragment extends BaseFragment implements FeedView, PublishF
 
     @Override
     protected void initViews() {
+        super.initViews();
         View root = getView();
-        listRv = root.findViewById(R.id.list_rv);
         uploadLl = root.findViewById(R.id.feed_upload_ll);
         uploadTv = root.findViewById(R.id.feed_upload_tv);
         root.findViewById(R.id.feed_upload_cancel).setOnClickListener(v -> {
             publishPresenter.cancelPublish(uploadKey);
             uploadLl.setVisibility(View.GONE);
         });
-        helper = new RecycleViewHelper(context, listRv, new FeedAdapter(context), new LinearLayoutManager(context),
-                (SwipeRefreshLayout) root.findViewById(R.id.list_srf), this);
-    }
-
-    @Override
-    protected void loadData() {
-        helper.onRefresh();
     }
 
     @Override
@@ -101,10 +77,6 @@ public class FeedListFragment extends BaseFragment implements FeedView, PublishF
         } else {
             ((FeedPresenter) presenter).loadMore();
         }
-    }
-
-    @Override
-    public void onLoadError(String message) {
     }
 
     @Override
@@ -146,27 +118,6 @@ public class FeedListFragment extends BaseFragment implements FeedView, PublishF
     @Override
     public void showError(String msg) {
         helper.setLoadError(true);
-    }
-
-    private void refresh() {
-        if (!helper.isLoading()) {
-            listRv.scrollToPosition(0);
-            helper.onRefresh();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventTabTop(TabTopEvent event) {
-        if ("io.welvonix.game.model.event.feed.fresh.event.load.top.event".equals(event.intent) && TextUtils.equals(event.tabId, channel.id)) {
-            refresh();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventTabBottom(TabBottomEvent event) {
-        if (TabBottomEvent.HOME_REQUEST_REFRESH.equals(event.intent) && TextUtils.equals(event.channel.id, channel.id)) {
-            refresh();
-        }
     }
 
     /** Only the recommend feed uploads: it shows the progress, then the new post on top. */

@@ -1,10 +1,5 @@
 package io.welvonix.game.ui.fragment;
 
-import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -13,10 +8,7 @@ import io.welvonix.game.R;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.FeedInfo;
 import io.welvonix.game.model.entity.PostUser;
-import io.welvonix.game.model.event.TabBottomEvent;
 import io.welvonix.game.model.event.TabTopEvent;
-import io.welvonix.game.ui.adapter.FeedAdapter;
-import io.welvonix.game.ui.base.BaseFragment;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.ui.base.RV.RecycleViewHelper;
 import io.welvonix.game.ui.presenter.FeedListPresenter;
@@ -28,36 +20,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The followed users' posts (FeedListPresenter.loadHomeFollows). While there are none, suggested
  * users (FollowPresenter) cover the list, checked, to be followed with one tap.
  */
-public class HomeFollowFragment extends BaseFragment implements FeedListView<List<FeedInfo>>, FollowView2, RecycleViewHelper.Callback {
-    private static final String CHANNEL_KEY = "io.welvonix.game.ui.fragment.follow.channel";
-
-    private Channel channel;
-    private RecyclerView listRv;
-    private RecycleViewHelper helper;
+public class HomeFollowFragment extends HomeChannelFragment implements FeedListView<List<FeedInfo>>, FollowView2 {
     private View usersLl;
     private LinearLayout usersList;
     private FollowPresenter followPresenter;
     private int page;
 
     public static HomeFollowFragment newInstance(Channel channel) {
-        HomeFollowFragment fragment = new HomeFollowFragment();
-        Bundle bundle = new Bundle();
-        bundle.putSerializable(CHANNEL_KEY, channel);
-        fragment.setArguments(bundle);
-        return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        channel = (Channel) getArguments().getSerializable(CHANNEL_KEY);
+        return withChannel(new HomeFollowFragment(), channel);
     }
 
     @Override
@@ -72,8 +47,8 @@ public class HomeFollowFragment extends BaseFragment implements FeedListView<Lis
 
     @Override
     protected void initViews() {
+        super.initViews();
         View root = getView();
-        listRv = root.findViewById(R.id.list_rv);
         usersLl = root.findViewById(R.id.follow_users_ll);
         usersList = root.findViewById(R.id.follow_users_list);
         followPresenter = new FollowPresenter(this);
@@ -89,23 +64,12 @@ public class HomeFollowFragment extends BaseFragment implements FeedListView<Lis
                 followPresenter.followUsers(ids, getActivity());
             }
         });
-        helper = new RecycleViewHelper(context, listRv, new FeedAdapter(context), new LinearLayoutManager(context),
-                (SwipeRefreshLayout) root.findViewById(R.id.list_srf), this);
-    }
-
-    @Override
-    protected void loadData() {
-        helper.onRefresh();
     }
 
     @Override
     public void onLoadPage(int page, int pageSize) {
         this.page = page;
         ((FeedListPresenter) presenter).loadHomeFollows(page, pageSize);
-    }
-
-    @Override
-    public void onLoadError(String message) {
     }
 
     /** A short page is the last; an empty first page brings up the suggested users. */
@@ -154,27 +118,6 @@ public class HomeFollowFragment extends BaseFragment implements FeedListView<Lis
             TabTopEvent event = new TabTopEvent("io.welvonix.game.model.event.tab.top.show.follow.user");
             event.showUser = show;
             EventBus.getDefault().post(event);
-        }
-    }
-
-    private void refresh() {
-        if (!helper.isLoading()) {
-            listRv.scrollToPosition(0);
-            helper.onRefresh();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventTabTop(TabTopEvent event) {
-        if ("io.welvonix.game.model.event.feed.fresh.event.load.top.event".equals(event.intent) && TextUtils.equals(event.tabId, channel.id)) {
-            refresh();
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventTabBottom(TabBottomEvent event) {
-        if (TabBottomEvent.HOME_REQUEST_REFRESH.equals(event.intent) && TextUtils.equals(event.channel.id, channel.id)) {
-            refresh();
         }
     }
 
