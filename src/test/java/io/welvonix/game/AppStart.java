@@ -8,20 +8,15 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-
-import io.welvonix.game.app.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,12 +39,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        StubServer server = TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = build(launch);
+        Activity splash = TestSupport.build(launch);
         // the user taps "allow" on each permission the splash asks for
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         if (request != null) {
@@ -59,15 +53,8 @@ public class AppStart {
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
             splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         }
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            runLooper();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        if (next == null) {
-            throw new AssertionError("the splash started no screen");
-        }
-        Activity main = build(next);
+        Intent next = TestSupport.awaitNext(splash);
+        Activity main = TestSupport.build(next);
         System.out.println("started " + next.getComponent().getClassName());
 
         File dir = new File(System.getProperty("build.dir", "target"), "start");
@@ -75,7 +62,7 @@ public class AppStart {
         for (int i = 0; i < TABS.length; i++) {
             main.findViewById(TAB_IDS[i]).performClick();
             for (int j = 0; j < 10; j++) {
-                runLooper();
+                TestSupport.runLooper();
             }
             File png = new File(dir, TABS[i] + ".png");
             View decor = main.getWindow().getDecorView();
@@ -87,17 +74,5 @@ public class AppStart {
             System.out.println(png.getAbsolutePath());
         }
         server.stop();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity build(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs the main looper a little, giving the stand-in's answers (on other threads) time to arrive. */
-    private static void runLooper() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 }

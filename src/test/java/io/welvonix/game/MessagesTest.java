@@ -1,8 +1,10 @@
 package io.welvonix.game;
 
+import static io.welvonix.game.TestSupport.await;
+import static io.welvonix.game.TestSupport.find;
+import static io.welvonix.game.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,8 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -21,19 +21,13 @@ import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiService;
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.model.request.MessageInfoBody;
-import io.welvonix.game.app.AppConfig;
-import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.event.OnSendMsgFailEvent;
-import io.welvonix.game.model.entity.post.AnomousBody;
 import io.welvonix.game.rongyun.PluginExtensionModule;
 import io.welvonix.game.rongyun.RongCloud;
 import io.welvonix.game.ui.activity.FeedDetailActivity;
 import io.welvonix.game.ui.activity.MainActivity;
-import io.welvonix.game.utils.UserSession;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,8 +50,7 @@ public class MessagesTest {
 
     @Before
     public void followed() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        server = TestSupport.startServer();
         api = ApiClient.getInstance().getService();
         String a = login("device-a");
         login("device-b");
@@ -83,7 +76,7 @@ public class MessagesTest {
         assertEquals("赞", ((TextView) tabs.getChildAt(0)).getText().toString());
 
         follow.performClick();
-        await(() -> find(main.getWindow().getDecorView(), "关注了你") != null);
+        await(() -> find(main.getWindow().getDecorView(), "关注了你", true) != null);
         await(() -> unreadFollows() == 0);
         assertEquals("粉丝", follow.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.main_red_dot).getVisibility());
@@ -126,43 +119,7 @@ public class MessagesTest {
         kicked = event;
     }
 
-    private String login(String device) {
-        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody(device)))
-                .toBlocking().single().charStream(), AnonymouRes.class);
-        UserSession.setAccessToken(res.access_token);
-        UserSession.setUserId(res.id);
-        return res.id;
-    }
-
     private int unreadFollows() {
         return api.getUnreadNotificationInfo(2, "follow").toBlocking().single().amount;
-    }
-
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
-    private static void await(Supplier<Boolean> condition) {
-        for (int i = 0; i < 100 && !condition.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.get());
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

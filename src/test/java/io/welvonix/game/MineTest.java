@@ -1,5 +1,8 @@
 package io.welvonix.game;
 
+import static io.welvonix.game.TestSupport.await;
+import static io.welvonix.game.TestSupport.login;
+import static io.welvonix.game.TestSupport.pickedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -9,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,15 +20,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import io.welvonix.game.api.ApiClient;
-import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiService;
-import io.welvonix.game.app.AppConfig;
-import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.entity.PostUser;
-import io.welvonix.game.model.entity.post.AnomousBody;
 import io.welvonix.game.ui.activity.GameActivity;
 import io.welvonix.game.ui.activity.MainActivity;
 import io.welvonix.game.ui.activity.MyGamesActivity;
@@ -34,11 +30,6 @@ import io.welvonix.game.ui.activity.ProfileEditActivity;
 import io.welvonix.game.ui.activity.SplashActivity;
 import io.welvonix.game.ui.activity.UserListActivity;
 import io.welvonix.game.utils.UserSession;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +53,7 @@ public class MineTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        server = TestSupport.startServer();
         api = ApiClient.getInstance().getService();
         me = login("device-mine");
     }
@@ -86,9 +76,7 @@ public class MineTest {
         EditText nameEt = edit.findViewById(R.id.profile_name_et);
         await(() -> nameEt.getText().length() > 0);
         edit.findViewById(R.id.profile_avatar_iv).performClick();
-        File png = File.createTempFile("avatar", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedImage());
         await(() -> !ShadowDialog.getLatestDialog().isShowing());
         nameEt.setText("Carol");
         edit.findViewById(R.id.base_title_right).performClick();
@@ -130,9 +118,7 @@ public class MineTest {
         await(() -> ranks.getChildCount() > 0);
         ((RadioButton) ranks.getChildAt(0)).setChecked(true);
         game.findViewById(R.id.feedcore_game_shot).performClick();
-        File png = File.createTempFile("shot", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivityForResult().intent, Activity.RESULT_OK, pickedImage());
         game.findViewById(R.id.feedcore_game_submit).performClick();
         await(game::isFinishing);
 
@@ -187,14 +173,6 @@ public class MineTest {
         await(() -> "暂无内容".equals(footer.getText().toString()));
     }
 
-    private String login(String device) {
-        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody(device)))
-                .toBlocking().single().charStream(), AnonymouRes.class);
-        UserSession.setAccessToken(res.access_token);
-        UserSession.setUserId(res.id);
-        return res.id;
-    }
-
     private PostUser user() {
         return api.getUserV2(me).toBlocking().single();
     }
@@ -203,12 +181,7 @@ public class MineTest {
     private static Activity next() {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Intent intent = started[0];
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return TestSupport.build(started[0]);
     }
 
     /** The list's row (shown now) whose title is the text. */
@@ -220,21 +193,5 @@ public class MineTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
-    private static void await(Supplier<Boolean> condition) {
-        for (int i = 0; i < 100; i++) {
-            if (condition.get()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 
-import io.welvonix.game.app.AppConfig;
+import io.welvonix.game.TestSupport;
 import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.entity.PostUser;
 import io.welvonix.game.model.entity.post.AnomousBody;
@@ -28,8 +28,7 @@ public class ApiClientTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        server = TestSupport.startServer();
         api = ApiClient.getInstance().getService();
     }
 

@@ -15,16 +15,11 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import io.welvonix.game.R;
-import io.welvonix.game.api.ApiClient;
-import io.welvonix.game.api.ApiEncoder;
-import io.welvonix.game.app.AppConfig;
+import io.welvonix.game.TestSupport;
 import io.welvonix.game.app.GameApp;
-import io.welvonix.game.model.entity.AnonymouRes;
-import io.welvonix.game.model.entity.post.AnomousBody;
 import io.welvonix.game.utils.ContentCache;
 import io.welvonix.game.utils.PreferenceHelper;
 import io.welvonix.game.utils.UserSession;
@@ -59,11 +54,8 @@ public class KeyboardManagerTest {
         // Both are process singletons: each test starts as a new process would.
         ReflectionHelpers.setStaticField(KeyboardManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ContentCache.class, "instance", null);
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
-        AnonymouRes res = new Gson().fromJson(ApiClient.getInstance().getService()
-                .anonymousLogin(ApiEncoder.encode(new AnomousBody("device-1"))).toBlocking().single().string(), AnonymouRes.class);
-        UserSession.setAccessToken(res.access_token);
+        server = TestSupport.startServer();
+        TestSupport.login("device-1");
     }
 
     @After

@@ -1,5 +1,7 @@
 package io.welvonix.game.ui;
 
+import static io.welvonix.game.TestSupport.await;
+import static io.welvonix.game.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +21,13 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import io.welvonix.game.R;
+import io.welvonix.game.TestSupport;
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiService;
-import io.welvonix.game.app.AppConfig;
-import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.entity.FeedInfo;
 import io.welvonix.game.model.entity.GameInfo;
-import io.welvonix.game.model.entity.post.AnomousBody;
 import io.welvonix.game.model.entity.post.PostBody;
 import io.welvonix.game.model.event.GameEvent;
 import io.welvonix.game.ui.activity.FeedDetailActivity;
@@ -43,9 +41,7 @@ import io.welvonix.game.weight.PraiseView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,13 +64,9 @@ public class FeedScreensTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        server = TestSupport.startServer();
         api = ApiClient.getInstance().getService();
-        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody("device-feed")))
-                .toBlocking().single().charStream(), AnonymouRes.class);
-        UserSession.setAccessToken(res.access_token);
-        UserSession.setUserId(res.id);
+        login("device-feed");
     }
 
     @After
@@ -201,14 +193,5 @@ public class FeedScreensTest {
             }
         }
         return false;
-    }
-
-    /** Runs the main looper until check holds (the stand-in answers on other threads). */
-    private static void await(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 100 && !check.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(check.getAsBoolean());
     }
 }

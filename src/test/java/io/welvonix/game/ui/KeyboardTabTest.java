@@ -1,5 +1,8 @@
 package io.welvonix.game.ui;
 
+import static io.welvonix.game.TestSupport.await;
+import static io.welvonix.game.TestSupport.find;
+import static io.welvonix.game.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,14 +21,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import io.welvonix.game.R;
+import io.welvonix.game.TestSupport;
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiService;
-import io.welvonix.game.app.AppConfig;
-import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardDetail;
-import io.welvonix.game.model.entity.post.AnomousBody;
 import io.welvonix.game.model.entity.post.CreateKeyboardBody;
 import io.welvonix.game.ui.activity.AddTextActivity;
 import io.welvonix.game.ui.activity.KeyBoardDetailActivity;
@@ -40,11 +40,8 @@ import io.welvonix.game.utils.PreferenceHelper;
 import io.welvonix.game.utils.UserSession;
 import io.welvonix.game.weight.AddKeyboardDialog;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,14 +65,10 @@ public class KeyboardTabTest {
     public void signIn() throws Exception {
         // process singletons: each test starts as a new process would
         ReflectionHelpers.setStaticField(ContentCache.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        TestSupport.resetEventBus();
+        server = TestSupport.startServer();
         api = ApiClient.getInstance().getService();
-        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody("device-kb")))
-                .toBlocking().single().charStream(), AnonymouRes.class);
-        UserSession.setAccessToken(res.access_token);
-        UserSession.setUserId(res.id);
+        login("device-kb");
     }
 
     @After
@@ -252,33 +245,10 @@ public class KeyboardTabTest {
     private static View row(View list, String text) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
             View child = ((ViewGroup) list).getChildAt(i);
-            if (shows(child, text)) {
+            if (find(child, text) != null) {
                 return child;
             }
         }
         return null;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Runs the main looper (the stand-in answers on other threads) until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

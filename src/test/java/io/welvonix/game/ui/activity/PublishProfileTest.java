@@ -1,5 +1,9 @@
 package io.welvonix.game.ui.activity;
 
+import static io.welvonix.game.TestSupport.await;
+import static io.welvonix.game.TestSupport.find;
+import static io.welvonix.game.TestSupport.login;
+import static io.welvonix.game.TestSupport.pickedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,34 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import io.welvonix.game.R;
+import io.welvonix.game.TestSupport;
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiService;
-import io.welvonix.game.app.AppConfig;
-import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.FeedInfo;
-import io.welvonix.game.model.entity.post.AnomousBody;
 import io.welvonix.game.model.request.FollowStatusBody;
 import io.welvonix.game.ui.fragment.FeedListFragment;
-import io.welvonix.game.utils.UserSession;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +49,9 @@ public class PublishProfileTest {
 
     @Before
     public void signIn() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        server = TestSupport.startServer();
         api = ApiClient.getInstance().getService();
-        AnonymouRes res = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody("device-p")))
-                .toBlocking().single().charStream(), AnonymouRes.class);
-        UserSession.setAccessToken(res.access_token);
-        UserSession.setUserId(res.id);
-        me = res.id;
+        me = login("device-p");
     }
 
     @After
@@ -84,9 +72,7 @@ public class PublishProfileTest {
                 new Intent().putExtra(PostImageActivity.EXTRA_TYPE, 1)).setup().get();
         Intent pick = shadowOf(post).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = File.createTempFile("shot", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(post).receiveResult(pick, Activity.RESULT_OK, pickedImage());
         ((EditText) post.findViewById(R.id.post_text_et)).setText("今晚的截图");
         post.findViewById(R.id.base_title_right).performClick();
 
@@ -169,33 +155,5 @@ public class PublishProfileTest {
     private int followStatus(String userId) {
         return api.getFollowStatus(ApiEncoder.encode(new FollowStatusBody(Collections.singletonList(userId))))
                 .toBlocking().single().get(userId);
-    }
-
-    /** Runs the main looper until the condition holds (the stand-in answers on other threads). */
-    private static void await(Supplier<Boolean> condition) {
-        for (int i = 0; i < 100 && !condition.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.get());
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
+import io.welvonix.game.TestSupport;
 import io.welvonix.game.api.ApiClient;
-import io.welvonix.game.app.AppConfig;
 import io.welvonix.game.utils.UserSession;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +26,7 @@ public class SplashActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        server = TestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -62,19 +57,6 @@ public class SplashActivityTest {
 
     /** Starts the splash and runs the main looper (answers from the stand-in come on other threads) until it starts the next screen. */
     private Intent startAndAwaitNext() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("the splash started no screen");
+        return TestSupport.awaitNext(Robolectric.buildActivity(SplashActivity.class).setup().get());
     }
 }

@@ -1,5 +1,7 @@
 package io.welvonix.game.ui.fragment;
 
+import static io.welvonix.game.TestSupport.await;
+import static io.welvonix.game.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,27 +13,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-
 import io.welvonix.game.R;
+import io.welvonix.game.TestSupport;
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiService;
 import io.welvonix.game.app.AppConfig;
-import io.welvonix.game.model.entity.AnonymouRes;
-import io.welvonix.game.model.entity.post.AnomousBody;
 import io.welvonix.game.model.entity.post.PostBody;
 import io.welvonix.game.ui.presenter.PublishFeedPresenter;
-import io.welvonix.game.utils.UserSession;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,16 +48,10 @@ public class HomeFragmentTest {
     @Before
     public void signIn() throws Exception {
         // a new EventBus: fragments other test classes left registered would take the publish events
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        server = StubServer.start();
-        System.setProperty(AppConfig.API_HOST, server.baseUrl());
+        TestSupport.resetEventBus();
+        server = TestSupport.startServer();
         api = ApiClient.getInstance().getService();
-        AnonymouRes me = new Gson().fromJson(api.anonymousLogin(ApiEncoder.encode(new AnomousBody("home-test")))
-                .toBlocking().single().string(), AnonymouRes.class);
-        UserSession.setAccessToken(me.access_token);
-        UserSession.setUserId(me.id);
+        login("home-test");
     }
 
     @After
@@ -165,18 +154,5 @@ public class HomeFragmentTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** Runs the main looper (the stand-in answers on other threads) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }
