@@ -30,7 +30,8 @@ final class Social {
                 .auth("POST", "/v1/users/follow_status", req -> followStatus(s, req.userId, ids(req.json().get("user_ids"))))
                 .auth("POST", "/v1/users/browse", req -> s.insert("visits", object("from_user_id", req.userId,
                         "to_user_id", user(s, req.form().get("to_user_id")), "created_at", now())))
-                .auth("GET", "/v1/users/recommendations", req -> recommended(s, req.userId))
+                .auth("GET", "/v1/users/recommendations", req -> req.page(signedUp(s, req.userId, false)))
+                .auth("GET", "/v1/users/hot", req -> req.page(signedUp(s, req.userId, true)))
                 .auth("GET", "/v1/users/search", req -> req.page(search(s, req.query.getOrDefault("identification", ""))))
                 .auth("POST", "/v1/logout", req -> logout(s, req.userId))
                 .auth("GET", "/v2/notifications", req -> req.page(notifications(s, req)))
@@ -122,11 +123,11 @@ final class Social {
         return out;
     }
 
-    /** Signed-up users I don't follow yet, most followed first, at most 20. */
-    private static List<JsonObject> recommended(Store s, String me) {
-        List<JsonObject> users = s.find("users", u -> !is(u, "id", me) && !u.has("anonymous") && !following(s, me, string(u, "id")));
+    /** Signed-up users but me (also those I follow, or only those I don't follow yet), most followed first. */
+    private static List<JsonObject> signedUp(Store s, String me, boolean followedToo) {
+        List<JsonObject> users = s.find("users", u -> !is(u, "id", me) && !u.has("anonymous") && (followedToo || !following(s, me, string(u, "id"))));
         users.sort(Comparator.comparingInt(u -> -follows(s, "followed_id", string(u, "id")).size()));
-        return users.subList(0, Math.min(20, users.size()));
+        return users;
     }
 
     /** Users whose id equals, or whose name contains, the text. */

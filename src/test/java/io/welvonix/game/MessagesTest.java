@@ -1,8 +1,5 @@
 package io.welvonix.game;
 
-import static io.welvonix.game.TestSupport.await;
-import static io.welvonix.game.TestSupport.find;
-import static io.welvonix.game.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +15,6 @@ import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.welvonix.game.api.ApiEncoder;
-import io.welvonix.game.api.ApiService;
-import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.model.request.MessageInfoBody;
 import io.welvonix.game.model.event.OnSendMsgFailEvent;
 import io.welvonix.game.rongyun.PluginExtensionModule;
@@ -31,7 +26,6 @@ import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,30 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.StubServer;
-
 /** The messages tab, push and chat against the server stand-in: B follows A, the tests run as A. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    private StubServer server;
-    private ApiService api;
+public class MessagesTest extends TestSupport {
     private OnSendMsgFailEvent kicked;
 
     @Before
-    public void followed() throws Exception {
-        server = TestSupport.startServer();
-        api = ApiClient.getInstance().getService();
-        String a = login("device-a");
+    public void followed() {
         login("device-b");
-        api.followUsers(a).toBlocking().single();
-        login("device-a");
+        api.followUsers(me).toBlocking().single();
+        login(DEVICE);
         // the server's welcome notice is read, so only the follow keeps the red dot
         api.markNotificationsRead(ApiEncoder.encode(new MessageInfoBody(1, ""))).toBlocking().single();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

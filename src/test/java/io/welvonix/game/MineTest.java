@@ -1,8 +1,5 @@
 package io.welvonix.game;
 
-import static io.welvonix.game.TestSupport.await;
-import static io.welvonix.game.TestSupport.login;
-import static io.welvonix.game.TestSupport.pickedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -20,8 +17,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import io.welvonix.game.api.ApiClient;
-import io.welvonix.game.api.ApiService;
 import io.welvonix.game.model.entity.PostUser;
 import io.welvonix.game.ui.activity.GameActivity;
 import io.welvonix.game.ui.activity.MainActivity;
@@ -31,8 +26,6 @@ import io.welvonix.game.ui.activity.SplashActivity;
 import io.welvonix.game.ui.activity.UserListActivity;
 import io.welvonix.game.utils.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,29 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import server.StubServer;
 
 /** The mine tab and the screens it leads to, as a new (anonymous) user, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MineTest {
-    private StubServer server;
-    private ApiService api;
-    private String me;
-
-    @Before
-    public void signIn() throws Exception {
-        server = TestSupport.startServer();
-        api = ApiClient.getInstance().getService();
-        me = login("device-mine");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class MineTest extends TestSupport {
     @Test
     public void profileShownThenEditedWithNewAvatar() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -136,41 +110,42 @@ public class MineTest {
         for (int i = 0; i < 21; i++) {
             login("device-" + i);
         }
-        login("device-mine");
-        Activity users = Robolectric.buildActivity(UserListActivity.class,
-                new Intent().putExtra(UserListActivity.EXTRA_TYPE, UserListActivity.RECOMMEND)).setup().get();
-        RecyclerView list = users.findViewById(R.id.list_rv);
+        login(DEVICE);
+        RecyclerView list = users(UserListActivity.RECOMMEND);
         await(() -> row(list, "Alice") != null);
 
-        ((EditText) users.findViewById(R.id.mine_search_et)).setText("guest");
+        ((EditText) list.getRootView().findViewById(R.id.mine_search_et)).setText("guest");
         await(() -> list.getAdapter().getItemCount() == 21);
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 23);
     }
 
     @Test
-    public void blankNameIsRefusedAndKeepsTheOldOne() {
-        ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
-        EditText nameEt = edit.findViewById(R.id.profile_name_et);
-        await(() -> nameEt.getText().length() > 0);
-        nameEt.setText(" ");
-        edit.findViewById(R.id.base_title_right).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("name must be a non-empty string"));
-        assertEquals("Guest " + me, user().name);
+    public void hotUsersAreEveryoneMostFollowedFirstAndRecommendedOnlyThoseNotFollowed() {
+        api.followUsers("2").toBlocking().single(); // Bob now has two followers, Alice one
+        RecyclerView hot = users(UserListActivity.HOT);
+        await(() -> row(hot, "Bob") != null && row(hot, "Bob") == hot.getChildAt(0) && row(hot, "Alice") != null);
+
+        RecyclerView recommended = users(UserListActivity.RECOMMEND);
+        await(() -> row(recommended, "Alice") != null);
+        assertNull(row(recommended, "Bob"));
     }
 
     @Test
     public void failedLoadIsRetriedFromTheFooter() {
         UserSession.setAccessToken("revoked");
-        Activity fans = Robolectric.buildActivity(UserListActivity.class,
-                new Intent().putExtra(UserListActivity.EXTRA_TYPE, UserListActivity.FANS)).setup().get();
-        TextView footer = fans.findViewById(R.id.base_footer_text);
+        TextView footer = users(UserListActivity.FANS).getRootView().findViewById(R.id.base_footer_text);
         await(() -> "加载失败，点击重试".equals(footer.getText().toString()));
 
-        login("device-mine");
+        login(DEVICE);
         ((View) footer.getParent()).performClick();
         await(() -> "暂无内容".equals(footer.getText().toString()));
+    }
+
+    /** Opens the user list of that type; answers its list. */
+    private static RecyclerView users(int type) {
+        return Robolectric.buildActivity(UserListActivity.class, new Intent().putExtra(UserListActivity.EXTRA_TYPE, type))
+                .setup().get().findViewById(R.id.list_rv);
     }
 
     private PostUser user() {

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.ApiService;
 import io.welvonix.game.app.AppConfig;
 import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.entity.post.AnomousBody;
@@ -27,13 +28,35 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** What the Robolectric tests share: the server stand-in, signing in, running the main looper, finding views. */
+/**
+ * What the Robolectric tests share: the server stand-in, signing in, running the main looper, finding views.
+ * A test class that extends it runs each case against a new server stand-in, signed in as the guest of DEVICE.
+ */
 public class TestSupport {
+    protected static final String DEVICE = "device-test";
+
+    protected StubServer server;
+    protected ApiService api;
+    protected String me;
+
+    @Before
+    public void startSignedIn() throws IOException {
+        server = startServer();
+        api = ApiClient.getInstance().getService();
+        me = login(DEVICE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     /** Starts the server stand-in and points the app at it. */
     public static StubServer startServer() throws IOException {

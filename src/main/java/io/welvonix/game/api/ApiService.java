@@ -476,6 +476,14 @@ public interface ApiService {
     @Headers({"url_name:nongyao", "send_token:true"})
     Observable<List<PostUser>> getRecommendedUsers();
 
+    @GET("v1/users/recommendations")
+    @Headers({"url_name:nongyao", "send_token:true"})
+    Observable<List<PostUser>> getRecommendUsers(@Query("page") int page, @Query("per_page") int perPage);
+
+    @GET("v1/users/hot")
+    @Headers({"url_name:nongyao", "send_token:true"})
+    Observable<List<PostUser>> getHotUsers(@Query("page") int page, @Query("per_page") int perPage);
+
     @GET("v2/users/{id}")
     @Headers({"url_name:nongyao", "send_token:true"})
     Observable<PostUser> getUserV2(@Path("id") String id);

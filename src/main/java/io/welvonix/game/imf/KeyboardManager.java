@@ -1157,8 +1157,6 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
 
         if (ic != null && !commitLengths.empty()) {
             int size = commitLengths.pop();
-            // Called with a start of 0 and an end equal to the popped length.
-            ic.setSelection(0, size);
             ic.deleteSurroundingText(size, 0);
         }
     }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.Gson;
-
 import io.welvonix.game.TestSupport;
-import io.welvonix.game.model.entity.AnonymouRes;
 import io.welvonix.game.model.entity.PostUser;
-import io.welvonix.game.model.entity.post.AnomousBody;
-import io.welvonix.game.utils.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.ResponseBody;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +29,6 @@ public class ApiClientTest {
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    @Test
-    public void anonymousLoginKeepsTokenThatLaterCallsSend() throws Exception {
-        ResponseBody body = api.anonymousLogin(ApiEncoder.encode(new AnomousBody("device-1")))
-                .toBlocking().single();
-        AnonymouRes res = new Gson().fromJson(body.string(), AnonymouRes.class);
-        UserSession.setAccessToken(res.access_token);
-        UserSession.setUserId(res.id);
-
-        PostUser user = api.getUserV2(UserSession.getUserId()).toBlocking().single();
-
-        assertEquals(res.id, user.id);
     }
 
     @Test

@@ -28,12 +28,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,37 +39,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class KeyboardManagerTest {
-    private StubServer server;
+public class KeyboardManagerTest extends TestSupport {
     private KeyboardIME ime;
     private View keyboard;
 
     @Before
-    public void setUp() throws Exception {
+    public void newProcess() {
         // Both are process singletons: each test starts as a new process would.
         ReflectionHelpers.setStaticField(KeyboardManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ContentCache.class, "instance", null);
-        server = TestSupport.startServer();
-        TestSupport.login("device-1");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
     public void tapTypesAStatementAndTheNextTapReplacesIt() {
         showKeyboard();
         EditText field = startInput("com.example.notes");
+        field.append("队友们：");
 
         tap(R.id.list_keyboard_cf, 0);
-        assertEquals("大家好，一起加油", field.getText().toString());
+        assertEquals("队友们：大家好，一起加油", field.getText().toString());
         tap(R.id.list_keyboard_cf, 0);
-        assertEquals("稳住，我们能赢", field.getText().toString());
+        assertEquals("队友们：稳住，我们能赢", field.getText().toString());
     }
 
     @Test
@@ -182,18 +171,6 @@ public class KeyboardManagerTest {
 
     private String text(int id) {
         return ((TextView) keyboard.findViewById(id)).getText().toString();
-    }
-
-    /** Lets the server's answers reach the main thread, for up to 5 s. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 
     private static void idleUntil(long uptimeMillis) {

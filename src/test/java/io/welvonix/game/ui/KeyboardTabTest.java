@@ -1,8 +1,5 @@
 package io.welvonix.game.ui;
 
-import static io.welvonix.game.TestSupport.await;
-import static io.welvonix.game.TestSupport.find;
-import static io.welvonix.game.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +19,7 @@ import com.google.gson.Gson;
 
 import io.welvonix.game.R;
 import io.welvonix.game.TestSupport;
-import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
-import io.welvonix.game.api.ApiService;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardDetail;
 import io.welvonix.game.model.entity.post.CreateKeyboardBody;
@@ -42,7 +37,6 @@ import io.welvonix.game.weight.AddKeyboardDialog;
 
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,27 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.StubServer;
-
 /** The keyboard tab's screens against the server stand-in, as a new guest. */
 @RunWith(RobolectricTestRunner.class)
-public class KeyboardTabTest {
-    private StubServer server;
-    private ApiService api;
-
+public class KeyboardTabTest extends TestSupport {
     @Before
-    public void signIn() throws Exception {
+    public void newProcess() {
         // process singletons: each test starts as a new process would
         ReflectionHelpers.setStaticField(ContentCache.class, "instance", null);
-        TestSupport.resetEventBus();
-        server = TestSupport.startServer();
-        api = ApiClient.getInstance().getService();
-        login("device-kb");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+        resetEventBus();
     }
 
     @Test

@@ -142,10 +142,10 @@ public class UserListActivity extends BaseActivity implements FeedListView<List>
         }
     }
 
-    /** Hot and recommended users come as one list that doesn't page; elsewhere a short page is the last. */
+    /** A short page is the last. */
     @Override
     public void showList(List list) {
-        show(list, type == HOT || type == RECOMMEND || list.size() < RecycleViewHelper.PAGE_SIZE);
+        show(list, list.size() < RecycleViewHelper.PAGE_SIZE);
     }
 
     @Override

@@ -537,7 +537,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
         if (currentPosition == 0 && showFollowUser) {
             publishPostIv.setVisibility(View.GONE);
         } else {
-            publishPostIv.setVisibility(View.GONE);
+            publishPostIv.setVisibility(View.VISIBLE);
         }
     }
 

@@ -326,7 +326,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadHotUsers(int start, int limit) {
-        addSubscription(apiService.getRecommendedUsers()
+        addSubscription(apiService.getHotUsers(start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -344,7 +344,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     public void loadRecommendUsers(int start, int limit) {
-        addSubscription(apiService.getRecommendedUsers()
+        addSubscription(apiService.getRecommendUsers(start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

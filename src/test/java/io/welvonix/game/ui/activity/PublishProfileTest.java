@@ -1,9 +1,5 @@
 package io.welvonix.game.ui.activity;
 
-import static io.welvonix.game.TestSupport.await;
-import static io.welvonix.game.TestSupport.find;
-import static io.welvonix.game.TestSupport.login;
-import static io.welvonix.game.TestSupport.pickedImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,9 +16,7 @@ import android.widget.TextView;
 
 import io.welvonix.game.R;
 import io.welvonix.game.TestSupport;
-import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
-import io.welvonix.game.api.ApiService;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.FeedInfo;
 import io.welvonix.game.model.request.FollowStatusBody;
@@ -30,35 +24,15 @@ import io.welvonix.game.ui.fragment.FeedListFragment;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StubServer;
-
 /** Publishing, another user's profile and a post's votes, against the server stand-in, as a new guest. */
 @RunWith(RobolectricTestRunner.class)
-public class PublishProfileTest {
-    private StubServer server;
-    private ApiService api;
-    private String me;
-
-    @Before
-    public void signIn() throws Exception {
-        server = TestSupport.startServer();
-        api = ApiClient.getInstance().getService();
-        me = login("device-p");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class PublishProfileTest extends TestSupport {
     @Test
     public void postPublishedWithPickedImageAppearsInRecommendFeed() throws Exception {
         Channel recommend = new Channel();

@@ -1,7 +1,5 @@
 package io.welvonix.game.ui.fragment;
 
-import static io.welvonix.game.TestSupport.await;
-import static io.welvonix.game.TestSupport.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +13,9 @@ import android.widget.TextView;
 
 import io.welvonix.game.R;
 import io.welvonix.game.TestSupport;
-import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
-import io.welvonix.game.api.ApiService;
 import io.welvonix.game.app.AppConfig;
 import io.welvonix.game.model.entity.post.PostBody;
-import io.welvonix.game.ui.presenter.PublishFeedPresenter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,33 +30,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.StubServer;
-
 /** The home tab as MainActivity holds it: HomeFragment with its followed (page 0) and recommend (page 1) feeds. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-    private StubServer server;
-    private ApiService api;
+public class HomeFragmentTest extends TestSupport {
     private ActivityController<Activity> host;
     private HomeFragment home;
 
     @Before
-    public void signIn() throws Exception {
-        // a new EventBus: fragments other test classes left registered would take the publish events
-        TestSupport.resetEventBus();
-        server = TestSupport.startServer();
-        api = ApiClient.getInstance().getService();
-        login("home-test");
+    public void resetEvents() {
+        // a new EventBus: fragments other test classes left registered would take the tab events
+        resetEventBus();
     }
 
     @After
-    public void stop() {
+    public void destroyHost() {
         host.destroy(); // the fragments leave EventBus
-        server.stop();
     }
 
     @Test
-    public void recommendFeedShowsFirstPageThenLoadsMore() {
+    public void recommendFeedLoadsMoreToItsEndAndARefreshPagesAgain() {
         post(5); // 12 posts: a page of 10, then 2
         View feed = openPage(1);
         await(() -> rows(feed) == 10);
@@ -69,16 +56,11 @@ public class HomeFragmentTest {
         loadMore(feed);
         await(() -> rows(feed) == 12);
         assertEquals("今晚八点五排上分，还差两个人，有人一起吗？", title(feed, 10));
-    }
-
-    @Test
-    public void refreshWithNothingNewerKeepsRowsAndPaging() {
-        post(5);
-        View feed = openPage(1);
-        await(() -> rows(feed) == 10);
         loadMore(feed);
-        await(() -> rows(feed) == 12);
-        // tapping the chosen tab refreshes it: the same first page, paging again after it
+        TextView footer = feed.findViewById(R.id.base_footer_text);
+        await(() -> "没有更多了".equals(footer.getText().toString()));
+
+        // tapping the chosen tab refreshes it: the first page, paging again after it
         ((CommonNavigator) home.tabMainMi.getChildAt(0)).getTitleContainer().getChildAt(1).performClick();
         await(() -> rows(feed) == 10);
         loadMore(feed);
@@ -94,17 +76,6 @@ public class HomeFragmentTest {
         View offline = openPage(1);
         await(() -> rows(offline) == 7);
         assertEquals("周末有人组队打荒野吗？新手也欢迎。", title(offline, 0));
-    }
-
-    @Test
-    public void publishedPostShowsItsUploadThenTopsTheFeed() {
-        View feed = openPage(1);
-        await(() -> rows(feed) == 7);
-        new PublishFeedPresenter(null).publishFeed("hello", new ArrayList<>(), null, null, Robolectric.setupActivity(Activity.class));
-        assertEquals(View.VISIBLE, feed.findViewById(R.id.feed_upload_ll).getVisibility());
-        await(() -> rows(feed) == 8);
-        assertEquals("hello", title(feed, 0));
-        assertEquals(View.GONE, feed.findViewById(R.id.feed_upload_ll).getVisibility());
     }
 
     @Test

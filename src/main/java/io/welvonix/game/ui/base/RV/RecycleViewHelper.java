@@ -78,9 +78,10 @@ public class RecycleViewHelper implements SwipeRefreshLayout.OnRefreshListener {
         });
     }
 
-    /** Loads page 1 with the refresh spinner on; its setData replaces the list. */
+    /** Loads page 1 with the refresh spinner on, starting the paging over; its setData replaces the list. */
     @Override
     public void onRefresh() {
+        state = STATE_MORE;
         refreshLayout.setRefreshing(true);
         load(1);
     }
