@@ -17,8 +17,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Holds one ApiService for each of the app's hosts (AppConfig). Every request carries the user's
- * token when its endpoint says "send_token:true", and goes to the app's host, also where an
- * endpoint names another one.
+ * token when its endpoint says "send_token:true", and goes to the host its URL names: the app's
+ * host for a relative path, the named host for an absolute URL.
  */
 public class ApiClient {
     private static final Map<String, ApiClient> clients = new HashMap<>();
@@ -58,10 +58,6 @@ public class ApiClient {
                     String token = UserSession.getAccessToken();
                     if ("true".equals(request.header("send_token")) && !TextUtils.isEmpty(token)) {
                         builder.header("Authorization", "Bearer " + token);
-                    }
-                    if (!request.url().host().equals(base.host()) || request.url().port() != base.port()) {
-                        builder.url(request.url().newBuilder()
-                                .scheme(base.scheme()).host(base.host()).port(base.port()).build());
                     }
                     return chain.proceed(builder.build());
                 })
