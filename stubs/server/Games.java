@@ -92,7 +92,7 @@ final class Games {
         JsonElement data = req.json().get("game_data");
         JsonElement urls = data != null && data.isJsonObject() ? data.getAsJsonObject().get("upload_urls") : null;
         if (urls == null || !urls.isJsonArray() || urls.getAsJsonArray().isEmpty()) {
-            throw ApiError.unprocessable("body needs {\"game_data\": {\"upload_urls\": [\"...\"]}}");
+            throw ApiError.unprocessable("请上传战绩截图");
         }
         JsonObject stat = data.getAsJsonObject().deepCopy();
         stat.addProperty("id", id);
@@ -130,14 +130,14 @@ final class Games {
                 return info(store.require("games", StubServer.string(row, "game_id")), row);
             }
         }
-        throw ApiError.notFound("no game stats " + id + " of yours");
+        throw ApiError.notFound("战绩「" + id + "」不存在");
     }
 
     /** Removes a game (by game id or user_games id) and its stats from the caller's games. */
     private static Object removeGame(Store store, Req req) {
         synchronized (store) {
             JsonObject u = owned(store, req.userId, req.param("game_id"));
-            if (u == null) throw ApiError.notFound("game " + req.param("game_id") + " is not in your games");
+            if (u == null) throw ApiError.notFound("游戏「" + req.param("game_id") + "」不在你的游戏里");
             store.update("user_games", StubServer.string(u, "id"), row -> row.addProperty("deleted_at", StubServer.now()));
         }
         return null;

@@ -171,7 +171,7 @@ final class Keyboards {
     private Object unextend(Req req) {
         synchronized (store) {
             JsonObject mine = mine(req.userId);
-            if (mine.remove(req.param("id")) == null) throw ApiError.notFound("not in your keyboards: " + req.param("id"));
+            if (mine.remove(req.param("id")) == null) throw ApiError.notFound("键盘「" + req.param("id") + "」不在你的键盘里");
             saveMine(req.userId, mine);
             return null;
         }
@@ -180,7 +180,7 @@ final class Keyboards {
     /** Body {events: [{keyboard, category, session, content, statement}]}: one keyboard_clicks row each. */
     private Object clicks(Req req) {
         JsonElement events = req.json().get("events");
-        if (events == null || !events.isJsonArray()) throw ApiError.unprocessable("body needs {\"events\": [...]}");
+        if (events == null || !events.isJsonArray()) throw ApiError.unprocessable("缺少点击记录");
         for (JsonElement e : events.getAsJsonArray()) {
             JsonObject click = e.getAsJsonObject().deepCopy();
             click.addProperty("user_id", req.userId);
@@ -209,8 +209,8 @@ final class Keyboards {
         String id = req.param("id");
         synchronized (store) {
             JsonObject kb = store.find("keyboards", k -> !k.has("deleted") && holder(k, level, id) != null).stream().findFirst()
-                    .orElseThrow(() -> ApiError.notFound("not found: " + level + "/" + id));
-            if (!req.userId.equals(string(kb, "user_id"))) throw new ApiError(403, "not your keyboard");
+                    .orElseThrow(() -> ApiError.notFound("「" + level + "/" + id + "」不存在"));
+            if (!req.userId.equals(string(kb, "user_id"))) throw new ApiError(403, "这不是你的键盘");
             JsonElement[] out = new JsonElement[1];
             store.update("keyboards", id(kb), live -> {
                 JsonArray arr = holder(live, level, id);
@@ -254,13 +254,13 @@ final class Keyboards {
 
     private JsonObject live(String id) {
         JsonObject kb = store.require("keyboards", id);
-        if (kb.has("deleted")) throw ApiError.notFound("not found: keyboards/" + id);
+        if (kb.has("deleted")) throw ApiError.notFound("键盘「" + id + "」不存在");
         return kb;
     }
 
     private JsonObject authored(Req req) {
         JsonObject kb = live(req.param("id"));
-        if (!req.userId.equals(string(kb, "user_id"))) throw new ApiError(403, "not your keyboard");
+        if (!req.userId.equals(string(kb, "user_id"))) throw new ApiError(403, "这不是你的键盘");
         return kb;
     }
 
@@ -283,7 +283,7 @@ final class Keyboards {
 
     private static String name(JsonObject body) {
         String name = string(body, "name");
-        if (name == null || name.isBlank()) throw ApiError.unprocessable("body needs a name");
+        if (name == null || name.isBlank()) throw ApiError.unprocessable("名称不能为空");
         return name;
     }
 
@@ -293,7 +293,7 @@ final class Keyboards {
 
     private static String field(Req req, String name) {
         String text = string(req.json(), name);
-        if (text == null || text.isBlank()) throw ApiError.unprocessable("body needs a " + name);
+        if (text == null || text.isBlank()) throw ApiError.unprocessable("内容不能为空");
         return text;
     }
 

@@ -64,12 +64,12 @@ final class Posts {
 
     private static JsonObject live(Store s, String table, String id) {
         JsonObject o = s.require(table, id);
-        if (!live(o)) throw ApiError.notFound("deleted: " + table + "/" + id);
+        if (!live(o)) throw ApiError.notFound("「" + table + "/" + id + "」已删除");
         return o;
     }
 
     private static JsonObject mine(JsonObject o, String me, JsonObject post) {
-        if (!is(o, "user_id", me) && (post == null || !is(post, "user_id", me))) throw new ApiError(403, "not yours to delete");
+        if (!is(o, "user_id", me) && (post == null || !is(post, "user_id", me))) throw new ApiError(403, "只能删除自己的内容");
         return o;
     }
 
@@ -149,7 +149,7 @@ final class Posts {
             try {
                 at = Double.parseDouble(req.query.get("requested_at"));
             } catch (NumberFormatException e) {
-                throw ApiError.unprocessable("requested_at must be a number");
+                throw ApiError.unprocessable("「requested_at」必须是数字");
             }
             JsonObject last = s.get("feed_cursors", cursor);
             before = at > 0 ? (long) at : last != null ? last.get("before").getAsLong() : before;
@@ -183,7 +183,7 @@ final class Posts {
         JsonArray urls = new JsonArray(), items = new JsonArray();
         if (c.has("urls") && c.get("urls").isJsonArray()) for (JsonElement k : c.getAsJsonArray("urls")) {
             JsonObject f = s.get("files", k.getAsString());
-            if (f == null) throw ApiError.unprocessable("unknown upload key: " + k.getAsString());
+            if (f == null) throw ApiError.unprocessable("找不到上传的文件「" + k.getAsString() + "」");
             String url = base(req) + "/files/" + k.getAsString();
             urls.add(url);
             items.add(StubServer.object("url", url, "dimension", StubServer.object("width", f.has("width") ? f.get("width") : 1, "height", f.has("height") ? f.get("height") : 1)));
@@ -193,8 +193,8 @@ final class Posts {
             String option = o.isJsonObject() ? str(o.getAsJsonObject(), "content") : null;
             if (option != null && !option.isBlank()) options.add(option.trim());
         }
-        if (text.isBlank() && urls.isEmpty()) throw ApiError.unprocessable("a post needs text or media");
-        if (options.size() == 1) throw ApiError.unprocessable("a vote needs at least 2 options");
+        if (text.isBlank() && urls.isEmpty()) throw ApiError.unprocessable("帖子不能为空");
+        if (options.size() == 1) throw ApiError.unprocessable("投票至少需要两个选项");
         int type = urls.isEmpty() ? 3 : b.has("post_type") && b.get("post_type").getAsInt() == 2 ? 2 : 1;
         JsonObject post = StubServer.object("user_id", req.userId, "post_type", type, "created_at", StubServer.now(), "content",
                 StubServer.object("text", text, "cover_url", type == 1 ? urls.get(0).getAsString() : "", "urls", urls, "items", items));
@@ -208,12 +208,12 @@ final class Posts {
 
     /** A like/collect/share/report target: 404 if gone, 422 for an unknown type. */
     private static JsonObject target(Store s, String type, String id) {
-        if (id == null || id.isEmpty()) throw ApiError.unprocessable("target_id missing");
+        if (id == null || id.isEmpty()) throw ApiError.unprocessable("缺少「target_id」");
         return switch (String.valueOf(type)) {
             case "post" -> live(s, "posts", id);
             case "comment" -> live(s, "comments", id);
             case "user" -> s.require("users", id);
-            default -> throw ApiError.unprocessable("unknown target_type: " + type);
+            default -> throw ApiError.unprocessable("未知的类型「" + type + "」");
         };
     }
 
@@ -231,7 +231,7 @@ final class Posts {
 
     private static JsonObject collection(Store s, String me, String type, String id, boolean required) {
         List<JsonObject> rows = s.find("collections", c -> live(c) && is(c, "user_id", me) && is(c, "target_type", type) && is(c, "target_id", id));
-        if (rows.isEmpty() && required) throw ApiError.notFound("not collected: " + type + "/" + id);
+        if (rows.isEmpty() && required) throw ApiError.notFound("还没有收藏「" + type + "/" + id + "」");
         return rows.isEmpty() ? null : rows.get(0);
     }
 
@@ -245,7 +245,7 @@ final class Posts {
     /** Form target_type (post or comment), target_id: answers the collected post's FeedInfo. */
     private static Object collect(Store s, Req req) {
         String type = req.form().get("target_type"), id = req.form().get("target_id");
-        if (!"post".equals(type) && !"comment".equals(type)) throw ApiError.unprocessable("only posts and comments can be collected");
+        if (!"post".equals(type) && !"comment".equals(type)) throw ApiError.unprocessable("只能收藏帖子和评论");
         target(s, type, id);
         synchronized (s) {
             if (collection(s, req.userId, type, id, false) == null) {
@@ -253,7 +253,7 @@ final class Posts {
             }
         }
         JsonObject post = collectedPost(s, collection(s, req.userId, type, id, true));
-        if (post == null) throw ApiError.notFound("the comment's post is gone");
+        if (post == null) throw ApiError.notFound("评论所在的帖子已删除");
         return feedInfo(s, req, post);
     }
 
@@ -292,9 +292,9 @@ final class Posts {
     private static Object vote(Store s, Req req) {
         String postId = str(live(s, "posts", req.param("id")), "id");
         String optionId = str(req.json(), "option_id");
-        if (optionId == null || !is(s.require("options", optionId), "post_id", postId)) throw ApiError.unprocessable("not an option of this post");
+        if (optionId == null || !is(s.require("options", optionId), "post_id", postId)) throw ApiError.unprocessable("这不是本帖的选项");
         synchronized (s) {
-            if (!s.find("votes", v -> is(v, "post_id", postId) && is(v, "user_id", req.userId)).isEmpty()) throw ApiError.unprocessable("already voted");
+            if (!s.find("votes", v -> is(v, "post_id", postId) && is(v, "user_id", req.userId)).isEmpty()) throw ApiError.unprocessable("你已经投过票了");
             s.insert("votes", StubServer.object("post_id", postId, "option_id", optionId, "user_id", req.userId, "created_at", StubServer.now()));
         }
         return options(s, req.userId, postId).stream().filter(o -> is(o, "id", optionId)).findFirst().orElseThrow();
@@ -340,7 +340,7 @@ final class Posts {
         String postId = str(live(s, "posts", req.param("id")), "id");
         JsonObject body = req.json();
         String content = str(body, "content");
-        if (content == null || content.isBlank()) throw ApiError.unprocessable("body needs {\"content\": \"...\"}");
+        if (content == null || content.isBlank()) throw ApiError.unprocessable("评论内容不能为空");
         JsonObject c = StubServer.object("post_id", postId, "user_id", req.userId, "content", content, "created_at", StubServer.now());
         String parentId = str(body, "parent_id");
         if (parentId != null) {
@@ -375,12 +375,12 @@ final class Posts {
     private static Object upload(Store s, Req req) {
         Map<String, Part> form = multipart(req.raw);
         JsonObject token = form.containsKey("token") ? s.get("upload_tokens", text(form.get("token"))) : null;
-        if (token == null || token.get("deadline").getAsLong() < StubServer.now()) throw ApiError.unauthorized("invalid or expired upload token");
+        if (token == null || token.get("deadline").getAsLong() < StubServer.now()) throw ApiError.unauthorized("上传凭证无效或已过期");
         Part file = form.get("file");
-        if (file == null) throw ApiError.unprocessable("file missing");
+        if (file == null) throw ApiError.unprocessable("缺少文件");
         CRC32 crc = new CRC32();
         crc.update(file.data());
-        if (form.containsKey("crc32") && !text(form.get("crc32")).equals(Long.toString(crc.getValue()))) throw new ApiError(406, "crc32 mismatch");
+        if (form.containsKey("crc32") && !text(form.get("crc32")).equals(Long.toString(crc.getValue()))) throw new ApiError(406, "文件校验（crc32）不符");
         String hash;
         try {
             hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(file.data()));
@@ -416,12 +416,12 @@ final class Posts {
     private static Map<String, Part> multipart(byte[] raw) {
         String b = "\r\n" + new String(raw, StandardCharsets.ISO_8859_1);
         int eol = b.indexOf("\r\n", 2);
-        if (!b.startsWith("\r\n--") || eol < 0) throw ApiError.unprocessable("body must be multipart/form-data");
+        if (!b.startsWith("\r\n--") || eol < 0) throw ApiError.unprocessable("请求须为 multipart/form-data");
         String delim = b.substring(0, eol);
         Map<String, Part> parts = new HashMap<>();
         for (int at = 0; !b.startsWith("--", at + delim.length()); ) {
             int head = b.indexOf("\r\n\r\n", at + delim.length()), next = head < 0 ? -1 : b.indexOf(delim, head);
-            if (next < 0) throw ApiError.unprocessable("truncated multipart body");
+            if (next < 0) throw ApiError.unprocessable("multipart 请求不完整");
             String headers = b.substring(at + delim.length(), head);
             Matcher name = NAME.matcher(headers), type = TYPE.matcher(headers);
             if (name.find()) parts.put(name.group(1), new Part(type.find() ? type.group(1).trim() : null, b.substring(head + 4, next).getBytes(StandardCharsets.ISO_8859_1)));

@@ -37,7 +37,7 @@ final class Req {
         try {
             return Integer.parseInt(v);
         } catch (NumberFormatException e) {
-            throw ApiError.unprocessable("not a number: " + name + "=" + v);
+            throw ApiError.unprocessable("「" + name + "=" + v + "」不是数字");
         }
     }
 
@@ -55,7 +55,7 @@ final class Req {
         try {
             return JsonParser.parseString(body).getAsJsonObject();
         } catch (JsonParseException | IllegalStateException notAnObject) {
-            throw ApiError.unprocessable("body must be a JSON object");
+            throw ApiError.unprocessable("请求须为 JSON 对象");
         }
     }
 
@@ -79,7 +79,7 @@ final class Req {
         try {
             return URLDecoder.decode(s, StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
-            throw ApiError.unprocessable("bad percent-encoding: " + s);
+            throw ApiError.unprocessable("「" + s + "」的百分号编码有误");
         }
     }
 }

@@ -50,7 +50,7 @@ final class Router implements HttpHandler {
         } catch (ApiError e) {
             reply = new Reply(e.status, message(e.getMessage()));
         } catch (RuntimeException e) {
-            reply = new Reply(500, message("server error: " + e));
+            reply = new Reply(500, message("服务器出错：" + e));
         }
         FileReply file = reply.body() instanceof FileReply f ? f : null;
         byte[] bytes = file != null ? file.bytes() : (reply.body() == null ? "{}" : GSON.toJson(reply.body())).getBytes(StandardCharsets.UTF_8);
@@ -78,7 +78,7 @@ final class Router implements HttpHandler {
             if (route.needsToken()) req.userId = userOfToken(ex.getRequestHeaders().getFirst("Authorization"));
             return route.handler().handle(req);
         }
-        throw ApiError.notFound("no route for " + method + " " + ex.getRequestURI().getRawPath());
+        throw ApiError.notFound("没有接口「" + method + " " + ex.getRequestURI().getRawPath() + "」");
     }
 
     /** The {param} values if the route matches, else null. */
@@ -96,10 +96,10 @@ final class Router implements HttpHandler {
     /** The user id bound to the header's bearer token; 401 if the header is missing or the token unknown. */
     private String userOfToken(String header) {
         if (header == null || !header.regionMatches(true, 0, "Bearer ", 0, 7)) {
-            throw ApiError.unauthorized("missing access token: send Authorization: Bearer <token>");
+            throw ApiError.unauthorized("缺少访问令牌（Authorization: Bearer <token>）");
         }
         JsonObject token = store.get("tokens", header.substring(7).trim());
-        if (token == null || token.has("revoked_at")) throw ApiError.unauthorized("unknown access token");
+        if (token == null || token.has("revoked_at")) throw ApiError.unauthorized("访问令牌无效");
         return token.get("user_id").getAsString();
     }
 

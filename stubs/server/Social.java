@@ -44,7 +44,7 @@ final class Social {
 
     /** The id of a stored user; 404 if unknown. */
     private static String user(Store s, String id) {
-        if (id == null || id.isEmpty()) throw ApiError.unprocessable("user id missing");
+        if (id == null || id.isEmpty()) throw ApiError.unprocessable("缺少用户 id");
         return s.require("users", id).get("id").getAsString();
     }
 
@@ -69,9 +69,9 @@ final class Social {
     }
 
     private static Object updateUser(Store s, Req req) {
-        if (!req.userId.equals(req.param("id"))) throw new ApiError(403, "you can only update yourself");
+        if (!req.userId.equals(req.param("id"))) throw new ApiError(403, "只能修改自己的资料");
         JsonObject body = req.json();
-        if (body.has("name") && (string(body, "name") == null || string(body, "name").isBlank())) throw ApiError.unprocessable("name must be a non-empty string");
+        if (body.has("name") && (string(body, "name") == null || string(body, "name").isBlank())) throw ApiError.unprocessable("名字不能为空");
         return s.update("users", req.userId, u -> body.entrySet().forEach(e -> { if (EDITABLE.contains(e.getKey())) u.add(e.getKey(), e.getValue()); }));
     }
 
@@ -97,9 +97,9 @@ final class Social {
 
     /** Follows each id not yet followed and notifies them; answers the new rows. */
     private static Object follow(Store s, String me, List<String> ids) {
-        if (ids.isEmpty()) throw ApiError.unprocessable("followed_ids missing");
+        if (ids.isEmpty()) throw ApiError.unprocessable("缺少「followed_ids」");
         List<JsonObject> added = new ArrayList<>();
-        for (String id : ids) if (me.equals(user(s, id))) throw ApiError.unprocessable("you cannot follow yourself");
+        for (String id : ids) if (me.equals(user(s, id))) throw ApiError.unprocessable("不能关注自己");
         synchronized (s) {
             for (String id : ids) {
                 if (following(s, me, id)) continue;

@@ -65,7 +65,7 @@ final class Store {
     /** Changes the stored object under the lock and returns a copy; 404 if absent. */
     synchronized JsonObject update(String table, String id, Consumer<JsonObject> change) {
         JsonObject o = table(table).get(id);
-        if (o == null) throw ApiError.notFound("not found: " + table + "/" + id);
+        if (o == null) throw ApiError.notFound("「" + table + "/" + id + "」不存在");
         change.accept(o);
         return o.deepCopy();
     }

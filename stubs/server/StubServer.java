@@ -69,7 +69,7 @@ public final class StubServer {
     /** Body {"device_id": "..."}: finds or creates that device's anonymous user, answers it plus a new access_token. */
     private Object anonymousLogin(Req req) {
         String deviceId = string(req.json(), "device_id");
-        if (deviceId == null || deviceId.isEmpty()) throw ApiError.unprocessable("body needs {\"device_id\": \"...\"}");
+        if (deviceId == null || deviceId.isEmpty()) throw ApiError.unprocessable("缺少「device_id」");
         JsonObject device;
         synchronized (store) { // "devices" maps a device id to its user
             device = store.get("devices", deviceId);
