@@ -47,6 +47,6 @@ public class ApiClientTest {
 
         assertNotNull(failure[0]);
         assertEquals(401, failure[0].code);
-        assertTrue(failure[0].message.contains("access token"));
+        assertTrue(failure[0].message.contains("访问令牌"));
     }
 }
