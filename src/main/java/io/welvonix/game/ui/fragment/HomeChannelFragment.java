@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import io.welvonix.game.R;
 import io.welvonix.game.model.entity.Channel;
+import io.welvonix.game.model.entity.FeedInfo;
+import io.welvonix.game.model.event.CollectEvent;
+import io.welvonix.game.model.event.ShareSuccessEvent;
 import io.welvonix.game.model.event.TabBottomEvent;
 import io.welvonix.game.model.event.TabTopEvent;
 import io.welvonix.game.ui.adapter.FeedAdapter;
@@ -26,6 +29,7 @@ public abstract class HomeChannelFragment extends BaseFragment implements Recycl
 
     protected Channel channel;
     private RecyclerView listRv;
+    private FeedAdapter adapter;
     protected RecycleViewHelper helper;
 
     static <F extends HomeChannelFragment> F withChannel(F fragment, Channel channel) {
@@ -44,7 +48,7 @@ public abstract class HomeChannelFragment extends BaseFragment implements Recycl
     @Override
     protected void initViews() {
         listRv = getView().findViewById(R.id.list_rv);
-        helper = new RecycleViewHelper(context, listRv, new FeedAdapter(context), new LinearLayoutManager(context),
+        helper = new RecycleViewHelper(context, listRv, adapter = new FeedAdapter(context), new LinearLayoutManager(context),
                 (SwipeRefreshLayout) getView().findViewById(R.id.list_srf), this);
     }
 
@@ -75,6 +79,27 @@ public abstract class HomeChannelFragment extends BaseFragment implements Recycl
     public void eventTabBottom(TabBottomEvent event) {
         if (TabBottomEvent.HOME_REQUEST_REFRESH.equals(event.intent) && TextUtils.equals(event.channel.id, channel.id)) {
             refresh();
+        }
+    }
+
+    /** A post shared (ShareUtils): its row counts the share at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventShare(ShareSuccessEvent event) {
+        for (FeedInfo feed : adapter.getItems()) {
+            if (TextUtils.equals(feed.id, event.feedId)) {
+                feed.share_count++;
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /** A post collected or no longer (ShareUtils, CommentPresenter): its row's flag, which its share dialog starts from. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventCollect(CollectEvent event) {
+        for (FeedInfo feed : adapter.getItems()) {
+            if (TextUtils.equals(feed.id, event.postId)) {
+                feed.collected = event.isCollect;
+            }
         }
     }
 }
