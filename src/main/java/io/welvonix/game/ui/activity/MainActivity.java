@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import io.welvonix.game.R;
 import io.welvonix.game.cache.KeyboardCache;
+import io.welvonix.game.model.event.OnSendMsgFailEvent;
 import io.welvonix.game.model.event.RedPointEvent;
 import io.welvonix.game.model.event.TabBottomEvent;
 import io.welvonix.game.ui.base.BaseActivity;
@@ -19,6 +20,7 @@ import io.welvonix.game.ui.fragment.KeyboardFragment;
 import io.welvonix.game.ui.fragment.MessageFragment;
 import io.welvonix.game.ui.fragment.MineFragment;
 import io.welvonix.game.ui.presenter.NotificationPresenter;
+import io.welvonix.game.utils.ToastUtils;
 import io.welvonix.game.view.NotificationView;
 
 /**
@@ -153,6 +155,22 @@ public class MainActivity extends BaseActivity implements NotificationView {
     public void onRedPoint(RedPointEvent event) {
         if (RedPointEvent.MSG_RED_POIT.equals(event.intent)) {
             redDot.setVisibility(event.isShow ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A chat message came (RongCloud): the red dot is loaded again; the messages tab, when shown, loads it with its counts. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabBottom(TabBottomEvent event) {
+        if (TabBottomEvent.MESSAGE_DO_INIT_MSG.equals(event.intent) && current != MESSAGE) {
+            ((NotificationPresenter) presenter).loadUnreadCount();
+        }
+    }
+
+    /** The chat account was signed in on another client (KickedOfflineListener). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSendMsgFail(OnSendMsgFailEvent event) {
+        if ("io.welvonix.game.model.event.OnSendMsgFailEvent.login.other".equals(event.intent)) {
+            ToastUtils.showErrorToast(getString(R.string.main_kicked_offline));
         }
     }
 

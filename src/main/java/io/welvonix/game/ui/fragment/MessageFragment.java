@@ -12,6 +12,7 @@ import io.welvonix.game.cache.KeyboardCache;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.UnreadMsgInfo;
 import io.welvonix.game.model.event.RedPointEvent;
+import io.welvonix.game.model.event.TabBottomEvent;
 import io.welvonix.game.model.event.TabTopEvent;
 import io.welvonix.game.ui.adapter.ChannelAdapter;
 import io.welvonix.game.ui.base.BaseFragment;
@@ -25,13 +26,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The messages tab: a strip of notification channels with their unread counts over one
  * NotificationFragment page each. The channel shown is marked read; tapping it again refreshes it.
  */
 public class MessageFragment extends BaseFragment implements MessageView {
-    /** Fixed: FeedListPresenter tells the notices (type 1) by the name "通知", MessagePresenter counts the first three. */
+    /** Fixed: FeedListPresenter tells the notices (type 1) by the name "通知", MessagePresenter counts all four. */
     private final List<Channel> channels = Arrays.asList(channel("like", "赞", 2, "like"),
             channel("comment", "评论", 2, "comment,reply"), channel("follow", "粉丝", 2, "follow"),
             channel("notice", "通知", 1, ""));
@@ -107,13 +110,28 @@ public class MessageFragment extends BaseFragment implements MessageView {
     @Override
     protected void onUserVisibleChanged(boolean visible) {
         if (visible) {
-            ((MessagePresenter) presenter).loadUnreadCounts(channels);
+            ((MessagePresenter) presenter).loadUnreadInfo();
         }
     }
 
-    /** The counts are in the cache (info is null); unread ones of the channel shown are read at once. */
+    /** A chat message came (RongCloud): the tab, if shown, loads its counts and the red dot again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void eventTabBottom(TabBottomEvent event) {
+        if (TabBottomEvent.MESSAGE_DO_INIT_MSG.equals(event.intent) && !isHidden()) {
+            ((MessagePresenter) presenter).loadUnreadInfo();
+        }
+    }
+
+    /**
+     * The server's total (info) is the red dot's; then the channels' counts are loaded, into the
+     * cache (info is null). Unread ones of the channel shown are read at once.
+     */
     @Override
     public void showUnreadInfo(UnreadMsgInfo info) {
+        if (info != null) {
+            KeyboardCache.setBadgeCount(info.amount);
+            ((MessagePresenter) presenter).loadUnreadCounts(channels);
+        }
         Channel shown = channels.get(pager.getCurrentItem());
         if (KeyboardCache.getUnreadCount(shown.toString()) > 0) {
             ((MessagePresenter) presenter).markChannelRead(shown);

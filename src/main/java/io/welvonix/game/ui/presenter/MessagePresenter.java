@@ -77,7 +77,7 @@ public class MessagePresenter extends BasePresenter<MessageView> {
     }
 
     /**
-     * Expects at least three channels; fewer throws IndexOutOfBoundsException at the missing
+     * Expects at least four channels; fewer throws IndexOutOfBoundsException at the missing
      * index.
      */
     public void loadUnreadCounts(List<Channel> channels) {
@@ -87,8 +87,8 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                 .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
                     @Override
                     public void onCompleted() {
-                        // Each of the three requests triggers a refresh on completion, so the view
-                        // may redraw up to three times and reads counts from the cache.
+                        // Each of the four requests triggers a refresh on completion, so the view
+                        // may redraw up to four times and reads counts from the cache.
                         view.showUnreadInfo(null);
                     }
 
@@ -154,10 +154,30 @@ public class MessagePresenter extends BasePresenter<MessageView> {
                     }
                 });
 
-        // All three are registered only after all have started.
+        Subscription s4 = apiService.getUnreadNotificationInfo(channels.get(3)._notification_query_type, channels.get(3)._notification_query_action)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber<UnreadMsgInfo>() {
+                    @Override
+                    public void onCompleted() {
+                        view.showUnreadInfo(null);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(UnreadMsgInfo data) {
+                        KeyboardCache.saveUnreadCount(channels.get(3).toString(), data.amount);
+                    }
+                });
+
+        // All four are registered only after all have started.
         addSubscription(s1);
         addSubscription(s2);
         addSubscription(s3);
+        addSubscription(s4);
     }
 
     public void clearFeedbackMessages() {
