@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.model.entity.FeedInfo;
 import io.welvonix.game.model.entity.post.PostBody;
 import io.welvonix.game.ui.activity.FeedDetailActivity;
+import io.welvonix.game.ui.activity.UserListActivity;
 import io.welvonix.game.ui.adapter.FeedAdapter;
 import io.welvonix.game.ui.base.RV.RecycleViewHelper;
 import io.welvonix.game.utils.FeedRouter;
@@ -101,6 +103,29 @@ public class FeedScreensTest extends TestSupport {
         dialog.findViewById(R.id.wechat).performClick();
 
         await(() -> api.getPost("702").toBlocking().single().share_count == 1);
+    }
+
+    @Test
+    public void cancelledCollectInCollectsListCanBeCollectedAgain() throws Exception {
+        api.createCollection("post", "707").toBlocking().single();
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        UserListActivity.open(mine, UserListActivity.COLLECTS);
+        FragmentActivity collects = (FragmentActivity) build(shadowOf(mine).getNextStartedActivity());
+        await(() -> collects.findViewById(R.id.tv_share_count) != null);
+
+        tapCollectInShareDialog(collects);
+        await(() -> !api.getPost("707").toBlocking().single().collected);
+        tapCollectInShareDialog(collects);
+
+        await(() -> api.getPost("707").toBlocking().single().collected);
+    }
+
+    /** Opens the shown row's share dialog and taps its 收藏. */
+    private static void tapCollectInShareDialog(FragmentActivity activity) {
+        activity.findViewById(R.id.tv_share_count).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("PublishDialog")).getView().findViewById(R.id.collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A feed list showing the post's row. */

@@ -13,6 +13,7 @@ import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.model.entity.Comment;
 import io.welvonix.game.model.entity.FeedInfo;
+import io.welvonix.game.model.event.CollectEvent;
 import io.welvonix.game.ui.adapter.CommentAdapter;
 import io.welvonix.game.ui.base.BaseActivity;
 import io.welvonix.game.ui.base.BasePresenter;
@@ -28,6 +29,10 @@ import io.welvonix.game.weight.PraiseView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -87,6 +92,7 @@ public class FeedDetailActivity extends BaseActivity implements CommentView {
             }
         });
         findViewById(R.id.feedcore_detail_send).setOnClickListener(v -> sendComment());
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -117,6 +123,14 @@ public class FeedDetailActivity extends BaseActivity implements CommentView {
     @Override
     public void showComments(List<BaseModel> items) {
         adapter.setItems(items);
+    }
+
+    /** A collect or cancel, here or from the share dialog (ShareUtils): the share dialog starts from feed.collected. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCollect(CollectEvent event) {
+        if (feed != null && TextUtils.equals(feed.id, event.postId)) {
+            feed.collected = event.isCollect;
+        }
     }
 
     private void showReplies(Comment comment) {
@@ -161,5 +175,11 @@ public class FeedDetailActivity extends BaseActivity implements CommentView {
                         commentPresenter.loadComments(postId, 1, RecycleViewHelper.PAGE_SIZE);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

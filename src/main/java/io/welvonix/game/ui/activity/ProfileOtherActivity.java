@@ -34,6 +34,8 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import org.greenrobot.eventbus.EventBus;
+
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -51,6 +53,7 @@ public class ProfileOtherActivity extends BaseActivity implements UserProfileVie
     private UserFeedPresenter feedPresenter;
     private FollowPresenter followPresenter;
     private RecycleViewHelper recycleHelper;
+    private FeedAdapter adapter;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -86,9 +89,16 @@ public class ProfileOtherActivity extends BaseActivity implements UserProfileVie
         profile.loadFeedImages(userId);
         profile.checkFollowStatus(userId);
         profile.sendUserAction(userId);
-        recycleHelper = new RecycleViewHelper(this, findViewById(R.id.list_rv), new FeedAdapter(this), new LinearLayoutManager(this),
+        recycleHelper = new RecycleViewHelper(this, findViewById(R.id.list_rv), adapter = new FeedAdapter(this), new LinearLayoutManager(this),
                 findViewById(R.id.list_srf), this);
+        EventBus.getDefault().register(adapter);
         recycleHelper.onRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(adapter);
+        super.onDestroy();
     }
 
     /** Follows at once on screen; the request itself goes out a second later and its answer is not awaited. */

@@ -50,6 +50,7 @@ public class UserListActivity extends BaseActivity implements FeedListView<List>
     private RecycleViewHelper recycleHelper;
     private UserListPresenter userListPresenter;
     private int type;
+    private FeedAdapter feedAdapter;
 
     public static void open(Context context, int type) {
         context.startActivity(new Intent(context, UserListActivity.class).putExtra(EXTRA_TYPE, type));
@@ -95,7 +96,8 @@ public class UserListActivity extends BaseActivity implements FeedListView<List>
 
     private BaseRVAdapter newAdapter() {
         if (type == COLLECTS) {
-            return new FeedAdapter(this);
+            EventBus.getDefault().register(feedAdapter = new FeedAdapter(this));
+            return feedAdapter;
         }
         if (type == COMMENTS) {
             return new BaseRVAdapter<Comment>(this) {
@@ -183,6 +185,9 @@ public class UserListActivity extends BaseActivity implements FeedListView<List>
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (feedAdapter != null) {
+            EventBus.getDefault().unregister(feedAdapter);
+        }
         super.onDestroy();
     }
 }

@@ -8,15 +8,13 @@ import android.text.TextUtils;
 
 import io.welvonix.game.R;
 import io.welvonix.game.model.entity.Channel;
-import io.welvonix.game.model.entity.FeedInfo;
-import io.welvonix.game.model.event.CollectEvent;
-import io.welvonix.game.model.event.ShareSuccessEvent;
 import io.welvonix.game.model.event.TabBottomEvent;
 import io.welvonix.game.model.event.TabTopEvent;
 import io.welvonix.game.ui.adapter.FeedAdapter;
 import io.welvonix.game.ui.base.BaseFragment;
 import io.welvonix.game.ui.base.RV.RecycleViewHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -50,6 +48,7 @@ public abstract class HomeChannelFragment extends BaseFragment implements Recycl
         listRv = getView().findViewById(R.id.list_rv);
         helper = new RecycleViewHelper(context, listRv, adapter = new FeedAdapter(context), new LinearLayoutManager(context),
                 (SwipeRefreshLayout) getView().findViewById(R.id.list_srf), this);
+        EventBus.getDefault().register(adapter);
     }
 
     @Override
@@ -82,24 +81,10 @@ public abstract class HomeChannelFragment extends BaseFragment implements Recycl
         }
     }
 
-    /** A post shared (ShareUtils): its row counts the share at once. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventShare(ShareSuccessEvent event) {
-        for (FeedInfo feed : adapter.getItems()) {
-            if (TextUtils.equals(feed.id, event.feedId)) {
-                feed.share_count++;
-                adapter.notifyDataSetChanged();
-            }
-        }
-    }
-
-    /** A post collected or no longer (ShareUtils, CommentPresenter): its row's flag, which its share dialog starts from. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eventCollect(CollectEvent event) {
-        for (FeedInfo feed : adapter.getItems()) {
-            if (TextUtils.equals(feed.id, event.postId)) {
-                feed.collected = event.isCollect;
-            }
-        }
+    /** The rows follow shares and collects (FeedAdapter) while the view is shown. */
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(adapter);
+        super.onDestroyView();
     }
 }

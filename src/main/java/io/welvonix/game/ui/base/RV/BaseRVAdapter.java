@@ -28,10 +28,6 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter<BaseRVHolder
 
     protected abstract BaseRVHolder<T> createHolder(ViewGroup parent, int viewType);
 
-    public List<T> getItems() {
-        return items;
-    }
-
     /** Replaces the items, or adds them after the present ones; a null list adds nothing. */
     void setItems(List<? extends T> list, boolean append) {
         if (!append) {
