@@ -1,6 +1,7 @@
 package io.welvonix.game.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Feed rows, a post's detail and sharing, against the server stand-in, as a new guest. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +116,8 @@ public class FeedScreensTest extends TestSupport {
         await(() -> collects.findViewById(R.id.tv_share_count) != null);
 
         tapCollectInShareDialog(collects);
-        await(() -> !api.getPost("707").toBlocking().single().collected);
+        await(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(api.getPost("707").toBlocking().single().collected);
         tapCollectInShareDialog(collects);
 
         await(() -> api.getPost("707").toBlocking().single().collected);
