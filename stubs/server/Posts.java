@@ -29,6 +29,7 @@ final class Posts {
                 .auth("PUT", "/v1/posts/{id}/played_count", req -> StubServer.object("played_count", s.update("posts", str(live(s, "posts", req.param("id")), "id"),
                         p -> p.addProperty("played_count", (p.has("played_count") ? p.get("played_count").getAsInt() : 0) + 1)).get("played_count")))
                 .auth("POST", "/v1/likes", req -> like(s, req.userId, str(req.json(), "target_type"), str(req.json(), "target_id")))
+                .auth("POST", "/v1/dislikes", req -> dislike(s, req.userId, str(req.json(), "target_type"), str(req.json(), "target_id")))
                 .auth("POST", "/v1/collections", req -> collect(s, req))
                 .auth("POST", "/v1/discard", req -> delete(s, "collections", collection(s, req.userId, req.form().get("target_type"), req.form().get("target_id"), true)))
                 .auth("POST", "/v1/shares", req -> record(s, req, "shares", "platform"))
@@ -107,7 +108,7 @@ final class Posts {
     }
 
     private static List<JsonObject> likes(Store s, String type, String id) {
-        return s.find("likes", l -> is(l, "target_type", type) && is(l, "target_id", id));
+        return s.find("likes", l -> live(l) && is(l, "target_type", type) && is(l, "target_id", id));
     }
 
     private static void counts(JsonObject o, List<JsonObject> rows, String me, String countKey, String flagKey) {
@@ -217,7 +218,7 @@ final class Posts {
         };
     }
 
-    /** Likes are kept once per user and target (the app sends the same body to like and unlike). */
+    /** Likes are kept once per user and target; an unlike goes to /v1/dislikes with the same body. */
     private static Object like(Store s, String me, String type, String id) {
         JsonObject target = target(s, type, id);
         synchronized (s) {
@@ -227,6 +228,15 @@ final class Posts {
             }
         }
         return StubServer.object("like_count", likes(s, type, id).size(), "liked", true);
+    }
+
+    /** Takes back my like of the target, if there is one. */
+    private static Object dislike(Store s, String me, String type, String id) {
+        target(s, type, id);
+        synchronized (s) {
+            likes(s, type, id).stream().filter(l -> is(l, "user_id", me)).forEach(l -> delete(s, "likes", l));
+        }
+        return StubServer.object("like_count", likes(s, type, id).size(), "liked", false);
     }
 
     private static JsonObject collection(Store s, String me, String type, String id, boolean required) {

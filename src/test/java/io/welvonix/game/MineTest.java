@@ -17,14 +17,24 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import io.welvonix.game.model.entity.GameInfo;
+import io.welvonix.game.model.entity.GameSegment;
 import io.welvonix.game.model.entity.PostUser;
+import io.welvonix.game.model.request.GameBody;
 import io.welvonix.game.ui.activity.GameActivity;
 import io.welvonix.game.ui.activity.MainActivity;
 import io.welvonix.game.ui.activity.MyGamesActivity;
 import io.welvonix.game.ui.activity.ProfileEditActivity;
 import io.welvonix.game.ui.activity.SplashActivity;
 import io.welvonix.game.ui.activity.UserListActivity;
+import io.welvonix.game.ui.presenter.GamePresenter;
 import io.welvonix.game.utils.UserSession;
+import io.welvonix.game.view.GameDetailView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +113,29 @@ public class MineTest extends TestSupport {
 
         added.findViewById(R.id.mine_row_action).performClick();
         await(() -> api.getUserGames(me, 2, "", -1).toBlocking().single().stream().noneMatch(g -> g.game.added));
+    }
+
+    @Test
+    public void gameRecordKeepsAnUploadedShotAndUploadsANewOne() throws Exception {
+        boolean[] done = {false};
+        GamePresenter games = new GamePresenter(new GameDetailView() {
+            @Override public void showGameInfo(GameInfo info) { }
+            @Override public void showGameSegment(GameSegment segment) { }
+            @Override public void showLoadError(String msg) { }
+            @Override public void onActionDone() { done[0] = true; }
+            @Override public void showError(String msg) { }
+        });
+        GameBody body = new GameBody();
+        body.game_data = new GameBody.GameData();
+        body.game_data.segment = "青铜";
+        body.game_data.upload_urls = new ArrayList<>(Arrays.asList("http://example.com/old.jpg", pickedImage().getData().getPath()));
+
+        games.submitGame(Robolectric.buildActivity(Activity.class).setup().get(), "101", body, false);
+
+        await(() -> done[0]);
+        List<?> urls = (List<?>) ((Map<?, ?>) api.getUserGameStat("101", me).toBlocking().single().game_stats.get(0)).get("upload_urls");
+        assertEquals("http://example.com/old.jpg", urls.get(0));
+        assertTrue(urls.get(1).toString().startsWith(server.baseUrl() + "/files/"));
     }
 
     @Test

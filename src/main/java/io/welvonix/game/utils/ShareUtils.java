@@ -204,6 +204,7 @@ public class ShareUtils {
         feedId = info.id;
         coverUrl = info.content.cover_url;
         collected = info.collected;
+        keyboardId = info.keyboard_id;
         postType = TYPE_POST;
 
         ShareAction action = new ShareAction(activity);
@@ -223,9 +224,9 @@ public class ShareUtils {
 
         action.withMedia(web);
 
-        // share() is called here, and the platform helpers below call share() again on the same
-        // action. Each helper also reports a share stat.
-        action.setPlatform(socialMedia).share();
+        // The platform helpers below set the platform and call share() on the action; each also
+        // reports a share stat.
+        action.setPlatform(socialMedia);
 
         if (socialMedia == SHARE_MEDIA.WEIXIN) {
             shareWechat(activity, action);
@@ -341,8 +342,9 @@ public class ShareUtils {
 
                 } catch (Exception ex) {
                     subscriber.onError(ex);
+                    return;
                 }
-                if (bitmap == null) subscriber.onError(new Exception("无法下载到图片"));
+                if (bitmap == null) { subscriber.onError(new Exception("无法下载到图片")); return; }
                 subscriber.onNext(bitmap);
                 subscriber.onCompleted();
             }
@@ -353,14 +355,13 @@ public class ShareUtils {
             // the same file and overwrites it.
             String f = imageUrl.replace('/', '-') + ".jpg";
             File imageFile = new File(dir, f);
-            try {
-                FileOutputStream fout = new FileOutputStream(imageFile);
+            try (FileOutputStream fout = new FileOutputStream(imageFile)) {
                 assert bitmap != null;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
                 fout.flush();
-                fout.close();
             } catch (IOException e) {
-                e.printStackTrace();
+                // nothing was saved: no scan, and the subscriber shows the failure
+                return Observable.error(e);
             }
 
             Uri uri = Uri.fromFile(imageFile);

@@ -15,20 +15,26 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import io.welvonix.game.R;
 import io.welvonix.game.TestSupport;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.model.entity.FeedInfo;
 import io.welvonix.game.model.entity.post.PostBody;
+import io.welvonix.game.model.entity.post.PostLikeBody;
 import io.welvonix.game.ui.activity.FeedDetailActivity;
 import io.welvonix.game.ui.activity.UserListActivity;
 import io.welvonix.game.ui.adapter.FeedAdapter;
 import io.welvonix.game.ui.base.RV.RecycleViewHelper;
+import io.welvonix.game.utils.CollectCache;
 import io.welvonix.game.utils.FeedRouter;
 import io.welvonix.game.utils.LikeCache;
+import io.welvonix.game.utils.ShareUtils;
 import io.welvonix.game.weight.PraiseView;
 
 import java.util.Collections;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feed rows, a post's detail and sharing, against the server stand-in, as a new guest. */
@@ -54,6 +61,13 @@ public class FeedScreensTest extends TestSupport {
         assertEquals("2", praise.getText().toString());
         assertTrue(LikeCache.isLiked("702"));
         await(() -> api.getPost("702").toBlocking().single().liked);
+
+        // a second tap takes the like back
+        praise.performClick();
+
+        assertEquals("1", praise.getText().toString());
+        assertFalse(LikeCache.isLiked("702"));
+        await(() -> !api.getPost("702").toBlocking().single().liked);
     }
 
     @Test
@@ -92,6 +106,42 @@ public class FeedScreensTest extends TestSupport {
 
         assertTrue(LikeCache.isLiked(post.id));
         await(() -> !LikeCache.isLiked(post.id));
+    }
+
+    @Test
+    public void likeTakenBackInDetailReachesServer() throws Exception {
+        api.likePost(ApiEncoder.encode(new PostLikeBody("post", "702"))).toBlocking().single();
+        FeedDetailActivity detail = openPost("702");
+        PraiseView praise = detail.findViewById(R.id.feedcore_detail_praise);
+        await(() -> praise.isSelected());
+
+        praise.performClick();
+
+        await(() -> !api.getPost("702").toBlocking().single().liked);
+        assertFalse(LikeCache.isLiked("702"));
+    }
+
+    @Test
+    public void failedCollectInDetailLeavesThePostNotCollected() throws Exception {
+        FeedDetailActivity detail = openPost("702");
+        CheckBox collect = detail.findViewById(R.id.feedcore_detail_collect);
+        await(() -> ((TextView) detail.findViewById(R.id.feedcore_detail_praise)).getText().length() > 0);
+        server.stop();
+
+        collect.performClick();
+
+        await(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(CollectCache.isCollected("702"));
+    }
+
+    @Test
+    public void shareToAPlatformSharesOnce() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowLog.clear();
+
+        ShareUtils.shareToPlatform(activity, api.getPost("702").toBlocking().single(), SHARE_MEDIA.QQ);
+
+        assertEquals(1, ShadowLog.getLogsForTag("ShareAction").size());
     }
 
     @Test

@@ -78,12 +78,14 @@ public class FeedDetailActivity extends BaseActivity implements CommentView {
         input = findViewById(R.id.feedcore_detail_input);
         praise = findViewById(R.id.feedcore_detail_praise);
         collect = findViewById(R.id.feedcore_detail_collect);
-        // as in the feed rows: a like is kept at once, and CommentPresenter drops it if the request fails
+        // as in the feed rows: a like or unlike is kept at once, and CommentPresenter undoes it if the request fails
         praise.setOnLikeChangeListener((liked, likeCount) -> {
             if (liked) {
                 LikeCache.markLiked(postId);
+            } else {
+                LikeCache.remove(postId);
             }
-            commentPresenter.likePost(postId);
+            commentPresenter.likePost(postId, liked);
         });
         collect.setOnClickListener(v -> commentPresenter.toggleCollect(collect.isChecked(), postId));
         findViewById(R.id.feedcore_detail_share).setOnClickListener(v -> {

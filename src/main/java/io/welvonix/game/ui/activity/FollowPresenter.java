@@ -56,7 +56,8 @@ public class FollowPresenter extends BasePresenter<FollowView> {
                 }
 
                 @Override protected void onError(HttpException e) {
-
+                    view.showError(e.message);
+                    view.showFollowStatus(0);
                 }
             }));
     }

@@ -2,6 +2,7 @@ package io.welvonix.game.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -26,8 +27,8 @@ public class XhActivity  extends Activity {
         WebSettings webSettings = webView.getSettings();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // API >= 19 (4.4 or later)
-            webView.setWebContentsDebuggingEnabled(true);
+            // API >= 19 (4.4 or later): remote debugging only in a debuggable build
+            webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webSettings.setAllowFileAccess(true);// 设置允许加载本地文件html  file协议

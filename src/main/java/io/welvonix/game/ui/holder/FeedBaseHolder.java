@@ -30,6 +30,7 @@ import io.welvonix.game.cache.KeyboardCache;
 import io.welvonix.game.api.ActivityResultCallback;
 import io.welvonix.game.api.ApiClient;
 import io.welvonix.game.api.ApiEncoder;
+import io.welvonix.game.api.ApiService;
 import io.welvonix.game.api.HttpException;
 import io.welvonix.game.app.GameApp;
 import io.welvonix.game.libs.image.ImageLoader;
@@ -98,13 +99,17 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
     public FeedBaseHolder(Context context, ViewGroup viewGroup, int layout, RecyclerView.RecycledViewPool pool) {
         super(context, viewGroup, layout);
         feedDeleteIv.setVisibility(KeyboardCache.isOwner() ? View.VISIBLE : View.GONE);
-        // Only a transition to liked updates the local model and LikeCache; likePost is sent in
-        // both cases, so an unlike still posts the same like body.
+        // Both transitions update the local model and LikeCache first; likePost then sends a like
+        // or, for an unlike, a dislike.
         praisePv.setOnLikeChangeListener((liked, likeCount) -> {
             if (liked) {
                 data.liked = true;
                 data.like_count = data.like_count + 1;
                 LikeCache.markLiked(data.id);
+            } else {
+                data.liked = false;
+                data.like_count = likeCount;
+                LikeCache.remove(data.id);
             }
             likePost(data);
         });
@@ -313,17 +318,17 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
      * drop the row; this holder does not remove it itself. Failure only shows a toast.
      */
     private void deleteFeed() {
+        String feedId = data.id;
         ApiClient.getInstance().getService()
-                .deletePost(data.id)
+                .deletePost(feedId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ActivityResultCallback<okhttp3.ResponseBody>(context) {
                     @Override
                     protected void onSuccess(okhttp3.ResponseBody response) {
                         DeleteEvent deleteEvent = new DeleteEvent("io.welvonix.game.model.event.delete.feed");
-                        // Reads data at response time, so if the holder was rebound in the
-                        // meantime this is the id of the newer item.
-                        deleteEvent.feedId = FeedBaseHolder.this.data.id;
+                        // The id taken when the request was sent, even if the holder was rebound since.
+                        deleteEvent.feedId = feedId;
                         org.greenrobot.eventbus.EventBus.getDefault().post(deleteEvent);
                     }
 
@@ -364,15 +369,17 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
     }
 
     /**
-     * The like body is serialized to JSON and passed through ApiEncoder before sending. Errors are
-     * ignored, so a failed request leaves the optimistic UI state in place.
+     * The like body is serialized to JSON and passed through ApiEncoder before sending, as a like
+     * when feed.liked and as a dislike otherwise. Errors are ignored, so a failed request leaves
+     * the optimistic UI state in place.
      */
     protected void likePost(FeedInfo feed) {
         PostLikeBody postBody = new PostLikeBody("post", feed.id);
         Gson gson = new Gson();
         String json = gson.toJson(postBody);
-        ApiClient.getInstance().getService()
-                .likePost(ApiEncoder.encode(json))
+        ApiService service = ApiClient.getInstance().getService();
+        boolean like = feed.liked;
+        (like ? service.likePost(ApiEncoder.encode(json)) : service.dislikePost(ApiEncoder.encode(json)))
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.Subscriber() {
@@ -388,7 +395,7 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
 
                     @Override
                     public void onNext(Object o) {
-                        onLiked((okhttp3.ResponseBody) o);
+                        if (like) onLiked((okhttp3.ResponseBody) o);
                     }
 
                     public void onLiked(okhttp3.ResponseBody response) {

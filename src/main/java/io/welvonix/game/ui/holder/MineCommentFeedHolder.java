@@ -138,12 +138,12 @@ public class MineCommentFeedHolder extends BaseRVHolder<Comment> {
                     notificationVideoIv.setVisibility(View.GONE);
                     notificationOrderTv.setText(comment.patch_target.post.content.text);
                     break;
-                // The default case leaves notificationOrderTv holding whatever text the recycled
-                // view last had.
+                // Any other post type shows the post's text alone.
                 default:
                     notificationReplyRv.setVisibility(View.GONE);
                     notificationOrderIv.setVisibility(View.GONE);
                     notificationVideoIv.setVisibility(View.GONE);
+                    notificationOrderTv.setText(comment.patch_target.post.content.text);
                     break;
             }
         }

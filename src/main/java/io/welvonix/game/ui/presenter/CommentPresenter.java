@@ -354,14 +354,13 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
             }
 
-            // The failure path still posts a collect event and shows a toast, but caches the post
-            // as not collected.
+            // On failure the post stays not collected: other screens are told so and the cache agrees.
             @Override
             public void onError(Throwable e) {
                 CollectEvent event = new CollectEvent(postId);
-                event.isCollect = true;
+                event.isCollect = false;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
-                ToastUtils.show("已收藏");
+                ToastUtils.show("收藏失败");
                 CollectCache.setCollected(postId, false);
             }
 
@@ -388,13 +387,13 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
             }
 
-            // The failure path still posts an uncollect event, but caches the post as collected.
+            // On failure the post stays collected: other screens are told so and the cache agrees.
             @Override
             public void onError(Throwable e) {
                 CollectEvent event = new CollectEvent(postId);
-                event.isCollect = false;
+                event.isCollect = true;
                 org.greenrobot.eventbus.EventBus.getDefault().post(event);
-                ToastUtils.show("已取消");
+                ToastUtils.show("取消收藏失败");
                 CollectCache.setCollected(postId, true);
             }
 
@@ -439,10 +438,10 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 }));
     }
 
-    public void likePost(final String postId) {
+    public void likePost(final String postId, final boolean liked) {
         if (!TextUtils.isEmpty(postId)) {
-            addSubscription(apiService
-                    .likePost(ApiEncoder.encode(new PostLikeBody("post",postId)))
+            addSubscription((liked ? apiService.likePost(ApiEncoder.encode(new PostLikeBody("post",postId)))
+                    : apiService.dislikePost(ApiEncoder.encode(new PostLikeBody("post",postId))))
                     .subscribeOn(rx.schedulers.Schedulers.io())
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<okhttp3.ResponseBody>() {
@@ -451,10 +450,10 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
                         }
 
-                        // The liked state is removed from LikeCache only on failure.
+                        // A failed like is removed from LikeCache again, a failed unlike put back.
                         @Override
                         public void onError(Throwable e) {
-                            LikeCache.remove(postId);
+                            if (liked) LikeCache.remove(postId); else LikeCache.markLiked(postId);
                         }
 
                         @Override

@@ -213,8 +213,9 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .concatMap(users -> {
-                    // Follow states are filled in by a separate request; the list is passed on right away.
-                    rx.Observable.just(users)
+                    // Follow states are filled in by a separate request, kept with the others so it
+                    // stops with the screen; the list is passed on right away.
+                    addSubscription(rx.Observable.just(users)
                             .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
                                 for (PostUser user : (List<PostUser>) list) {
@@ -238,7 +239,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                 @Override
                                 protected void onError(HttpException error) {
                                 }
-                            });
+                            }));
                     return rx.Observable.just(users);
                 })
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -265,8 +266,9 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .concatMap(users -> {
-                    // Follow states are filled in by a separate request; the list is passed on right away.
-                    rx.Observable.just(users)
+                    // Follow states are filled in by a separate request, kept with the others so it
+                    // stops with the screen; the list is passed on right away.
+                    addSubscription(rx.Observable.just(users)
                             .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
                                 for (PostUser user : (List<PostUser>) list) {
@@ -286,7 +288,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                 @Override
                                 protected void onError(HttpException error) {
                                 }
-                            });
+                            }));
                     return rx.Observable.just(users);
                 })
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -64,13 +64,13 @@ public class FeedPresenter extends BasePresenter<FeedView> {
         String host = AppConfig.getBaseUrl(0);
         String path = "v1/feed";
         // A target_url replaces the default host and path. The host changes only when the URL has
-        // both a scheme and a host.
+        // both a scheme and a host, the path only when it has one.
         if (channel.target_url != null && !TextUtils.isEmpty(channel.target_url)) {
             Uri uri = Uri.parse(channel.target_url);
             if (uri.getHost() != null && uri.getScheme() != null) {
                 host = uri.getScheme() + "://" + uri.getHost();
             }
-            if (uri.getPath() != null) {
+            if (!TextUtils.isEmpty(uri.getPath())) {
                 path = uri.getPath();
             }
         }
@@ -160,7 +160,7 @@ public class FeedPresenter extends BasePresenter<FeedView> {
     }
 
     private void loadFromCache(final boolean refresh) {
-        Observable.just(cachePage)
+        addSubscription(Observable.just(cachePage)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .map(new Func1<Integer, FeedResponse>() {
                     @Override
@@ -229,7 +229,7 @@ public class FeedPresenter extends BasePresenter<FeedView> {
                             }
                         }
                     }
-                });
+                }));
     }
 
     // at most five cached pages back from the newest one
@@ -247,7 +247,7 @@ public class FeedPresenter extends BasePresenter<FeedView> {
             if (uri.getHost() != null && uri.getScheme() != null) {
                 host = uri.getScheme() + "://" + uri.getHost();
             }
-            if (uri.getPath() != null) {
+            if (!TextUtils.isEmpty(uri.getPath())) {
                 path = uri.getPath();
             }
         }

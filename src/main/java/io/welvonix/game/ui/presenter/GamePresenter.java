@@ -16,6 +16,7 @@ import io.welvonix.game.model.request.GameBody;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.utils.UserSession;
 
+import java.util.Collections;
 import java.util.List;
 
 import rx.Observable;
@@ -76,16 +77,15 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
         addSubscription(
                 Observable.<List<String>>just(previous_upload_urls)
                         .subscribeOn(rx.schedulers.Schedulers.io())
-                        .flatMap(urls -> {
-                            // Only the first entry is checked. If it contains "http" the whole
-                            // list is treated as already uploaded, otherwise every entry is
-                            // uploaded. An empty list fails at get(0).
-                            if (urls.get(0).contains("http")) {
-                                return Observable.<List<String>>just(urls);
+                        .flatMap(urls -> Observable.from(urls).concatMap(url -> {
+                            // An entry containing "http" is already uploaded and kept as it is;
+                            // every other entry is a local file and uploaded. An empty list stays empty.
+                            if (url.contains("http")) {
+                                return Observable.just(url);
                             } else {
-                                return ImageUploader.upload(0, urls);
+                                return ImageUploader.upload(0, Collections.singletonList(url)).map(uploaded -> uploaded.get(0));
                             }
-                        })
+                        }).toList())
                         .flatMap(uploadUrls -> {
                             // The body is changed in place before the request, which is why
                             // onFailure restores previous_upload_urls.

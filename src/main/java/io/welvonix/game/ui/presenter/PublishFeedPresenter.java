@@ -32,12 +32,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.exceptions.Exceptions;
 import rx.functions.Func0;
 
 /**
@@ -47,7 +49,6 @@ import rx.functions.Func0;
 public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
     private int uploadedCount;
     private String uploadToken;
-    private int uploadStatus;
     /**
      * Running uploads, keyed by the event's upload key, so cancelPublish can stop a given one.
      */
@@ -96,8 +97,8 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
         event.postUploadStatus.totalProgress = 100;
 
         // Must be read before the upload starts; it is the divisor for every progress figure
-        // below.
-        final int imgCount = event.postUploadStatus.postImgUrls.size();
+        // below. A text post has no media list.
+        final int imgCount = event.postUploadStatus.postImgUrls == null ? 0 : event.postUploadStatus.postImgUrls.size();
         Subscription uploadTask = Observable.just(event.postUploadStatus.postImgUrls)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .flatMap(imgUrlList -> {
@@ -135,27 +136,27 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                                                 @Override public void progress(String key, double percent) {
                                                     // Progress maps uploads to 10 to 90 percent: with 4
                                                     // items, the second item at half done gives 10 + 80
-                                                    // * (2/4) * 0.5 = 30.
-                                                    event.postUploadStatus.curProgress = (int) (10 + 80* (uploadedCount*1.0/imgCount) * percent);
+                                                    // * (1 + 0.5) / 4 = 40.
+                                                    event.postUploadStatus.curProgress = (int) (10 + 80* ((uploadedCount - 1 + percent)/imgCount));
                                                 }
                                             }, null);
 
-                                            // 轮询等待上传回调的结果
-                                            uploadStatus = 0;
+                                            // 轮询等待上传回调的结果，每个上传各有自己的状态
+                                            AtomicInteger uploadStatus = new AtomicInteger(0);
                                             ImageUploader.getInstance().put(
                                                     imgUrl, uploadKey, uploadToken, new UpCompletionHandler() {
                                                         @Override public void complete(String key, ResponseInfo info, JSONObject response) {
                                                             if (info.isOK()) {
-                                                                uploadStatus = 1;
+                                                                uploadStatus.set(1);
                                                             } else {
-                                                                uploadStatus = 2;
+                                                                uploadStatus.set(2);
                                                             }
                                                         }},options);
-                                            // uploadStatus and uploadedCount are fields shared by
-                                            // all items and all publishes; they hold up only while
-                                            // one item uploads at a time.
-                                            while (uploadStatus != 1) {
-                                                if (uploadStatus > 1) {
+                                            // uploadedCount is a field shared by all items and all
+                                            // publishes; it holds up only while one item uploads
+                                            // at a time.
+                                            while (uploadStatus.get() != 1) {
+                                                if (uploadStatus.get() > 1) {
                                                     // Any failed item fails the whole publish, so the
                                                     // feed is never created with some media missing.
                                                     throw new UserRuntimeException("上传失败");
@@ -164,7 +165,8 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                                                     EventBus.getDefault().post(event);
                                                     Thread.sleep(200);
                                                 } catch (InterruptedException e1) {
-                                                    e1.printStackTrace();
+                                                    // cancelPublish: stop waiting
+                                                    throw Exceptions.propagate(e1);
                                                 }
                                             }
                                             return Observable.just(uploadKey);

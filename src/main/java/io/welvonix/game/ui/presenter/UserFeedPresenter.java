@@ -21,7 +21,7 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
     private List<FeedInfo> feeds;
     private List<BaseModel> items;
     private PostUser postUser;
-    private boolean userLoaded;
+    private boolean userLoaded = true;
     private boolean feedLoaded;
     private int pageIndex;
 
@@ -63,13 +63,12 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
         addSubscription(apiService.getUserPostList(userId, aPage, size).map(new ResponseMapper())
                   .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                   .subscribe(new ApiSubscriber<List<FeedInfo>>() {
-                      // This path shows the feeds directly and never sets feedLoaded or feeds, so
-                      // refreshIfReady is not reached from here.
+                      // The feeds are shown through refreshIfReady, which waits for a user that
+                      // loadPostUser asked for; without one, userLoaded stays true.
                       @Override protected void onSuccess(List<FeedInfo> data) {
-                          items = new ArrayList<>();
-                          if (data!=null)
-                            items.addAll(data);
-                          view.showItems(items);
+                          feeds = data;
+                          feedLoaded = true;
+                          refreshIfReady();
                       }
 
                       @Override protected void onError(HttpException e) {

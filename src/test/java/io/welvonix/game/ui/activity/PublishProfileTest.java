@@ -19,28 +19,31 @@ import io.welvonix.game.TestSupport;
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.model.entity.Channel;
 import io.welvonix.game.model.entity.FeedInfo;
+import io.welvonix.game.model.entity.PostUser;
 import io.welvonix.game.model.request.FollowStatusBody;
+import io.welvonix.game.ui.base.RV.BaseModel;
 import io.welvonix.game.ui.fragment.FeedListFragment;
+import io.welvonix.game.ui.presenter.PublishFeedPresenter;
+import io.welvonix.game.ui.presenter.UserFeedPresenter;
+import io.welvonix.game.view.UserFeedView;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Publishing, another user's profile and a post's votes, against the server stand-in, as a new guest. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishProfileTest extends TestSupport {
     @Test
     public void postPublishedWithPickedImageAppearsInRecommendFeed() throws Exception {
-        Channel recommend = new Channel();
-        recommend.id = "";
-        recommend.name = "推荐";
-        recommend.target_url = "v1/feed";
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        home.getFragmentManager().beginTransaction().add(android.R.id.content, FeedListFragment.newInstance(0, recommend)).commitNow();
+        Activity home = recommendFeed();
 
         Activity post = Robolectric.buildActivity(PostImageActivity.class,
                 new Intent().putExtra(PostImageActivity.EXTRA_TYPE, 1)).setup().get();
@@ -55,6 +58,17 @@ public class PublishProfileTest extends TestSupport {
         FeedInfo mine = api.getUserPostList(me, 1, 20).toBlocking().single().get(0);
         assertEquals(1, mine.post_type);
         assertEquals(1, mine.content.urls.size());
+    }
+
+    @Test
+    public void textPostWithoutAMediaListIsPublished() {
+        Activity home = recommendFeed();
+        await(() -> find(home.getWindow().getDecorView(), "周末有人组队打荒野吗？新手也欢迎。") != null);
+        PostImageActivity post = Robolectric.buildActivity(PostImageActivity.class).setup().get();
+
+        ((PublishFeedPresenter) ReflectionHelpers.getField(post, "presenter")).publishFeed("只有文字", null, null, null, post);
+
+        await(() -> find(home.getWindow().getDecorView(), "只有文字") != null);
     }
 
     @Test
@@ -91,6 +105,22 @@ public class PublishProfileTest extends TestSupport {
     }
 
     @Test
+    public void usersFeedIsHeadedByTheUserOnPageOne() {
+        List<BaseModel> shown = new ArrayList<>();
+        UserFeedPresenter feed = new UserFeedPresenter(new UserFeedView() {
+            @Override public void showItems(List<BaseModel> items) { shown.addAll(items); }
+            @Override public void showError(String msg) { }
+        });
+
+        feed.loadPostUser("1");
+        feed.loadFeeds("1", 1, 20);
+
+        await(() -> !shown.isEmpty());
+        assertEquals("Alice", ((PostUser) shown.get(0)).name);
+        assertTrue(shown.get(1) instanceof FeedInfo);
+    }
+
+    @Test
     public void ownProfileHasNoFollowButton() {
         Activity profile = Robolectric.buildActivity(ProfileOtherActivity.class,
                 new Intent().putExtra(ProfileOtherActivity.EXTRA_USER_ID, me)).setup().get();
@@ -124,6 +154,18 @@ public class PublishProfileTest extends TestSupport {
         assertFalse(web.isFinishing());
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "welvonix://find_cp"));
         assertTrue(web.isFinishing());
+    }
+
+    /** The home's 推荐 feed in a screen of its own, the only one on a new EventBus to take a publish. */
+    private static Activity recommendFeed() {
+        resetEventBus();
+        Channel recommend = new Channel();
+        recommend.id = "";
+        recommend.name = "推荐";
+        recommend.target_url = "v1/feed";
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        home.getFragmentManager().beginTransaction().add(android.R.id.content, FeedListFragment.newInstance(0, recommend)).commitNow();
+        return home;
     }
 
     private int followStatus(String userId) {
