@@ -330,9 +330,9 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
             PreferenceHelper.putBoolean("keyboard.change", false);
         }
         Calendar calendar = Calendar.getInstance();
-        // Year, zero-based month and day are joined without separators. The string changes when
+        // Year, zero-based month and day are joined with separators. The string changes when
         // the calendar day changes, so usage is tracked at most once per day.
-        String date = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH) + calendar.get(Calendar.DAY_OF_MONTH);
+        String date = "" + calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
         if (!PreferenceHelper.getString("keyboardSensorDate", "").equals(date)) {
             if (info.packageName != null) {
                 AnalyticsTracker.trackKeyboardUsage(context, keyboardId, info.packageName);
@@ -394,7 +394,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 || (text + currentDetail.getSuffix().getText()).length() > 15) {
             //do nothing
         } else if (currentDetail.suffixTime == 0
-                || (currentDetail.suffixTime - currentTime) / (1000 * 3600) >= 1) {
+                || (currentTime - currentDetail.suffixTime) / (1000 * 3600) >= 1) {
             currentDetail.suffixTime = currentTime;
             currentDetail.suffixCount = currentDetail.getSuffix().getCount();
             if (suffixMe) {
@@ -402,9 +402,9 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 currentDetail.suffixCount--;
             }
         } else if (currentDetail.suffixTime != 0
-                && (currentDetail.suffixTime - currentTime) / (1000 * 3600) < 1) {
+                && (currentTime - currentDetail.suffixTime) / (1000 * 3600) < 1) {
             if (currentDetail.suffixCount > 0
-                    && (currentDetail.suffixTime - currentTime) / (1000 * 3600) < 1
+                    && (currentTime - currentDetail.suffixTime) / (1000 * 3600) < 1
                     && suffixMe) {
                 text += currentDetail.getSuffix().getText();
                 currentDetail.suffixCount--;
@@ -456,9 +456,10 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                             ic2.performEditorAction(EditorInfo.IME_ACTION_SEND);
                         }
                     } else if (editorInfo != null && ic2 != null) {
-                        // Both branches perform editorInfo.actionId, so the imeOptions mask branch
-                        // below is never reached.
-                        if (editorInfo.actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                        // An unspecified actionId falls back to the action in imeOptions; with none
+                        // there, the unspecified action is performed.
+                        if (editorInfo.actionId == EditorInfo.IME_ACTION_UNSPECIFIED
+                                && (editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_NONE) {
                             ic2.performEditorAction(editorInfo.actionId);
                         } else if (editorInfo.actionId != EditorInfo.IME_ACTION_UNSPECIFIED) {
                             ic2.performEditorAction(editorInfo.actionId);
@@ -911,7 +912,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 // Cancels any unsent statements from an earlier combo so two bursts do not
                 // interleave.
                 handler.removeMessages(MSG_AUTO_COMMIT);
-                for (int i = 0; i < contentList.get(position).getStatements().size(); i++) {
+                for (int i = 0; statementList != null && i < statementList.size(); i++) {
                     Message msg = handler.obtainMessage();
                     msg.what = MSG_AUTO_COMMIT;
                     Bundle data = new Bundle();
@@ -941,7 +942,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 }
                 Random random = new Random();
                 // avoid repeating either of the last two statements sent
-                if (contentList.get(position).getStatements().size() > 3) {
+                if (contentList.get(position).getStatements() != null && contentList.get(position).getStatements().size() > 3) {
                     boolean inputLooping = true;
                     while (inputLooping) {
                         if (!(statementId.equals(lastStatementId) || statementId.equals(prevStatementId))) {
@@ -991,7 +992,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 }
                 // Moves to the next statement and wraps to 0 after the last one. With 3
                 // statements, index 2 goes back to 0.
-                contentList.get(position).currentchild = (currentIndex + 1 < contentList.get(position).getStatements().size()) ? currentIndex + 1 : 0;
+                contentList.get(position).currentchild = (contentList.get(position).getStatements() != null && currentIndex + 1 < contentList.get(position).getStatements().size()) ? currentIndex + 1 : 0;
                 lastClickTime = currentTime;
                 lastClickIndex = position;
                 // Both adapters share contentList, so both have to be refreshed.
@@ -1076,10 +1077,11 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
     }
 
     private void postClickData() {
-        // The event list is handed over by reference, and it is not cleared after the upload.
+        // The event list is handed over, and later clicks go to a new list, so none is sent twice.
         clickData.setEvents(clickDetails);
         Gson gson = new Gson();
         String json = gson.toJson(clickData);
+        clickDetails = new ArrayList<>();
         addSubscription(ApiClient.getInstance(1)
                 .getService()
                 .recordKeyboardClicks(buildRequestBody(JSON_MEDIA_TYPE, json))
@@ -1136,12 +1138,12 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
     }
 
     /**
-     * Unsubscribes only when the container exists and the check passes. After unsubscribing, the
-     * same container is kept.
+     * Unsubscribes only when the container exists and the check passes. The container is cleared,
+     * not unsubscribed, so it still takes later requests.
      */
     public void cancelRequests() {
         if (this.subscriptions != null && this.subscriptions.hasSubscriptions()) {
-            this.subscriptions.unsubscribe();
+            this.subscriptions.clear();
         }
     }
 

@@ -83,6 +83,34 @@ public class KeyboardManagerTest extends TestSupport {
     }
 
     @Test
+    public void autoSendPerformsTheFieldsImeAction() {
+        showKeyboard();
+        EditText field = new EditText(GameApp.getContext());
+        field.setImeOptions(EditorInfo.IME_ACTION_GO);
+        List<Integer> actions = new ArrayList<>();
+        field.setOnEditorActionListener((v, action, event) -> actions.add(action));
+        startInput(field, "com.example.notes");
+
+        tap(R.id.list_keyboard_cf, 0);
+
+        assertEquals(Arrays.asList(EditorInfo.IME_ACTION_GO), actions);
+    }
+
+    @Test
+    public void contentWithoutStatementsTypesItsOwnText() {
+        ContentCache.getInstance(GameApp.getContext()).put("mine", "{\"id\": \"mine\", \"name\": \"我的\", \"categories\": [{\"name\": \"嘲讽\", "
+                + "\"sessions\": [{\"id\": \"m1\", \"name\": \"开局\", \"contents\": [{\"id\": \"mc1\", \"text\": \"稳住\"}]}]}, "
+                + "{\"name\": \"战术\", \"sessions\": [{\"id\": \"m2\", \"name\": \"推塔\", \"contents\": [{\"id\": \"mc2\", \"text\": \"推塔\"}]}]}]}");
+        PreferenceHelper.putString("keyboardid", "mine");
+        showKeyboard();
+        EditText field = startInput("com.example.notes");
+
+        tap(R.id.list_keyboard_cf, 0);
+
+        assertEquals("稳住", field.getText().toString());
+    }
+
+    @Test
     public void switchingCategoryOrSessionChangesTheListShown() {
         showKeyboard();
 
@@ -140,7 +168,10 @@ public class KeyboardManagerTest extends TestSupport {
 
     /** Starts input on a new field of the app with that package name. */
     private EditText startInput(String packageName) {
-        EditText field = new EditText(GameApp.getContext());
+        return startInput(new EditText(GameApp.getContext()), packageName);
+    }
+
+    private EditText startInput(EditText field, String packageName) {
         EditorInfo info = new EditorInfo();
         InputConnection connection = field.onCreateInputConnection(info);
         info.packageName = packageName;

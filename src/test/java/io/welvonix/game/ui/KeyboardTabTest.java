@@ -170,6 +170,20 @@ public class KeyboardTabTest extends TestSupport {
         assertEquals(0, api.getLuckyKeyboards(1, 20, 2, false).toBlocking().single().size());
     }
 
+    @Test
+    public void deletingTheChosenSecondKeyboardChoosesTheFirst() throws Exception {
+        String first = create("键盘一");
+        String second = create("键盘二");
+        ViewGroup list = Robolectric.buildActivity(MyKeyboardActivity.class).setup().get().findViewById(R.id.list_rv);
+        await(() -> list.getChildAt(1) != null && row(list, "键盘二") == list.getChildAt(1));
+        PreferenceHelper.putString("keyboardid", second);
+
+        delete(list.getChildAt(1));
+
+        await(() -> row(list, "键盘二") == null);
+        assertEquals(first, PreferenceHelper.getString("keyboardid", ""));
+    }
+
     /** KeyboardFragment in a screen of its own, with the store's "热门" channel cached as the splash does. */
     private Activity storeHost() {
         Channel hot = new Channel();
@@ -198,9 +212,9 @@ public class KeyboardTabTest extends TestSupport {
         dialog.findViewById(R.id.dialog_add_keyboard_ok_tv).performClick();
     }
 
-    /** Long press, "delete", confirm. */
+    /** Long press (taken by the row's menu), "delete", confirm. */
     private static void delete(View row) {
-        row.performLongClick();
+        assertTrue(row.performLongClick());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_delete));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

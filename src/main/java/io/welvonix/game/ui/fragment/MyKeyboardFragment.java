@@ -211,11 +211,10 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
             if (event.id.equals(kbd.id)) {
                 String selectedKeyboardId = PreferenceHelper.getString("keyboardid", "");
                 // 删除的是当前选中的输入法，刷新当前输入法
-                if (event.id.equals(selectedKeyboardId) && adapter.getItem(1) != null) {
-                    // When the deleted keyboard is the selected one, selection moves to the item
-                    // at index 1. The guard checks index 1, so nothing moves without a second item
-                    // being present.
-                    LuckyKeyboardInfo item = (LuckyKeyboardInfo) adapter.getItem(1);
+                if (event.id.equals(selectedKeyboardId) && adapter.getItem(event.position == 0 ? 1 : 0) != null) {
+                    // When the deleted keyboard is the selected one, selection moves to the first
+                    // other item. Nothing moves without another item being present.
+                    LuckyKeyboardInfo item = (LuckyKeyboardInfo) adapter.getItem(event.position == 0 ? 1 : 0);
                     selectedKeyboardId = item.id;
                     PreferenceHelper.putString("keyboardid", selectedKeyboardId);
                 }

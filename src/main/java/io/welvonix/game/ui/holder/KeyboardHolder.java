@@ -99,6 +99,8 @@ public class KeyboardHolder extends BaseRVHolder<LuckyKeyboardInfo> {
             }
             if (keyboardInfo.user != null && keyboardInfo.user.name != null) {
                 tvAuthor.setText("作者：" + keyboardInfo.user.name + " >");
+            } else {
+                tvAuthor.setText("");
             }
             if (keyboardInfo._isMine) {
                 mineTagIv.setVisibility(View.VISIBLE);
@@ -157,9 +159,8 @@ public class KeyboardHolder extends BaseRVHolder<LuckyKeyboardInfo> {
                     return false;
                 });
                 popup.show();
-                // Returning false leaves the long press unconsumed, so the event continues to
-                // other handlers after the menu opens.
-                return false;
+                // The long press is consumed, so releasing it does not also click the row.
+                return true;
             });
         }else{
             itemView.setOnLongClickListener(null);

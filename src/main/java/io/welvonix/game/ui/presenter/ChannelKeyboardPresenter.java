@@ -40,7 +40,7 @@ public class ChannelKeyboardPresenter extends BasePresenter<ChannelKeyboardView>
                 // host is used.
                 String host = (uri.getHost() != null && uri.getScheme() != null) ?
                         uri.getScheme() + "://" + uri.getHost() : defaultHost;
-                String path = (uri.getPath() != null) ? uri.getPath() : defaultPath;
+                String path = !TextUtils.isEmpty(uri.getPath()) ? uri.getPath() : defaultPath;
 
                 addSubscription(createApi(host).fetchKeyboardList(path, page, pageSize, isOwned, false, channel.id)
                           .map(new ResponseMapper())

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import io.welvonix.game.api.ApiEncoder;
 import io.welvonix.game.api.ApiSubscriber;
@@ -128,16 +129,21 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
     /**
      * Fetches details only for type-0 keyboards whose cached detail is missing, unreadable or
-     * older than the list entry.
+     * older than the list entry. Without a cached list there is nothing to sync.
      */
     public void syncKeyboardDetails(Context context) {
-        addSubscription(Observable.from((ArrayList<LuckyKeyboardInfo>) ContentCache.getInstance(context).load("keyboardList"))
+        addSubscription(Observable.just((ArrayList<LuckyKeyboardInfo>) ContentCache.getInstance(context).load("keyboardList")).filter(list -> list != null).flatMap(Observable::from)
                 .filter(info -> {
                     boolean fresh = false;
                     if (info.keyboard_type == 0) {
                         String content = ContentCache.getInstance(context).getString(info.id);
                         if (!TextUtils.isEmpty(content)) {
-                            FKeyboardDetail detail = new Gson().fromJson(content, FKeyboardDetail.class);
+                            FKeyboardDetail detail = null;
+                            try {
+                                detail = new Gson().fromJson(content, FKeyboardDetail.class);
+                            } catch (JsonSyntaxException unreadable) {
+                                // fetched again below
+                            }
                             if (detail != null && info.updated_at <= detail.getUpdated_at()) {
                                 fresh = true;
                             }
