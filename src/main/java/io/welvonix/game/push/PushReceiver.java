@@ -61,14 +61,14 @@ public class PushReceiver extends BroadcastReceiver {
 
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.d(TAG, "用户点击打开了通知");
-            // The extra carries the body as an escaped JSON string, so it is unescaped into a
-            // nested object before parsing. For example {"body":"{\"type\":1}"} becomes
-            // {"body":{"type":1}}. Every backslash is removed, not only those around the body.
-            String json = bundle.getString("cn.jpush.android.EXTRA").replace("\\", "")
-                    .replace("\"{\"", "{\"")
-                    .replace("\"}\"", "\"}");
+            // The extra carries the body as an escaped JSON string, so that string is parsed as the
+            // nested object. For example {"body":"{\"type\":1}"} becomes {"body":{"type":1}}.
+            String json = bundle.getString("cn.jpush.android.EXTRA");
             JsonParser jsonParser = new JsonParser();
             JsonObject jsonObject = jsonParser.parse(json).getAsJsonObject();
+            if (jsonObject.has("body") && jsonObject.get("body").isJsonPrimitive()) {
+                jsonObject.add("body", jsonParser.parse(jsonObject.get("body").getAsString()));
+            }
             Gson gson = new Gson();
             data = gson.fromJson(jsonObject,PushData.class);
 

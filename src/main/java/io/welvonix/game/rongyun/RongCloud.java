@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
 public class RongCloud {
     public static final String TOKEN_KEY = "RONG_CLOUD_TOKEN";
     public static final String USER_ID_KEY = "RONG_CLOUD_USER_ID";
-    private static int connectState = 0;
+    private static volatile int connectState = 0;
 
     /**
      * Must run before connect(), since the listeners set here are static on RongIM and cover every

@@ -197,7 +197,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
                         e.printStackTrace();
                         anony = null;
                     }
-                    saveAnonymousToken(anony);
+                    if (anony != null) saveAnonymousToken(anony);
                     Log.d("anony", "complete");
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
