@@ -132,6 +132,7 @@ public class FeedScreensTest extends TestSupport {
 
         await(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(CollectCache.isCollected("702"));
+        assertFalse(collect.isChecked());
     }
 
     @Test

@@ -127,11 +127,12 @@ public class FeedDetailActivity extends BaseActivity implements CommentView {
         adapter.setItems(items);
     }
 
-    /** A collect or cancel, here or from the share dialog (ShareUtils): the share dialog starts from feed.collected. */
+    /** A collect or cancel, here or from the share dialog (ShareUtils), or a failed one: the box and feed.collected, which the share dialog starts from, follow it. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCollect(CollectEvent event) {
         if (feed != null && TextUtils.equals(feed.id, event.postId)) {
             feed.collected = event.isCollect;
+            collect.setChecked(event.isCollect);
         }
     }
 
