@@ -4,9 +4,10 @@ import io.welvonix.game.model.entity.GameInfo;
 
 import java.util.List;
 
-/** Grouped game picker (GameListPresenter3): games, or BaseModel groups with letter flags. */
+/** The user's games on the home tab (GameListPresenter). */
 public interface GameListView extends BaseView {
-    void showList(List<?> list);
+    void showGames(List<GameInfo> games);
 
-    void showGameInfo(GameInfo info);
+    // HomeFragment's own toast, not called by the presenter
+    void showToast(String msg);
 }

@@ -11,10 +11,10 @@ import io.welvonix.game.ui.base.BaseActivity;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.ui.base.RV.BaseModel;
 import io.welvonix.game.ui.base.RV.RecycleViewHelper;
-import io.welvonix.game.ui.presenter.GameListPresenter3;
+import io.welvonix.game.ui.presenter.GamePickerPresenter;
 import io.welvonix.game.utils.FeedRouter;
 import io.welvonix.game.utils.UserSession;
-import io.welvonix.game.view.GameListView;
+import io.welvonix.game.view.GamePickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,12 +23,12 @@ import java.util.List;
  * Picks a game to add: the recommended games, then all games under letter headers. A picked
  * game's page opens with the user's stats for it.
  */
-public class GamePickerActivity extends BaseActivity implements GameListView, GameAdapter.OnGameClickListener, RecycleViewHelper.Callback {
+public class GamePickerActivity extends BaseActivity implements GamePickerView, GameAdapter.OnGameClickListener, RecycleViewHelper.Callback {
     private RecycleViewHelper recycleHelper;
 
     @Override
     protected BasePresenter createPresenter() {
-        return new GameListPresenter3(this);
+        return new GamePickerPresenter(this);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class GamePickerActivity extends BaseActivity implements GameListView, Ga
 
     @Override
     public void onLoadPage(int page, int pageSize) {
-        ((GameListPresenter3) presenter).loadGameGroups(MyGamesActivity.GAME_TYPE);
+        ((GamePickerPresenter) presenter).loadGameGroups(MyGamesActivity.GAME_TYPE);
     }
 
     /** The recommended group's games are shown as rows under the flag that heads them. */
@@ -71,7 +71,7 @@ public class GamePickerActivity extends BaseActivity implements GameListView, Ga
 
     @Override
     public void onGameClick(Game game) {
-        ((GameListPresenter3) presenter).loadGameInfo(game.id, UserSession.getUserId());
+        ((GamePickerPresenter) presenter).loadGameInfo(game.id, UserSession.getUserId());
     }
 
     @Override

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements NotificationView {
         return new MessageFragment();
     }
 
-    /** The mine tab's screen (ProfilePresenter2's); null leaves the container empty. */
+    /** The mine tab's screen (MinePresenter's); null leaves the container empty. */
     private Fragment createMineTab() {
         return new MineFragment();
     }

@@ -17,9 +17,9 @@ import io.welvonix.game.ui.adapter.GameAdapter;
 import io.welvonix.game.ui.base.BaseActivity;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.ui.base.RV.RecycleViewHelper;
-import io.welvonix.game.ui.presenter.GameListPresenter2;
+import io.welvonix.game.ui.presenter.MyGamesPresenter;
 import io.welvonix.game.utils.FeedRouter;
-import io.welvonix.game.view.GameListView2;
+import io.welvonix.game.view.MyGamesView;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * both as the user types. A game opens its game page (where it is added or its stats edited);
  * an added game can be removed. The list is loaded again each time the screen comes back.
  */
-public class MyGamesActivity extends BaseActivity implements GameListView2, GameAdapter.OnGameClickListener, RecycleViewHelper.Callback {
+public class MyGamesActivity extends BaseActivity implements MyGamesView, GameAdapter.OnGameClickListener, RecycleViewHelper.Callback {
     /** The game page's type for adding a game or its stats (the one HomeFragment opens it with). */
     static final int GAME_TYPE = 3;
     private EditText searchEt;
@@ -36,7 +36,7 @@ public class MyGamesActivity extends BaseActivity implements GameListView2, Game
 
     @Override
     protected BasePresenter createPresenter() {
-        return new GameListPresenter2(this);
+        return new MyGamesPresenter(this);
     }
 
     @Override
@@ -81,9 +81,9 @@ public class MyGamesActivity extends BaseActivity implements GameListView2, Game
     @Override
     public void onLoadPage(int page, int pageSize) {
         if (keyword().isEmpty()) {
-            ((GameListPresenter2) presenter).loadGames();
+            ((MyGamesPresenter) presenter).loadGames();
         } else {
-            ((GameListPresenter2) presenter).searchGames(keyword());
+            ((MyGamesPresenter) presenter).searchGames(keyword());
         }
     }
 
@@ -109,7 +109,7 @@ public class MyGamesActivity extends BaseActivity implements GameListView2, Game
 
     @Override
     public void onGameClick(Game game) {
-        ((GameListPresenter2) presenter).loadGameDetail(game.id);
+        ((MyGamesPresenter) presenter).loadGameDetail(game.id);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MyGamesActivity extends BaseActivity implements GameListView2, Game
 
     @Override
     public void onRemoveClick(GameInfo info) {
-        ((GameListPresenter2) presenter).removeGame(info.id);
+        ((MyGamesPresenter) presenter).removeGame(info.id);
     }
 
     /** A game was removed: the list here and the home tab's game list are loaded again. */

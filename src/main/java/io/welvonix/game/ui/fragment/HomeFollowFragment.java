@@ -14,7 +14,7 @@ import io.welvonix.game.ui.base.RV.RecycleViewHelper;
 import io.welvonix.game.ui.presenter.FeedListPresenter;
 import io.welvonix.game.ui.presenter.FollowPresenter;
 import io.welvonix.game.view.FeedListView;
-import io.welvonix.game.view.FollowView2;
+import io.welvonix.game.view.FollowUsersView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
  * The followed users' posts (FeedListPresenter.loadHomeFollows). While there are none, suggested
  * users (FollowPresenter) cover the list, checked, to be followed with one tap.
  */
-public class HomeFollowFragment extends HomeChannelFragment implements FeedListView<List<FeedInfo>>, FollowView2 {
+public class HomeFollowFragment extends HomeChannelFragment implements FeedListView<List<FeedInfo>>, FollowUsersView {
     private View usersLl;
     private LinearLayout usersList;
     private FollowPresenter followPresenter;

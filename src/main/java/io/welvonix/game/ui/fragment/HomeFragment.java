@@ -49,7 +49,7 @@ import io.welvonix.game.utils.CacheStore;
 import io.welvonix.game.utils.FeedRouter;
 import io.welvonix.game.utils.ToastUtils;
 import io.welvonix.game.utils.UserSession;
-import io.welvonix.game.view.GameListView3;
+import io.welvonix.game.view.GameListView;
 import io.welvonix.game.weight.ScaleTransitionPagerTitleView;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnItemClickListener, GameListView3 {
+public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnItemClickListener, GameListView {
 
     @Bind(R.id.tab_main_mi)
     MagicIndicator tabMainMi;

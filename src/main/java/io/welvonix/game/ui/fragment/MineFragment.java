@@ -18,10 +18,10 @@ import io.welvonix.game.ui.activity.UserListActivity;
 import io.welvonix.game.ui.base.BaseFragment;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.ui.presenter.DataPresenter;
-import io.welvonix.game.ui.presenter.ProfilePresenter2;
+import io.welvonix.game.ui.presenter.MinePresenter;
 import io.welvonix.game.utils.UserSession;
 import io.welvonix.game.view.DataView;
-import io.welvonix.game.view.ProfileView2;
+import io.welvonix.game.view.MineView;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * The mine tab: the signed-in user with unread notices, follow and fan counts, tags and recent
  * images (reloaded each time the tab is shown), the entries to the user's screens, and sign-out.
  */
-public class MineFragment extends BaseFragment implements ProfileView2, DataView {
+public class MineFragment extends BaseFragment implements MineView, DataView {
     private ImageView avatarIv;
     private TextView nameTv;
     private TextView unreadTv;
@@ -41,7 +41,7 @@ public class MineFragment extends BaseFragment implements ProfileView2, DataView
 
     @Override
     protected BasePresenter createPresenter() {
-        return new ProfilePresenter2(this);
+        return new MinePresenter(this);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MineFragment extends BaseFragment implements ProfileView2, DataView
         if (!visible || TextUtils.isEmpty(userId)) {
             return;
         }
-        ProfilePresenter2 profilePresenter = (ProfilePresenter2) presenter;
+        MinePresenter profilePresenter = (MinePresenter) presenter;
         profilePresenter.loadUserInfo();
         profilePresenter.loadUnreadNotice();
         profilePresenter.loadCounts(userId);

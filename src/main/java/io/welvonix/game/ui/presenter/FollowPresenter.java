@@ -12,7 +12,7 @@ import io.welvonix.game.model.request.FollowBody;
 import io.welvonix.game.model.request.FollowStatusBody;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.utils.ToastUtils;
-import io.welvonix.game.view.FollowView2;
+import io.welvonix.game.view.FollowUsersView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 
-public class FollowPresenter extends BasePresenter<FollowView2> {
+public class FollowPresenter extends BasePresenter<FollowUsersView> {
 
-    public FollowPresenter(FollowView2 view) {
+    public FollowPresenter(FollowUsersView view) {
         super(view);
     }
 

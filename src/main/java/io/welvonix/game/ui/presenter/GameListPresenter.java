@@ -6,13 +6,13 @@ import io.welvonix.game.api.ResponseMapper;
 import io.welvonix.game.model.entity.GameInfo;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.utils.UserSession;
-import io.welvonix.game.view.GameListView3;
+import io.welvonix.game.view.GameListView;
 
 import java.util.List;
 
-public class GameListPresenter extends BasePresenter<GameListView3> {
+public class GameListPresenter extends BasePresenter<GameListView> {
 
-    public GameListPresenter(GameListView3 view) {
+    public GameListPresenter(GameListView view) {
         super(view);
     }
 

@@ -13,7 +13,7 @@ import io.welvonix.game.model.entity.tag.TagChildren;
 import io.welvonix.game.rongyun.RongCloud;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.utils.UserSession;
-import io.welvonix.game.view.ProfileView2;
+import io.welvonix.game.view.MineView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ import java.util.List;
 /**
  * Presenter for the profile screen: user info, counts, tags and a strip of recent images.
  */
-public class ProfilePresenter2 extends BasePresenter<ProfileView2> {
-    public ProfilePresenter2(ProfileView2 profileView) {
+public class MinePresenter extends BasePresenter<MineView> {
+    public MinePresenter(MineView profileView) {
         super(profileView);
     }
 

@@ -9,16 +9,16 @@ import io.welvonix.game.model.entity.GameInfo;
 import io.welvonix.game.model.entity.GameRecommend;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.ui.base.RV.BaseModel;
-import io.welvonix.game.view.GameListView;
+import io.welvonix.game.view.GamePickerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
 
-public class GameListPresenter3 extends BasePresenter<GameListView> {
+public class GamePickerPresenter extends BasePresenter<GamePickerView> {
 
-    public GameListPresenter3(GameListView view) {
+    public GamePickerPresenter(GamePickerView view) {
         super(view);
     }
 

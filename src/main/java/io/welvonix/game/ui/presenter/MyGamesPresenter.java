@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import io.welvonix.game.api.ApiSubscriber;
 import io.welvonix.game.api.HttpException;
-import io.welvonix.game.view.GameListView2;
+import io.welvonix.game.view.MyGamesView;
 import io.welvonix.game.model.entity.GameInfo;
 import io.welvonix.game.ui.base.BasePresenter;
 import io.welvonix.game.utils.UserSession;
@@ -12,9 +12,9 @@ import io.welvonix.game.utils.UserSession;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GameListPresenter2 extends BasePresenter<GameListView2> {
+public class MyGamesPresenter extends BasePresenter<MyGamesView> {
 
-    public GameListPresenter2(GameListView2 view) {
+    public MyGamesPresenter(MyGamesView view) {
         super(view);
     }
 

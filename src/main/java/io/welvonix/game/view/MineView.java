@@ -5,8 +5,8 @@ import io.welvonix.game.model.entity.tag.TagChildren;
 
 import java.util.List;
 
-/** The "mine" tab (ProfilePresenter2). */
-public interface ProfileView2 extends BaseView {
+/** The "mine" tab (MinePresenter). */
+public interface MineView extends BaseView {
     void showUser(PostUser user);
 
     void showUnreadCount(int count);

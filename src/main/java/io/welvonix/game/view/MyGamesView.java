@@ -4,8 +4,8 @@ import io.welvonix.game.model.entity.GameInfo;
 
 import java.util.List;
 
-/** Game search, management and removal (GameListPresenter2). */
-public interface GameListView2 extends BaseView {
+/** Game search, management and removal (MyGamesPresenter). */
+public interface MyGamesView extends BaseView {
     void showSearchResults(List<GameInfo> games, String keyword);
 
     void showGames(List<GameInfo> games);
