@@ -72,8 +72,8 @@ public class RongCloud {
                             }
 
                             @Override
-                            public void onSuccess(String s) {
-                                handleConnected(s);
+                            public void onSuccess(String userId) {
+                                handleConnected(userId);
                             }
 
                             // Listeners and plugins are set only after a successful connect;
@@ -81,8 +81,8 @@ public class RongCloud {
                             // finished.
                             private void handleConnected(String userId) {
                                 RongIM.setUserInfoProvider(UserInfoProvider.getInstance(), true);
-                                RongIM.setOnReceiveMessageListener((message, i) -> {
-                                    EventBus.getDefault().post(new TabBottomEvent("io.welvonix.game.model.event.tab.event.message.do.init.msg"));
+                                RongIM.setOnReceiveMessageListener((message, left) -> {
+                                    EventBus.getDefault().post(new TabBottomEvent(TabBottomEvent.MESSAGE_DO_INIT_MSG));
                                     // Returning true hands a background message to the app's own
                                     // notification; in the foreground false leaves it to the
                                     // default handling.

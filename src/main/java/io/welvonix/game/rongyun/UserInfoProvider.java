@@ -44,8 +44,7 @@ public class UserInfoProvider implements RongIM.UserInfoProvider {
                         if (user != null) {
                             // The requested userId is used rather than an id from the response, so
                             // the cache entry matches the lookup key.
-                            UserInfo userInfo = new UserInfo(userId, user.name, Uri.parse(user.avatar_url));
-                            RongIM.getInstance().refreshUserInfoCache(userInfo);
+                            RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, user.name, Uri.parse(user.avatar_url)));
                         }
                     }
                 });

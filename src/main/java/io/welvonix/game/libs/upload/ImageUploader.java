@@ -32,7 +32,7 @@ public class ImageUploader {
         void onError(Throwable e);
     }
 
-    public static synchronized UploadManager getInstance() {
+    public static synchronized UploadManager getUploadManager() {
         HttpUrl host = HttpUrl.get(AppConfig.getBaseUrl(0));
         String upHost = host.host() + ":" + host.port();
         if (manager == null || !upHost.equals(managerHost)) {
@@ -62,7 +62,7 @@ public class ImageUploader {
 
     private static String put(int type, String path, String token) {
         String key = UploadKeyGenerator.generate(type, path.substring(path.lastIndexOf('.')));
-        ResponseInfo info = getInstance().syncPut(path, key, token, null);
+        ResponseInfo info = getUploadManager().syncPut(path, key, token, null);
         if (!info.isOK()) {
             throw new UserRuntimeException("上传失败");
         }

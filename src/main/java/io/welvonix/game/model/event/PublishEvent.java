@@ -20,7 +20,7 @@ public class PublishEvent extends BaseEvent {
         public List<LocalMedia> postImgUrls;
         public List<Vote> postVotes;
         public String postKeyboardId;
-        public String postSurface; // preview image path
+        public String postCoverPath; // preview image path
         public int curProgress;
         public int totalProgress;
         public int status; // 0 = failed, 1 = uploading, 2 = done

@@ -25,7 +25,6 @@ public class NewsResponse {
      */
     @Override
     public String toString() {
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 }

@@ -12,8 +12,7 @@ public class VideoPathResponse {
      */
     @Override
     public String toString() {
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 
     public int retCode;

@@ -79,9 +79,9 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
             // video thumbnail becomes the preview surface.
             int postType = PictureMimeType.isVideo(postImgUrls.get(0).getPictureType()) ? 2 : 1;
             if (postType == 1) {
-                event.postUploadStatus.postSurface = postImgUrls.get(0).getPath();
+                event.postUploadStatus.postCoverPath = postImgUrls.get(0).getPath();
             } else if (postType == 2) {
-                event.postUploadStatus.postSurface = MediaUtils.getVideoThumbnail(postImgUrls.get(0).getPath());
+                event.postUploadStatus.postCoverPath = MediaUtils.getVideoThumbnail(postImgUrls.get(0).getPath());
             }
         }
         // The event is posted on the event bus and the activity closes at once; the upload itself
@@ -143,7 +143,7 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
 
                                             // 轮询等待上传回调的结果，每个上传各有自己的状态
                                             AtomicInteger uploadStatus = new AtomicInteger(0);
-                                            ImageUploader.getInstance().put(
+                                            ImageUploader.getUploadManager().put(
                                                     imgUrl, uploadKey, uploadToken, new UpCompletionHandler() {
                                                         @Override public void complete(String key, ResponseInfo info, JSONObject response) {
                                                             if (info.isOK()) {
