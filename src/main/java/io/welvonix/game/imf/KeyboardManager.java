@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.KeyEvent;
 import android.view.View;
@@ -103,7 +104,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
 
 
     private boolean comboEnabled = false;
-    private boolean simpleModeExpanded = false;
+    private boolean switcherExpanded = false;
 
     Stack<Integer> commitLengths = new Stack<>();
 
@@ -124,10 +125,10 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
     private List<FKeyboardSession> sessionList;
     private List<FKeyboardContent> contentList;
     private List<FKeyboardContent> zsContentList;
-    private List<FKeyboardContent> simpleContentList;
+    private List<FKeyboardContent> fastContentList;
     private InputTypeAdapter simpleTypeAdapter;
     private DetailKeyboardcfinputAdapter simpleCfAdapter;
-    private DetailKeyboardzsItemAdapter simpleZsAdapter;
+    private DetailKeyboardzsItemAdapter fastAdapter;
     private DetailKeyboardsimpleItemZsAdapter simpleItemZsAdapter;
     long lastClickTime = 0;
     private String lastStatementId;
@@ -382,7 +383,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
         clickDetails.add(clickDetail);
     }
 
-    private void commitText(String text, boolean commit) {
+    private void commitText(String text, boolean send) {
         recordClick(text);
         long currentTime = System.currentTimeMillis();
         boolean suffixMe = PreferenceHelper.getBoolean("suffixMe", false);
@@ -394,7 +395,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 || (text + currentDetail.getSuffix().getText()).length() > 15) {
             //do nothing
         } else if (currentDetail.suffixTime == 0
-                || (currentTime - currentDetail.suffixTime) / (1000 * 3600) >= 1) {
+                || (currentTime - currentDetail.suffixTime) / DateUtils.HOUR_IN_MILLIS >= 1) {
             currentDetail.suffixTime = currentTime;
             currentDetail.suffixCount = currentDetail.getSuffix().getCount();
             if (suffixMe) {
@@ -402,9 +403,9 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 currentDetail.suffixCount--;
             }
         } else if (currentDetail.suffixTime != 0
-                && (currentTime - currentDetail.suffixTime) / (1000 * 3600) < 1) {
+                && (currentTime - currentDetail.suffixTime) / DateUtils.HOUR_IN_MILLIS < 1) {
             if (currentDetail.suffixCount > 0
-                    && (currentTime - currentDetail.suffixTime) / (1000 * 3600) < 1
+                    && (currentTime - currentDetail.suffixTime) / DateUtils.HOUR_IN_MILLIS < 1
                     && suffixMe) {
                 text += currentDetail.getSuffix().getText();
                 currentDetail.suffixCount--;
@@ -446,7 +447,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
             // Only runs when the caller asked for auto-send. In portrait the editor action is
             // fired directly. In landscape, or for the excluded package, an Enter key event is
             // sent instead, followed by the default editor action.
-            if (commit) {
+            if (send) {
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                         && !"com.sina.weibo".contains(editorInfo.packageName)) {
                     if ((editorInfo != null && editorInfo.actionId == EditorInfo.IME_ACTION_SEND)
@@ -619,7 +620,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
         sessionIndex = 0;
         zsSessionIndex = 0;
         sessionList = new ArrayList<>();
-        simpleModeExpanded = false;
+        switcherExpanded = false;
 
         changeKeyboardText.setCompoundDrawables(null, null, indicator, null);
         leftButtons.setVisibility(View.VISIBLE);
@@ -664,7 +665,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
     /**
      * The category-based views are filled only when the detail has at least two categories,
      * because index 0 feeds the first mode and index 1 feeds the second. With fewer categories,
-     * the adapters are built over the empty lists left by resetState.
+     * the session list is the empty one left by resetState and the content lists stay as they were.
      */
     private void populateDetail() {
         resetState();
@@ -729,13 +730,13 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
 
         // Simple content comes from the first session of the fast detail's first category, or
         // stays empty. This assignment shares that session's list instead of copying it.
-        simpleContentList = new ArrayList<>();
+        fastContentList = new ArrayList<>();
         if (fastDetail.getCategories() != null && fastDetail.getCategories().size() > 0) {
             List<FKeyboardSession> sessions = fastDetail.getCategories().get(0).getSessions();
             if (sessions != null && sessions.size() > 0
                     && sessions.get(0).getContents() != null
                     && sessions.get(0).getContents().size() > 0) {
-                simpleContentList = fastDetail.getCategories().get(0).getSessions().get(0).getContents();
+                fastContentList = fastDetail.getCategories().get(0).getSessions().get(0).getContents();
             }
         }
 
@@ -750,8 +751,8 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
         zsAdapter = new DetailKeyboardzsItemAdapter(R.layout.itemzs_keyboard, zsContentList, 0);
         simpleItemZsAdapter = new DetailKeyboardsimpleItemZsAdapter(R.layout.item_simple_keyboard, zsContentList, 0);
 
-        simpleZsAdapter = new DetailKeyboardzsItemAdapter(R.layout.itemzs_keyboard, simpleContentList, 0);
-        fastRecycler.setAdapter(simpleZsAdapter);
+        fastAdapter = new DetailKeyboardzsItemAdapter(R.layout.itemzs_keyboard, fastContentList, 0);
+        fastRecycler.setAdapter(fastAdapter);
 
         typeRecycler.setAdapter(typeAdapter);
         zsRecycler.setAdapter(zsAdapter);
@@ -766,7 +767,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
         typeAdapter.setOnItemClickListener(this);
         cfAdapter.setOnItemClickListener(this);
         zsAdapter.setOnItemClickListener(this);
-        simpleZsAdapter.setOnItemClickListener(this);
+        fastAdapter.setOnItemClickListener(this);
         simpleTypeAdapter.setOnItemClickListener(this);
         simpleCfAdapter.setOnItemClickListener(this);
         simpleItemZsAdapter.setOnItemClickListener(this);
@@ -856,16 +857,16 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
      * Expanding hides the mode buttons and content lists, disables the session types, and animates
      * the keyboard switcher into view. Collapsing reverses these steps.
      */
-    private void toggleSimpleMode() {
-        if (simpleModeExpanded) {
-            simpleModeExpanded = false;
+    private void toggleKeyboardSwitcher() {
+        if (switcherExpanded) {
+            switcherExpanded = false;
             setTypesEnabled(true);
             updateTitleIcon(-1);
             leftButtons.setVisibility(View.VISIBLE);
             recyclerLayout.setVisibility(View.VISIBLE);
             switchRecycler.setVisibility(View.GONE);
         } else {
-            simpleModeExpanded = true;
+            switcherExpanded = true;
             setTypesEnabled(false);
             updateTitleIcon(1);
 
@@ -953,9 +954,9 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                             // nextInt(size - 1) returns 0..size-2, so the last statement is never
                             // picked by a redraw. With 5 statements, only indices 0 to 3 are
                             // possible.
-                            int random1 = random.nextInt(contentList.get(position).getStatements().size() - 1);
-                            statement = contentList.get(position).getStatements().get(random1).getText();
-                            statementId = contentList.get(position).getStatements().get(random1).getId();
+                            int randomIndex = random.nextInt(contentList.get(position).getStatements().size() - 1);
+                            statement = contentList.get(position).getStatements().get(randomIndex).getText();
+                            statementId = contentList.get(position).getStatements().get(randomIndex).getId();
                         }
                     }
                 }
@@ -1021,13 +1022,12 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 handler.sendMessage(msg);
             }
         } else if (adapter instanceof InputTypeAdapter) {
-            InputTypeAdapter ta = (InputTypeAdapter) adapter;
             List<FKeyboardSession> list = adapter.getData();
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).setChoose(false);
             }
             list.get(position).setChoose(true);
-            ta.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             simpleTypeAdapter.notifyDataSetChanged();
 
             // Only the list for the active category is rebuilt; the stored session index for the
@@ -1053,13 +1053,13 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 zsAdapter.notifyDataSetChanged();
                 simpleItemZsAdapter.notifyDataSetChanged();
             }
-        } else if (adapter == simpleZsAdapter) {
+        } else if (adapter == fastAdapter) {
             undoLastCommit();
             Message msg = handler.obtainMessage();
             msg.what = MSG_AUTO_COMMIT;
             Bundle data = new Bundle();
             data.putBoolean(AUTO_KEY, true);
-            msg.obj = simpleContentList.get(position).getText();
+            msg.obj = fastContentList.get(position).getText();
             msg.setData(data);
             handler.sendMessage(msg);
         }
@@ -1079,7 +1079,6 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
     private void postClickData() {
         // The event list is handed over, and later clicks go to a new list, so none is sent twice.
         clickData.setEvents(clickDetails);
-        Gson gson = new Gson();
         String json = gson.toJson(clickData);
         clickDetails = new ArrayList<>();
         addSubscription(ApiClient.getInstance(1)
@@ -1250,7 +1249,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
                 showSection(2);
                 break;
             case R.id.service_text_change_keyboard:
-                toggleSimpleMode();
+                toggleKeyboardSwitcher();
                 break;
             // Toggles between the two categories in the simple layout and swaps which list and
             // label are highlighted. Each category restores its own saved session index.
@@ -1296,7 +1295,7 @@ public class KeyboardManager implements View.OnClickListener, BaseQuickAdapter.O
             case R.id.service_iv_keyboard_switch:
                 AnalyticsTracker.trackInputMethodSwitch();
                 // Opens the system picker for choosing another input method.
-                InputMethodManager inputMethodManager = (InputMethodManager) GameApp.getContext().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) GameApp.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (inputMethodManager != null) {
                     inputMethodManager.showInputMethodPicker();
                 }

@@ -16,23 +16,23 @@ import io.welvonix.game.utils.ToastUtils;
 public class KeyBoardReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		boolean keyboard = true;
-		InputMethodManager mInputMethodManager = (InputMethodManager) ToastUtils.getContext()
+		boolean needsEnabling = true;
+		InputMethodManager inputMethodManager = (InputMethodManager) ToastUtils.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The app's IME is found by matching package names. The loop does not stop at the first
 		// match.
-		for (InputMethodInfo imi : mInputMethodManager.getEnabledInputMethodList()) {
+		for (InputMethodInfo imi : inputMethodManager.getEnabledInputMethodList()) {
 			if (ToastUtils.getContext().getPackageName().equals(imi.getPackageName())) {
 				((InputMethodManager) ToastUtils.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
 						.showInputMethodPicker();
-				keyboard = false;
+				needsEnabling = false;
 			}
 		}
-		if (keyboard) {
-			Intent intent1 = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
+		if (needsEnabling) {
+			Intent settingsIntent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
 			// NEW_TASK is required because the activity is started from a non-Activity context.
-			intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			ToastUtils.getContext().startActivity(intent1);
+			settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			ToastUtils.getContext().startActivity(settingsIntent);
 		}
 	}
 }

@@ -82,19 +82,18 @@ public class PushReceiver extends BroadcastReceiver {
                     // The server is told the notification was read only when it carries an id and
                     // a user is logged in.
                     if (!TextUtils.isEmpty(data.getBody().getNotification_id()) && UserSession.isLogin()) {
-                        Gson gson1 = new Gson();
                         List<String> list = new ArrayList<String>();
                         list.add(data.getBody().getNotification_id());
-                        String json1 = gson1.toJson(new ReadEntity(list));
+                        String readJson = gson.toJson(new ReadEntity(list));
                         // The request runs on the Schedulers.io() scheduler and its callbacks are delivered
                         // through AndroidSchedulers.mainThread(). It is fire-and-forget: the result is not used.
                         Subscription sub = ApiClient.getInstance().getService()
-                                .markNotificationsRead(ApiEncoder.encode(json1))
+                                .markNotificationsRead(ApiEncoder.encode(readJson))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new Subscriber<ResponseBody>() {
-                                    @Override public void onNext(ResponseBody responseBodyResponse) {
-                                        handleResponse(responseBodyResponse);
+                                    @Override public void onNext(ResponseBody responseBody) {
+                                        handleResponse(responseBody);
                                     }
 
                                     @Override public void onCompleted() {
@@ -105,7 +104,7 @@ public class PushReceiver extends BroadcastReceiver {
                                         // Just catch the error, otherwise the app crashes
                                     }
 
-                                    public void handleResponse(ResponseBody responseBodyResponse) {
+                                    public void handleResponse(ResponseBody responseBody) {
 
                                     }
                                 });

@@ -30,7 +30,7 @@ public class InputTypeAdapter extends BaseQuickAdapter<FKeyboardSession> {
 
 
     protected void bindSession(BaseViewHolder h, FKeyboardSession item) {
-        TextView textView = (TextView) h.getView(R.id.service_type_name);
+        TextView textView = h.getView(R.id.service_type_name);
         // State 0 is fully opaque and state 1 is dimmed to 20%; any other state keeps whatever
         // alpha the recycled view had.
         if(item.itemState == 0){

@@ -47,27 +47,27 @@ public class KeyboardSwitchAdapter extends RecyclerView.Adapter {
         if (viewHolder.getItemViewType() == 0){
             viewHolder.setText(R.id.keyboard_switch_item_name,keyboards.get(position).name);
             viewHolder.setText(R.id.keyboard_switch_item_description,keyboards.get(position).description);
-            ImageView imageView = (ImageView) viewHolder.getView(R.id.keyboard_switch_item_all_send);
+            ImageView imageView = viewHolder.getView(R.id.keyboard_switch_item_all_send);
             // A nonzero combo makes the send-all icon visible by default.
-            boolean isGroup = keyboards.get(position).combo != 0;
+            boolean showSendAll = keyboards.get(position).combo != 0;
             // 本地保存的设置优先：1 显示，2 隐藏
-            int isSend = PreferenceHelper.getInt(keyboards.get(position).id + "_id", 0);
-            if (isSend == 1){
-                isGroup = true;
-            } else if (isSend == 2) {
-                isGroup = false;
+            int comboSetting = PreferenceHelper.getInt(keyboards.get(position).id + "_id", 0);
+            if (comboSetting == 1){
+                showSendAll = true;
+            } else if (comboSetting == 2) {
+                showSendAll = false;
             }
-            if (isGroup){
+            if (showSendAll){
                 imageView.setVisibility(View.VISIBLE);
             }else {
                 imageView.setVisibility(View.GONE);
             }
-            ImageView iv = (ImageView) viewHolder.getView(R.id.keyboard_switch_item_mine_iv);
+            ImageView mineIcon = viewHolder.getView(R.id.keyboard_switch_item_mine_iv);
             // Keyboard type 2 shows the "mine" marker.
             if (keyboards.get(position).keyboard_type == 2){
-                iv.setVisibility(View.VISIBLE);
+                mineIcon.setVisibility(View.VISIBLE);
             }else {
-                iv.setVisibility(View.GONE);
+                mineIcon.setVisibility(View.GONE);
             }
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

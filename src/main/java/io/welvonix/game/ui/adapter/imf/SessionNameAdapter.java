@@ -29,7 +29,7 @@ public class SessionNameAdapter extends BaseQuickAdapter<FKeyboardSession> {
 
 
     protected void bindSession(BaseViewHolder h, FKeyboardSession item) {
-        TextView typeName = (TextView) h.getView(R.id.type_name);
+        TextView typeName = h.getView(R.id.type_name);
 
         String name = item.getName();
         // Names longer than 3 characters are cut to 3 plus "..."; "ABCDE" becomes "ABC...". A null
