@@ -156,7 +156,6 @@ final class Keyboards {
         }
     }
 
-    /** Takes a keyboard off my list. */
     /** Adds a store keyboard to my keyboards at its current version; already there is fine. */
     private Object extend(Req req) {
         JsonObject kb = live(req.param("id"));
@@ -168,6 +167,7 @@ final class Keyboards {
         }
     }
 
+    /** Takes a keyboard off my list. */
     private Object unextend(Req req) {
         synchronized (store) {
             JsonObject mine = mine(req.userId);

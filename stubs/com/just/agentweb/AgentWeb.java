@@ -27,13 +27,13 @@ public class AgentWeb {
              WebViewClient client, String url) {
         FrameLayout frame = new FrameLayout(activity);
         mWebView = new WebView(activity);
-        frame.addView(mWebView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(mWebView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         final ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         bar.setMax(100);
         bar.setProgressTintList(ColorStateList.valueOf(indicatorColor == -1 ? Color.parseColor("#1aad19") : indicatorColor));
         float density = activity.getResources().getDisplayMetrics().density;
         int height = (int) ((indicatorHeightDp > 0 ? indicatorHeightDp : 3) * density + 0.5f);
-        frame.addView(bar, new FrameLayout.LayoutParams(-1, height, Gravity.TOP));
+        frame.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setWebViewClient(client != null ? client : new WebViewClient());
@@ -44,7 +44,7 @@ public class AgentWeb {
                 bar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
             }
         });
-        parent.addView(frame, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (!TextUtils.isEmpty(url)) {
             mWebView.loadUrl(url);
         }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.orhanobut.logger.Logger;
 import com.umeng.socialize.ShareAction;
@@ -28,6 +27,7 @@ import com.umeng.socialize.media.UMWeb;
 import io.welvonix.game.R;
 import io.welvonix.game.api.ActivityResultCallback;
 import io.welvonix.game.api.ApiClient;
+import io.welvonix.game.api.FileSaver;
 import io.welvonix.game.api.HttpException;
 import io.welvonix.game.app.GameApp;
 import io.welvonix.game.app.GlideApp;
@@ -248,7 +248,7 @@ public class ShareUtils {
      * The type codes come from the platform helpers: 1 WeChat, 2 Weibo, 3 QQ, 4 Moments, 5 Qzone.
      * The stat is always reported as "post", even when postType is "comment".
      */
-    private static void reportShareStat(int type) {
+    private static void reportShareStat(int platform) {
 
         if (shareDialog != null && shareDialog.isVisible()) {
             shareDialog.dismiss();
@@ -258,13 +258,13 @@ public class ShareUtils {
         postShareEvent(feedId);
 
         ApiClient.getInstance().getService()
-                .createShare("post", feedId, type)
+                .createShare("post", feedId, platform)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Object>() {
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
-                    public void onNext(Object o) {
-                        onResponse((ResponseBody) o);
+                    public void onNext(ResponseBody responseBody) {
+                        onResponse(responseBody);
                     }
 
                     @Override
@@ -279,8 +279,7 @@ public class ShareUtils {
 
                     public void onResponse(ResponseBody responseBody) {
                         try {
-                            String s = responseBody.string();
-                            Logger.e(s);
+                            Logger.e(responseBody.string());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -299,10 +298,10 @@ public class ShareUtils {
                 .createReport(postType, feedId, "他是坏人", 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Object>() {
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
-                    public void onNext(Object o) {
-                        onResponse((ResponseBody) o);
+                    public void onNext(ResponseBody responseBody) {
+                        onResponse(responseBody);
                     }
 
                     @Override
@@ -353,8 +352,7 @@ public class ShareUtils {
             if (!dir.exists()) dir.mkdir();
             // Replaces slashes in the URL to form a flat file name, so the same URL always maps to
             // the same file and overwrites it.
-            String f = imageUrl.replace('/', '-') + ".jpg";
-            File imageFile = new File(dir, f);
+            File imageFile = new File(dir, imageUrl.replace('/', '-') + ".jpg");
             try (FileOutputStream fout = new FileOutputStream(imageFile)) {
                 assert bitmap != null;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
@@ -373,7 +371,7 @@ public class ShareUtils {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(uri -> {
                     final File dir = new File(Environment.getExternalStorageDirectory(), "66");
-                    String text = String.format(activity.getString(io.welvonix.game.R.string.picture_has_save_to), dir.getAbsolutePath());
+                    String text = String.format(activity.getString(R.string.picture_has_save_to), dir.getAbsolutePath());
                     Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
                 }, error -> {
                     Toast.makeText(activity.getApplicationContext(), "下载失败，请稍后再试试...", Toast.LENGTH_SHORT).show();
@@ -470,7 +468,7 @@ public class ShareUtils {
                                                 // Runs on the IO scheduler and writes the response
                                                 // stream to a new path in the video directory.
                                                 String path = FileUtils.newVideoPath();
-                                                io.welvonix.game.api.FileSaver.save(response.byteStream(), path);
+                                                FileSaver.save(response.byteStream(), path);
                                                 return path;
                                             })
                                             .doOnNext(path -> {
@@ -583,8 +581,8 @@ public class ShareUtils {
             @Override
             public void onClick(View v) {
 
-                // A user who is not logged in gets the dialog closed. checkLogin is assumed to
-                // handle the redirect.
+                // A user who is not logged in gets the dialog closed; checkLogin has already
+                // told them to sign in.
                 if (!UserSession.checkLogin(ref.get())) {
                     shareDialog.dismiss();
                     return;
@@ -638,10 +636,10 @@ public class ShareUtils {
                 .discardTarget(postType, feedId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Object>() {
+                .subscribe(new Subscriber<ResponseBody>() {
                     @Override
-                    public void onNext(Object o) {
-                        onResponse((ResponseBody) o);
+                    public void onNext(ResponseBody responseBody) {
+                        onResponse(responseBody);
                     }
 
                     @Override

@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
-                indicator.setMode(2);
+                indicator.setMode(CommonPagerIndicator.MODE_EXACTLY);
                 indicator.setDrawableHeight(UIUtil.dip2px(context, 3));
                 indicator.setDrawableWidth(UIUtil.dip2px(context,15));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
