@@ -1,7 +1,6 @@
 package io.welvonix.game.ui.activity;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -14,8 +13,8 @@ public class WebPageActivity$$ViewBinder<T extends WebPageActivity> implements B
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.standard_title_text, "field 'mStandardTitleText'");
-        target.mStandardTitleText = (TextView) finder.castView(view, R.id.standard_title_text, "field 'mStandardTitleText'");
+        view = finder.findRequiredView(source, R.id.standard_title_text, "field 'mStandardTitleText'");
+        target.mStandardTitleText = finder.castView(view, R.id.standard_title_text, "field 'mStandardTitleText'");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package io.welvonix.game.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -47,7 +46,7 @@ public abstract class HomeChannelFragment extends BaseFragment implements Recycl
     protected void initViews() {
         listRv = getView().findViewById(R.id.list_rv);
         helper = new RecycleViewHelper(context, listRv, adapter = new FeedAdapter(context), new LinearLayoutManager(context),
-                (SwipeRefreshLayout) getView().findViewById(R.id.list_srf), this);
+                getView().findViewById(R.id.list_srf), this);
         EventBus.getDefault().register(adapter);
     }
 

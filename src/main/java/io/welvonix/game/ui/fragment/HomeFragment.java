@@ -79,7 +79,7 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
     @Bind(R.id.vp_content)
     ViewPager mVpContent;
     @Bind(R.id.iv_operation)
-    ImageView ivAddChannel;
+    ImageView topPublishIv;
     @Bind(R.id.container_tab_rl)
     RelativeLayout containerTabRl;
     @Bind(R.id.publish_post_iv)
@@ -313,16 +313,16 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPublishEvent(TabBottomEvent event) {
+    public void eventTabBottom(TabBottomEvent event) {
         switch (event.intent) {
-            case "io.welvonix.game.model.event.tab.event.home.choose.refresh":
+            case TabBottomEvent.HOME_CHOOSE_REFRESH:
                 int currentItem = mVpContent.getCurrentItem();
                 // Guards against a current item beyond the channel list, so channels.get never
                 // goes out of range. For example, with 4 channels, items 0 to 3 pass the check.
                 if (channels != null && channels.size() - 1 >= currentItem) {
-                    TabBottomEvent event1 = new TabBottomEvent("io.welvonix.game.model.event.tab.event.home.request.refresh");
-                    event1.channel = channels.get(currentItem);
-                    EventBus.getDefault().post(event1);
+                    TabBottomEvent refreshEvent = new TabBottomEvent(TabBottomEvent.HOME_REQUEST_REFRESH);
+                    refreshEvent.channel = channels.get(currentItem);
+                    EventBus.getDefault().post(refreshEvent);
                 }
                 break;
         }
@@ -431,17 +431,17 @@ public class HomeFragment extends BaseFragment implements PhotoPopupWindow.OnIte
                 })
                 .reduce(new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
-                    public Boolean apply(Boolean aBoolean, Boolean aBoolean2) {
+                    public Boolean apply(Boolean grantedSoFar, Boolean grantedNext) {
                         // Combines two grant flags, so a single denial makes the result false.
-                        return aBoolean && aBoolean2;
+                        return grantedSoFar && grantedNext;
                     }
                 })
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) {
+                    public void accept(Boolean allGranted) {
                         // The post screen opens only when the combined flag is true. Otherwise a
                         // toast reports the denial.
-                        if (aBoolean) {
+                        if (allGranted) {
                             postIntent = new Intent(getContext(), PostImageActivity.class);
                             postIntent.putExtra("io.welvonix.game.open.next.type", 1);
                             getContext().startActivity(postIntent);

@@ -85,10 +85,10 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
 
     @Override
     protected BasePresenter createPresenter() {
-        return newKeyboardPresenter();
+        return newBannerPresenter();
     }
 
-    protected BannerPresenter newKeyboardPresenter() {
+    protected BannerPresenter newBannerPresenter() {
         return new BannerPresenter(this);
     }
 
@@ -192,7 +192,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
     @Override
     public void OnBannerClick(int position) {
         // The position comes from the banner widget. It is checked against the current list
-        // because onBannersLoaded can replace the list with a shorter one.
+        // because showBanners can replace the list with a shorter one.
         if (banners == null || banners.size() <= position) return;
         AnalyticsTracker.trackBannerClick(banners.get(position).id);
         // banner_type 0 opens a link and 1 opens an in-app target. Any other value only records
@@ -353,11 +353,11 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
         // Update status is refreshed only while a session token exists, so logged-out users never
         // trigger the request.
         if (!TextUtils.isEmpty(UserSession.getAccessToken())) {
-            reloadKeyboards();
+            refreshUpdateStatus();
         }
     }
 
-    private void reloadKeyboards() {
+    private void refreshUpdateStatus() {
         ((BannerPresenter)presenter).refreshMyUpdateStatus();
     }
 

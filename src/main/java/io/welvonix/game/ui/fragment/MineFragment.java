@@ -78,12 +78,12 @@ public class MineFragment extends BaseFragment implements MineView, DataView {
         if (!visible || TextUtils.isEmpty(userId)) {
             return;
         }
-        MinePresenter profilePresenter = (MinePresenter) presenter;
-        profilePresenter.loadUserInfo();
-        profilePresenter.loadUnreadNotice();
-        profilePresenter.loadCounts(userId);
-        profilePresenter.loadTags(userId);
-        profilePresenter.loadFeedImages(userId);
+        MinePresenter minePresenter = (MinePresenter) presenter;
+        minePresenter.loadUserInfo();
+        minePresenter.loadUnreadNotice();
+        minePresenter.loadCounts(userId);
+        minePresenter.loadTags(userId);
+        minePresenter.loadFeedImages(userId);
     }
 
     @Override

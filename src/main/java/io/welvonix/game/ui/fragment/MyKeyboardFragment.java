@@ -115,7 +115,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
         hideLoading();
         // Footer state 1 is set on every load, since the single request already returns everything
         // and there is no further page.
-        recycleViewHelper.setFooterState(1);
+        recycleViewHelper.setFooterState(RecycleViewHelper.STATE_END);
         recycleViewHelper.setData(data);
 
         ((KeyboardPresenter) presenter).syncKeyboardDetails(getContext());
@@ -186,8 +186,8 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
     }
 
     @Override
-    public void onUpdateSucceeded(String kid) {
-        ToastUtils.show(kid);
+    public void onUpdateSucceeded(String msg) {
+        ToastUtils.show(msg);
         adapter.notifyDataSetChanged();
     }
 
@@ -303,7 +303,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
     public void onKeyboardEvent(KeyboardEvent event) {
         // Only the create-keyboard intent triggers a refresh; other intents are ignored.
         switch (event.intent) {
-            case "io.welvonix.game.model.event.create.keyboard":
+            case KeyboardEvent.KEYBOARD_CREATE_SUCCESS:
                 recycleViewHelper.onRefresh();
                 break;
             default:

@@ -1,7 +1,5 @@
 package io.welvonix.game.ui.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -16,10 +14,10 @@ public class NotificationFragment$$ViewBinder<T extends NotificationFragment> im
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.list_rv, "field 'listRv'");
-        target.listRv = (RecyclerView) finder.castView(view, R.id.list_rv, "field 'listRv'");
-        view = (View) finder.findRequiredView(source, R.id.list_srf, "field 'listSRF'");
-        target.listSRF = (SwipeRefreshLayout) finder.castView(view, R.id.list_srf, "field 'listSRF'");
+        view = finder.findRequiredView(source, R.id.list_rv, "field 'listRv'");
+        target.listRv = finder.castView(view, R.id.list_rv, "field 'listRv'");
+        view = finder.findRequiredView(source, R.id.list_srf, "field 'listSRF'");
+        target.listSRF = finder.castView(view, R.id.list_srf, "field 'listSRF'");
     }
 
     @Override

@@ -98,12 +98,11 @@ public class NotificationFragment extends BaseFragment implements FeedListView<L
         // The footer gets the list's measured height as its minimum, so it can fill the screen
         // when there are few or no notifications.
         footerHolder.setMinHeight(listRv.getMeasuredHeight());
-        // A page with fewer than 20 items is treated as the last: footer state 1 ends paging and 0
-        // allows more.
-        if (containers.size() < 20) {
-            recycleViewHelper.setFooterState(1);
+        // A short page is the last one.
+        if (containers.size() < RecycleViewHelper.PAGE_SIZE) {
+            recycleViewHelper.setFooterState(RecycleViewHelper.STATE_END);
         } else {
-            recycleViewHelper.setFooterState(0);
+            recycleViewHelper.setFooterState(RecycleViewHelper.STATE_MORE);
         }
         recycleViewHelper.setData(containers);
     }
@@ -146,7 +145,7 @@ public class NotificationFragment extends BaseFragment implements FeedListView<L
             return;
         }
         switch (bottomEvent.intent) {
-            case "io.welvonix.game.model.event.tab.event.message.bottom.tab_message":
+            case TabBottomEvent.MESSAGE_BOTTOM_TAB_MESSAGE:
                 // Tapping the message tab refreshes only when no load is running and the unread
                 // count is above zero, scrolling to the top first.
                 if (!recycleViewHelper.isLoading()) {

@@ -1,7 +1,5 @@
 package io.welvonix.game.ui.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -17,11 +15,11 @@ public class PhraseFragment$$ViewBinder<T extends PhraseFragment> implements But
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.list_rv, "field 'listRv'");
-        target.listRv = (RecyclerView) finder.castView(view, R.id.list_rv, "field 'listRv'");
-        view = (View) finder.findRequiredView(source, R.id.list_srf, "field 'listSrf'");
-        target.listSrf = (SwipeRefreshLayout) finder.castView(view, R.id.list_srf, "field 'listSrf'");
-        view = (View) finder.findRequiredView(source, R.id.fragment_phrase_commit_tv, "method 'addPhrase'");
+        view = finder.findRequiredView(source, R.id.list_rv, "field 'listRv'");
+        target.listRv = finder.castView(view, R.id.list_rv, "field 'listRv'");
+        view = finder.findRequiredView(source, R.id.list_srf, "field 'listSrf'");
+        target.listSrf = finder.castView(view, R.id.list_srf, "field 'listSrf'");
+        view = finder.findRequiredView(source, R.id.fragment_phrase_commit_tv, "method 'addPhrase'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {

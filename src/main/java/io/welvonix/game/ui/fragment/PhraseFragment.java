@@ -136,7 +136,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
 
             listSrf.setRefreshing(false);
 
-            recycleViewHelper.setFooterState(1);
+            recycleViewHelper.setFooterState(RecycleViewHelper.STATE_END);
 
             // Only keyboard type 4 may be edited in the adapter; other types are shown read-only.
             if (model.getKeyboard_type() == 4) {

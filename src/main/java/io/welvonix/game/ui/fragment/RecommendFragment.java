@@ -1,9 +1,7 @@
 package io.welvonix.game.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,8 +58,8 @@ public class RecommendFragment extends BaseFragment implements ChannelKeyboardVi
     @Override
     public void initView() {
         adapter = new KeyboardAdapter(getContext());
-        recycleViewHelper = new RecycleViewHelper(getContext(), (RecyclerView) getView().findViewById(R.id.list_rv), adapter,
-                new LinearLayoutManager(getContext()), (SwipeRefreshLayout) getView().findViewById(R.id.list_srf), this);
+        recycleViewHelper = new RecycleViewHelper(getContext(), getView().findViewById(R.id.list_rv), adapter,
+                new LinearLayoutManager(getContext()), getView().findViewById(R.id.list_srf), this);
     }
 
     @Override

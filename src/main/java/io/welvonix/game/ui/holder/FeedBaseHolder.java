@@ -255,10 +255,10 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
         spannableString.setSpan(openFeedSpan, 0, pre.length() - 1 > 0 ? pre.length() - 1 : 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(openKeyboardSpan, pre.length(), pre.length() + post.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置事件
         tvTitle.setText(spannableString);
-        ForegroundColorSpan colorSo = new ForegroundColorSpan(Color.parseColor("#333333"));// 设置前景色
-        ForegroundColorSpan colorE = new ForegroundColorSpan(Color.parseColor("#0083FF"));// 设置前景色
-        spannableString.setSpan(colorSo, 0, pre.length() - 1 > 0 ? pre.length() - 1 : 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置颜色
-        spannableString.setSpan(colorE, pre.length(), pre.length() + post.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置颜色
+        ForegroundColorSpan textColorSpan = new ForegroundColorSpan(Color.parseColor("#333333"));// 设置前景色
+        ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#0083FF"));// 设置前景色
+        spannableString.setSpan(textColorSpan, 0, pre.length() - 1 > 0 ? pre.length() - 1 : 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置颜色
+        spannableString.setSpan(linkColorSpan, pre.length(), pre.length() + post.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);// 设置颜色
         // LinkMovementMethod is required for ClickableSpan taps to reach onClick.
         tvTitle.setMovementMethod(LinkMovementMethod.getInstance());
         tvTitle.setText(spannableString);
@@ -352,19 +352,19 @@ public class FeedBaseHolder extends BaseRVHolder<FeedInfo> {
     }
 
     /**
-     * isFastClick debounces double taps. Items with post_type 2 go to onPostTypeTwoClick, empty
+     * isFastClick debounces double taps. Items with post_type 2 go to onVideoPostClick, empty
      * here, for subclasses to handle.
      */
     protected void openDetail() {
         if (!ToastUtils.isFastClick()) {
             if(data.post_type == 2){
-                onPostTypeTwoClick();
+                onVideoPostClick();
             }else {
                 FeedRouter.openFeedDetail(context, data);
             }
         }
     }
-    protected void onPostTypeTwoClick(){
+    protected void onVideoPostClick(){
 
     }
 

@@ -5,7 +5,6 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import io.welvonix.game.R;
-import io.welvonix.game.weight.HRecycleView;
 
 /**
  * Binder for FeedGridHolder: FeedBaseHolder's views, then the picture grid.
@@ -15,8 +14,8 @@ public class FeedGridHolder$$ViewBinder<T extends FeedGridHolder> extends FeedBa
     public void bind(final ButterKnife.Finder finder, final T holder, Object source) {
         super.bind(finder, holder, source);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.photolist, "field 'photolist'");
-        holder.photolist = (HRecycleView) finder.castView(view, R.id.photolist, "field 'photolist'");
+        view = finder.findRequiredView(source, R.id.photolist, "field 'photolist'");
+        holder.photolist = finder.castView(view, R.id.photolist, "field 'photolist'");
     }
 
     @Override

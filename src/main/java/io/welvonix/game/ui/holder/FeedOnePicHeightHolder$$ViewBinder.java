@@ -1,8 +1,6 @@
 package io.welvonix.game.ui.holder;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,16 +16,16 @@ public class FeedOnePicHeightHolder$$ViewBinder<T extends FeedOnePicHeightHolder
     public void bind(final ButterKnife.Finder finder, final T holder, Object source) {
         super.bind(finder, holder, source);
         View view;
-        view = (View) finder.findRequiredView(source, R.id.iv_img, "field 'ivImg' and method 'onViewClicked'");
-        holder.ivImg = (ImageView) finder.castView(view, R.id.iv_img, "field 'ivImg'");
+        view = finder.findRequiredView(source, R.id.iv_img, "field 'ivImg' and method 'onViewClicked'");
+        holder.ivImg = finder.castView(view, R.id.iv_img, "field 'ivImg'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.long_pic_iv, "field 'longPicIv'");
-        holder.longPicIv = (TextView) finder.castView(view, R.id.long_pic_iv, "field 'longPicIv'");
+        view = finder.findRequiredView(source, R.id.long_pic_iv, "field 'longPicIv'");
+        holder.longPicIv = finder.castView(view, R.id.long_pic_iv, "field 'longPicIv'");
     }
 
     @Override

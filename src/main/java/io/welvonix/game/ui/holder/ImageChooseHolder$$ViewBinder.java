@@ -1,8 +1,6 @@
 package io.welvonix.game.ui.holder;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,18 +15,18 @@ public class ImageChooseHolder$$ViewBinder<T extends ImageChooseHolder> implemen
     @Override
     public void bind(final ButterKnife.Finder finder, final T holder, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.close, "field 'close' and method 'onViewClicked'");
-        holder.close = (ImageView) finder.castView(view, R.id.close, "field 'close'");
+        view = finder.findRequiredView(source, R.id.close, "field 'close' and method 'onViewClicked'");
+        holder.close = finder.castView(view, R.id.close, "field 'close'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.image_iv, "field 'imageIv'");
-        holder.imageIv = (ImageView) finder.castView(view, R.id.image_iv, "field 'imageIv'");
-        view = (View) finder.findRequiredView(source, R.id.image_fl, "field 'imageFl'");
-        holder.imageFl = (FrameLayout) finder.castView(view, R.id.image_fl, "field 'imageFl'");
+        view = finder.findRequiredView(source, R.id.image_iv, "field 'imageIv'");
+        holder.imageIv = finder.castView(view, R.id.image_iv, "field 'imageIv'");
+        view = finder.findRequiredView(source, R.id.image_fl, "field 'imageFl'");
+        holder.imageFl = finder.castView(view, R.id.image_fl, "field 'imageFl'");
     }
 
     @Override

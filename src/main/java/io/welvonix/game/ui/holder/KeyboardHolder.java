@@ -120,8 +120,8 @@ public class KeyboardHolder extends BaseRVHolder<LuckyKeyboardInfo> {
         }
         // keyboardInfo is dereferenced from here on without the null check used above, so a null
         // item fails here.
-        String devKeyId = PreferenceHelper.getString("keyboardid", "");
-        if (!TextUtils.isEmpty(devKeyId) && devKeyId.equals(keyboardInfo.id)) {
+        String chosenKeyboardId = PreferenceHelper.getString("keyboardid", "");
+        if (!TextUtils.isEmpty(chosenKeyboardId) && chosenKeyboardId.equals(keyboardInfo.id)) {
             keyboardAction.setImageResource(R.mipmap.icon_selected);
         }else {
             keyboardAction.setImageResource(R.mipmap.icon_back_new);
@@ -167,7 +167,7 @@ public class KeyboardHolder extends BaseRVHolder<LuckyKeyboardInfo> {
         }
         // Reapplies the selected icon after the download branch may have replaced it with the
         // download icon, so the current keyboard always shows as selected.
-        if (!TextUtils.isEmpty(devKeyId) && devKeyId.equals(keyboardInfo.id)) {
+        if (!TextUtils.isEmpty(chosenKeyboardId) && chosenKeyboardId.equals(keyboardInfo.id)) {
             keyboardAction.setImageResource(R.mipmap.icon_selected);
         }
     }
@@ -180,8 +180,8 @@ public class KeyboardHolder extends BaseRVHolder<LuckyKeyboardInfo> {
     private void showDeleteDialog(LuckyKeyboardInfo keyboardInfo) {
         new AlertDialog.Builder(mContext)
                 .setTitle("是否删除" + keyboardInfo.name + "?")
-                .setPositiveButton("确定", (di, i) -> EventBus.getDefault().post(new DelKeyBoardEvent(keyboardInfo.id, mData.keyboard_type, keyboardInfo.owned, mPosition)))
-                .setNegativeButton("取消", (di, i) -> di.dismiss())
+                .setPositiveButton("确定", (dialog, which) -> EventBus.getDefault().post(new DelKeyBoardEvent(keyboardInfo.id, mData.keyboard_type, keyboardInfo.owned, mPosition)))
+                .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())
                 .show();
     }
 

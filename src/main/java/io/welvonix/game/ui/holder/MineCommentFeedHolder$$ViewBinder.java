@@ -1,16 +1,11 @@
 package io.welvonix.game.ui.holder;
 
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import io.welvonix.game.R;
-import io.welvonix.game.weight.HRecycleView;
 
 /**
  * Binder for MineCommentFeedHolder, in the form ButterKnife generates. Every view but the
@@ -20,92 +15,92 @@ public class MineCommentFeedHolder$$ViewBinder<T extends MineCommentFeedHolder> 
     @Override
     public void bind(final ButterKnife.Finder finder, final T holder, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.delete_iv, "field 'deleteIV' and method 'onViewClicked'");
-        holder.deleteIV = (ImageView) finder.castView(view, R.id.delete_iv, "field 'deleteIV'");
+        view = finder.findRequiredView(source, R.id.delete_iv, "field 'deleteIV' and method 'onViewClicked'");
+        holder.deleteIV = finder.castView(view, R.id.delete_iv, "field 'deleteIV'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_avatar_iv, "field 'notificationAvatarIv' and method 'onViewClicked'");
-        holder.notificationAvatarIv = (ImageView) finder.castView(view, R.id.notification_avatar_iv, "field 'notificationAvatarIv'");
+        view = finder.findRequiredView(source, R.id.notification_avatar_iv, "field 'notificationAvatarIv' and method 'onViewClicked'");
+        holder.notificationAvatarIv = finder.castView(view, R.id.notification_avatar_iv, "field 'notificationAvatarIv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_avatar_fl, "field 'notificationAvatarFl' and method 'onViewClicked'");
-        holder.notificationAvatarFl = (FrameLayout) finder.castView(view, R.id.notification_avatar_fl, "field 'notificationAvatarFl'");
+        view = finder.findRequiredView(source, R.id.notification_avatar_fl, "field 'notificationAvatarFl' and method 'onViewClicked'");
+        holder.notificationAvatarFl = finder.castView(view, R.id.notification_avatar_fl, "field 'notificationAvatarFl'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_des_tv, "field 'notificationDesTv' and method 'onViewClicked'");
-        holder.notificationDesTv = (TextView) finder.castView(view, R.id.notification_des_tv, "field 'notificationDesTv'");
+        view = finder.findRequiredView(source, R.id.notification_des_tv, "field 'notificationDesTv' and method 'onViewClicked'");
+        holder.notificationDesTv = finder.castView(view, R.id.notification_des_tv, "field 'notificationDesTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_time_tv, "field 'notificationTimeTv' and method 'onViewClicked'");
-        holder.notificationTimeTv = (TextView) finder.castView(view, R.id.notification_time_tv, "field 'notificationTimeTv'");
+        view = finder.findRequiredView(source, R.id.notification_time_tv, "field 'notificationTimeTv' and method 'onViewClicked'");
+        holder.notificationTimeTv = finder.castView(view, R.id.notification_time_tv, "field 'notificationTimeTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_content_tv, "field 'notificationContentTv' and method 'onViewClicked'");
-        holder.notificationContentTv = (TextView) finder.castView(view, R.id.notification_content_tv, "field 'notificationContentTv'");
+        view = finder.findRequiredView(source, R.id.notification_content_tv, "field 'notificationContentTv' and method 'onViewClicked'");
+        holder.notificationContentTv = finder.castView(view, R.id.notification_content_tv, "field 'notificationContentTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_reply_rv, "field 'notificationReplyRv' and method 'onViewClicked'");
-        holder.notificationReplyRv = (HRecycleView) finder.castView(view, R.id.notification_reply_rv, "field 'notificationReplyRv'");
+        view = finder.findRequiredView(source, R.id.notification_reply_rv, "field 'notificationReplyRv' and method 'onViewClicked'");
+        holder.notificationReplyRv = finder.castView(view, R.id.notification_reply_rv, "field 'notificationReplyRv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_order_iv, "field 'notificationOrderIv' and method 'onViewClicked'");
-        holder.notificationOrderIv = (ImageView) finder.castView(view, R.id.notification_order_iv, "field 'notificationOrderIv'");
+        view = finder.findRequiredView(source, R.id.notification_order_iv, "field 'notificationOrderIv' and method 'onViewClicked'");
+        holder.notificationOrderIv = finder.castView(view, R.id.notification_order_iv, "field 'notificationOrderIv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_order_tv, "field 'notificationOrderTv' and method 'onViewClicked'");
-        holder.notificationOrderTv = (TextView) finder.castView(view, R.id.notification_order_tv, "field 'notificationOrderTv'");
+        view = finder.findRequiredView(source, R.id.notification_order_tv, "field 'notificationOrderTv' and method 'onViewClicked'");
+        holder.notificationOrderTv = finder.castView(view, R.id.notification_order_tv, "field 'notificationOrderTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_video_iv, "field 'notificationVideoIv' and method 'onViewClicked'");
-        holder.notificationVideoIv = (ImageView) finder.castView(view, R.id.notification_video_iv, "field 'notificationVideoIv'");
+        view = finder.findRequiredView(source, R.id.notification_video_iv, "field 'notificationVideoIv' and method 'onViewClicked'");
+        holder.notificationVideoIv = finder.castView(view, R.id.notification_video_iv, "field 'notificationVideoIv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 holder.onViewClicked(clicked);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.notification_pos_ll, "field 'notificationPosLl'");
-        holder.notificationPosLl = (LinearLayout) finder.castView(view, R.id.notification_pos_ll, "field 'notificationPosLl'");
-        view = (View) finder.findRequiredView(source, R.id.notification_flag_fl, "field 'notificationFlagFl'");
-        holder.notificationFlagFl = (FrameLayout) finder.castView(view, R.id.notification_flag_fl, "field 'notificationFlagFl'");
-        view = (View) finder.findRequiredView(source, R.id.notification_content_ll, "field 'notificationContentLl' and method 'onViewClicked'");
-        holder.notificationContentLl = (LinearLayout) finder.castView(view, R.id.notification_content_ll, "field 'notificationContentLl'");
+        view = finder.findRequiredView(source, R.id.notification_pos_ll, "field 'notificationPosLl'");
+        holder.notificationPosLl = finder.castView(view, R.id.notification_pos_ll, "field 'notificationPosLl'");
+        view = finder.findRequiredView(source, R.id.notification_flag_fl, "field 'notificationFlagFl'");
+        holder.notificationFlagFl = finder.castView(view, R.id.notification_flag_fl, "field 'notificationFlagFl'");
+        view = finder.findRequiredView(source, R.id.notification_content_ll, "field 'notificationContentLl' and method 'onViewClicked'");
+        holder.notificationContentLl = finder.castView(view, R.id.notification_content_ll, "field 'notificationContentLl'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
