@@ -11,9 +11,9 @@ public interface BannerView extends BaseView {
 
     void showBanners(List<BannersDetailData> banners);
 
-    void showDetailError(String msg, String title);
+    void showDetailError(String msg, String keyboardId);
 
-    void showDetail(FKeyboardDetail detail, String title);
+    void showDetail(FKeyboardDetail detail, String keyboardId);
 
     void showUpdateCount(int count);
 }

@@ -15,7 +15,7 @@ public interface KeyboardListView extends BaseView {
 
     void onFavoriteError(String msg);
 
-    void onFavoriteChanged(String id, int position);
+    void onMyKeyboardDeleted(String id, int position);
 
     void showKeyboardDetail(FKeyboardDetail detail);
 

@@ -45,7 +45,7 @@ public class FollowPresenter extends BasePresenter<FollowView> {
             }));
     }
 
-    public void requestWithDelay(String followUserId) {
+    public void followWithDelay(String followUserId) {
         addSubscription(apiService.followUsers(followUserId)
             .delaySubscription(1L, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())

@@ -31,15 +31,15 @@ public class GameActivity extends BaseActivity implements GameDetailView {
     private static final int REQUEST_PICK = 1;
 
     private GameInfo info;
-    private GamePresenter games;
+    private GamePresenter gamePresenter;
     private RadioGroup segments;
     private ImageView shot;
     private String shotPath;
 
     @Override
     protected BasePresenter createPresenter() {
-        games = new GamePresenter(this);
-        return games;
+        gamePresenter = new GamePresenter(this);
+        return gamePresenter;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class GameActivity extends BaseActivity implements GameDetailView {
     /** Loads the ranks with the user's own record of the game, which tells whether there is one to replace. */
     @Override
     public void initData() {
-        games.setGameInfo(info);
-        games.loadGameSegment(info.game.id, true);
+        gamePresenter.setGameInfo(info);
+        gamePresenter.loadGameSegment(info.game.id, true);
     }
 
     @Override
@@ -117,6 +117,6 @@ public class GameActivity extends BaseActivity implements GameDetailView {
         body.game_data.segment = checked.getText().toString();
         body.game_data.upload_urls = new ArrayList<>(Collections.singletonList(shotPath));
         // a game with records gets its latest one replaced; otherwise the record is added
-        games.submitGame(this, info.game.id, body, info.game_stats != null && !info.game_stats.isEmpty());
+        gamePresenter.submitGame(this, info.game.id, body, info.game_stats != null && !info.game_stats.isEmpty());
     }
 }

@@ -59,8 +59,8 @@ public class KeyBoardDetailActivity extends BaseActivity implements DetailKeyboa
     private final List<FKeyboardSession> sessions = new ArrayList<>();
     private final List<FKeyboardContent> contents = new ArrayList<>();
     private FKeyboardDetail detail;
-    private int category;
-    private int session;
+    private int categoryIndex;
+    private int sessionIndex;
     private LinearLayout categoriesLl;
     private RecyclerView contentsRv;
     private RecyclerView sessionManageRv;
@@ -92,7 +92,7 @@ public class KeyBoardDetailActivity extends BaseActivity implements DetailKeyboa
         sessionsRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         sessionNameAdapter = new SessionNameAdapter(R.layout.item_session_name, sessions);
         sessionNameAdapter.setOnItemClickListener((adapter, view, position) -> {
-            session = position;
+            sessionIndex = position;
             render();
         });
         sessionsRv.setAdapter(sessionNameAdapter);
@@ -157,8 +157,8 @@ public class KeyBoardDetailActivity extends BaseActivity implements DetailKeyboa
             TextView tab = new TextView(this, null, 0, R.style.KeyboardTabAction);
             tab.setText(categories().get(i).getName());
             tab.setOnClickListener(v -> {
-                category = index;
-                session = 0;
+                categoryIndex = index;
+                sessionIndex = 0;
                 render();
             });
             categoriesLl.addView(tab, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -172,25 +172,25 @@ public class KeyBoardDetailActivity extends BaseActivity implements DetailKeyboa
 
     /** Fills the tags and rows from the chosen category and session (the first ones when gone). */
     private void render() {
-        if (category >= categories().size()) {
-            category = 0;
+        if (categoryIndex >= categories().size()) {
+            categoryIndex = 0;
         }
         sessions.clear();
-        if (category < categories().size()) {
-            sessions.addAll(categories().get(category).getSessions());
+        if (categoryIndex < categories().size()) {
+            sessions.addAll(categories().get(categoryIndex).getSessions());
         }
-        if (session >= sessions.size()) {
-            session = 0;
+        if (sessionIndex >= sessions.size()) {
+            sessionIndex = 0;
         }
         contents.clear();
         for (int i = 0; i < sessions.size(); i++) {
-            sessions.get(i).setChoose(i == session);
+            sessions.get(i).setChoose(i == sessionIndex);
         }
-        if (!sessions.isEmpty() && sessions.get(session).getContents() != null) {
-            contents.addAll(sessions.get(session).getContents());
+        if (!sessions.isEmpty() && sessions.get(sessionIndex).getContents() != null) {
+            contents.addAll(sessions.get(sessionIndex).getContents());
         }
         for (int i = 0; i < categoriesLl.getChildCount(); i++) {
-            ((TextView) categoriesLl.getChildAt(i)).setTextColor(getColor(i == category ? R.color.keyboardtab_accent : R.color.global_text_gray));
+            ((TextView) categoriesLl.getChildAt(i)).setTextColor(getColor(i == categoryIndex ? R.color.keyboardtab_accent : R.color.global_text_gray));
         }
         sessionNameAdapter.notifyDataSetChanged();
         sessionManagerAdapter.notifyDataSetChanged();
@@ -232,7 +232,7 @@ public class KeyBoardDetailActivity extends BaseActivity implements DetailKeyboa
         if (sessions.isEmpty()) {
             return;
         }
-        String sessionId = sessions.get(session).getId();
+        String sessionId = sessions.get(sessionIndex).getId();
         showEditDialog(R.string.keyboard_detail_add, new int[]{R.string.keyboard_detail_text_hint}, new String[]{""}, fields -> {
             ContentBody body = new ContentBody();
             body.setText(fields[0].getText().toString().trim());

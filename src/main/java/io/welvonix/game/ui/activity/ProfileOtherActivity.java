@@ -70,7 +70,7 @@ public class ProfileOtherActivity extends BaseActivity implements UserProfileVie
         userId = getIntent().getStringExtra(EXTRA_USER_ID);
         setTitleBar(getString(R.string.profile_title), getString(R.string.profile_report));
         findViewById(R.id.base_title_right).setOnClickListener(v -> {
-            ((UserProfilePresenter) presenter).sendFeedback(userId);
+            ((UserProfilePresenter) presenter).reportUser(userId);
             ToastUtils.show(getString(R.string.profile_reported));
         });
         followTv = findViewById(R.id.profile_follow_tv);
@@ -88,7 +88,7 @@ public class ProfileOtherActivity extends BaseActivity implements UserProfileVie
         profile.loadTags(userId);
         profile.loadFeedImages(userId);
         profile.checkFollowStatus(userId);
-        profile.sendUserAction(userId);
+        profile.recordVisit(userId);
         recycleHelper = new RecycleViewHelper(this, findViewById(R.id.list_rv), adapter = new FeedAdapter(this), new LinearLayoutManager(this),
                 findViewById(R.id.list_srf), this);
         EventBus.getDefault().register(adapter);
@@ -104,7 +104,7 @@ public class ProfileOtherActivity extends BaseActivity implements UserProfileVie
     /** Follows at once on screen; the request itself goes out a second later and its answer is not awaited. */
     private void toggleFollow() {
         if (followStatus == 0) {
-            followPresenter.requestWithDelay(userId);
+            followPresenter.followWithDelay(userId);
             showFollowStatus(1);
         } else {
             ApiClient.getInstance().getService().unfollowUser(userId)
@@ -127,7 +127,7 @@ public class ProfileOtherActivity extends BaseActivity implements UserProfileVie
     @Override
     public void showUser(PostUser user) {
         ((TextView) findViewById(R.id.profile_name_tv)).setText(user.name);
-        ImageLoader.load(this, user.avatar_url, (ImageView) findViewById(R.id.profile_avatar_iv));
+        ImageLoader.load(this, user.avatar_url, findViewById(R.id.profile_avatar_iv));
     }
 
     @Override

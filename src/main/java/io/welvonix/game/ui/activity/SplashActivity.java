@@ -107,18 +107,18 @@ public class SplashActivity extends BaseActivity implements SplashView {
         ToastUtils.runDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.d("tianhao", String.format("onNext: startactivity"));
+                Log.d("tianhao", "onNext: startactivity");
             }
         }, 500);
         AnalyticsTracker.trackEvent(SplashActivity.this, "launch");
-        loadConfig();
+        reportLastActive();
     }
 
     private String getAndroidId() {
         return Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    public void loadConfig() {
+    public void reportLastActive() {
         apiService.updateLastActive().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<ResponseBody>() {
             @Override protected void onSuccess(ResponseBody data) {
 
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
 
                 @Override
                 public void onError(Throwable e) {
-                    Logger.t("tianhao").d(String.format("onError:onClickLike"));
+                    Logger.t("tianhao").d("onError:onClickLike");
                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                     finish();
                 }
@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity implements SplashView {
     }
 
     private void saveAnonymousToken(AnonymouRes anonymous) {
-        Log.d("anony", String.format("saveAnonymouToken: "));
+        Log.d("anony", "saveAnonymouToken: ");
        UserSession.setAccessToken (anonymous.access_token);
         UserSession.setUserId ( anonymous.id);
     }

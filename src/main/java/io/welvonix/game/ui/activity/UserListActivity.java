@@ -124,7 +124,7 @@ public class UserListActivity extends BaseActivity implements FeedListView<List>
         }
         switch (type) {
             case FOLLOWINGS:
-                feedListPresenter.loadFollowers(userId, page, pageSize);
+                feedListPresenter.loadFollowings(userId, page, pageSize);
                 break;
             case FANS:
                 feedListPresenter.loadFans(userId, page, pageSize);

@@ -58,16 +58,16 @@ public class VoteDetailActivity extends BaseActivity implements FeedListView<Lis
     }
 
     public void showList(List<Vote> votes) {
-        List<Vote> filtedVote = new ArrayList<>();
+        List<Vote> filteredVotes = new ArrayList<>();
         for (int i = 0; i < votes.size(); i++) {
             Vote vote = votes.get(i);
             vote._option_position = i;
             if (vote.latest_votes.size() > 0) {
-                filtedVote.add(votes.get(i));
+                filteredVotes.add(votes.get(i));
             }
         }
-        recycleHelper.setLoadState(3);
-        recycleHelper.setData(filtedVote);
+        recycleHelper.setLoadState(RecycleViewHelper.STATE_NONE);
+        recycleHelper.setData(filteredVotes);
     }
 
     @Override

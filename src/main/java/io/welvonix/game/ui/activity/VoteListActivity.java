@@ -56,10 +56,10 @@ public class VoteListActivity extends BaseActivity implements FeedListView<List<
 
     public void showList(List<VoteInfo> votes) {
         // a full page of 20 means more may follow
-        if (votes == null || votes.size() < 20) {
-            recycleHelper.setLoadState(1);
+        if (votes == null || votes.size() < RecycleViewHelper.PAGE_SIZE) {
+            recycleHelper.setLoadState(RecycleViewHelper.STATE_END);
         } else {
-            recycleHelper.setLoadState(0);
+            recycleHelper.setLoadState(RecycleViewHelper.STATE_MORE);
         }
         recycleHelper.setData(votes);
     }

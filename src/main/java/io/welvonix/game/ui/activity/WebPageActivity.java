@@ -60,7 +60,7 @@ public class WebPageActivity extends BaseAgentWebActivity {
     }
 
     @NonNull @Override protected ViewGroup getAgentWebParent() {
-        return (ViewGroup) findViewById(R.id.container);
+        return findViewById(R.id.container);
     }
 
     public void onBackArrowClicked(View v) {

@@ -2,7 +2,6 @@ package io.welvonix.game.ui.adapter;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.welvonix.game.R;
@@ -26,7 +25,7 @@ public class VoteListAdapter extends BaseRVAdapter<VoteInfo> {
             @Override
             public void bindData(VoteInfo info) {
                 ((TextView) itemView.findViewById(R.id.vote_user_name_tv)).setText(info.user.name);
-                ImageLoader.load(context, info.user.avatar_url, (ImageView) itemView.findViewById(R.id.vote_user_avatar_iv));
+                ImageLoader.load(context, info.user.avatar_url, itemView.findViewById(R.id.vote_user_avatar_iv));
             }
         };
     }

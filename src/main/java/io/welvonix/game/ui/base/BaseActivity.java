@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,7 +31,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         super.onCreate(savedInstanceState);
         if (hasTitleBar()) {
             setContentView(R.layout.base_activity_title);
-            getLayoutInflater().inflate(getLayoutId(), (ViewGroup) findViewById(R.id.base_content));
+            getLayoutInflater().inflate(getLayoutId(), findViewById(R.id.base_content));
             titleText = findViewById(R.id.base_title_text);
             titleRight = findViewById(R.id.base_title_right);
             findViewById(R.id.base_title_back).setOnClickListener(v -> finish());

@@ -378,7 +378,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
         // callbacks get back the ID they were requested with.
         CreateKeyboardBody createKeyboardBody = new CreateKeyboardBody(2, s, kbID,
                 UserSession.getUserId());
-        ((BannerPresenter)presenter).showKeyboardDetail(new Gson().toJson(createKeyboardBody), kbID);
+        ((BannerPresenter)presenter).createKeyboard(new Gson().toJson(createKeyboardBody), kbID);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class KeyboardFragment extends BaseFragment implements OnBannerListener, 
                 showLoading("正在努力创建，请稍候");
                 CreateKeyboardBody createKeyboardBody = new CreateKeyboardBody(2, s,
                         kbID, UserSession.getUserId());
-                ((BannerPresenter)presenter).showKeyboardDetail(new Gson().toJson(createKeyboardBody), kbID);
+                ((BannerPresenter)presenter).createKeyboard(new Gson().toJson(createKeyboardBody), kbID);
             });
             addKeyboardDialog.show();
 

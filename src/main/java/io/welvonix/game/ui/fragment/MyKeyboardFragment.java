@@ -164,7 +164,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
      * waiting for the presenter.
      */
     @Override
-    public void onFavoriteChanged(String id, int viewPos) {
+    public void onMyKeyboardDeleted(String id, int viewPos) {
         adapter.removeItem(viewPos);
 
 
@@ -219,7 +219,7 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
                     PreferenceHelper.putString("keyboardid", selectedKeyboardId);
                 }
 
-                ((KeyboardPresenter) presenter).setKeyboardFavorite(event.id, event.type, event.isOwned, event.position);
+                ((KeyboardPresenter) presenter).deleteMyKeyboard(event.id, event.type, event.isOwned, event.position);
             }
         }
     }

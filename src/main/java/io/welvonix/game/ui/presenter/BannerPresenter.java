@@ -42,20 +42,20 @@ public class BannerPresenter extends BasePresenter<BannerView> {
 
     }
 
-    public void showKeyboardDetail(String keyboardId, String title) {
-        // The keyboard id is encoded before lookup; title only goes back to the view for display.
-        addSubscription(apiService.createKeyboardV2(ApiEncoder.encode(keyboardId))
+    public void createKeyboard(String body, String keyboardId) {
+        // The body is encoded and posted; keyboardId only goes back to the view.
+        addSubscription(apiService.createKeyboardV2(ApiEncoder.encode(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<FKeyboardDetail>() {
                     @Override
                     protected void onError(HttpException e) {
-                        view.showDetailError(e.message, title);
+                        view.showDetailError(e.message, keyboardId);
                     }
 
                     @Override
                     protected void onSuccess(FKeyboardDetail fKeyboardDetail) {
-                        view.showDetail(fKeyboardDetail, title);
+                        view.showDetail(fKeyboardDetail, keyboardId);
                     }
                 }));
     }

@@ -27,7 +27,7 @@ public class ChannelKeyboardPresenter extends BasePresenter<ChannelKeyboardView>
         this.channel = channel;
     }
 
-    public void loadKeyboards(int isOwned, int page, int pageSize) {
+    public void loadKeyboards(int keyboardType, int page, int pageSize) {
         // Without a channel id nothing is requested; without a target url the view is never
         // called.
         if (channel!=null && channel.id!=null) {
@@ -42,7 +42,7 @@ public class ChannelKeyboardPresenter extends BasePresenter<ChannelKeyboardView>
                         uri.getScheme() + "://" + uri.getHost() : defaultHost;
                 String path = !TextUtils.isEmpty(uri.getPath()) ? uri.getPath() : defaultPath;
 
-                addSubscription(createApi(host).fetchKeyboardList(path, page, pageSize, isOwned, false, channel.id)
+                addSubscription(createApi(host).fetchKeyboardList(path, page, pageSize, keyboardType, false, channel.id)
                           .map(new ResponseMapper())
                           .map(keyboardInfos -> {
                                   // Each page that is received replaces the cached keyboards for

@@ -14,6 +14,7 @@ import io.welvonix.game.model.entity.post.PostLikeBody;
 import io.welvonix.game.model.event.CollectEvent;
 import io.welvonix.game.model.request.FollowStatusBody;
 import io.welvonix.game.ui.base.BasePresenter;
+import io.welvonix.game.ui.base.RV.RecycleViewHelper;
 import io.welvonix.game.ui.base.RV.BaseModel;
 import io.welvonix.game.ui.view.CommentView;
 import io.welvonix.game.utils.CollectCache;
@@ -120,14 +121,14 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             this.items.add(flag);
         }
         // a short first list is exhausted, so the second list is appended right away
-        if (items == null || items.size() < 20) {
+        if (items == null || items.size() < RecycleViewHelper.PAGE_SIZE) {
             hasMore = false;
             if (items != null) {
                 this.items.addAll(items);
             }
             requestPage(postId, sortType, page, true);
         } else {
-            // A full page of 20 leaves hasMore true and renders without requesting the second
+            // A full page leaves hasMore true and renders without requesting the second
             // list.
             hasCommentsLoaded = true;
             this.items.addAll(items);
@@ -153,7 +154,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
             @Override
             public void onError(Throwable e) {
-                ((CommentView) view).showError("");
+                view.showError("");
                 hasCommentsLoaded = true;
                 // When appending, the first-list items are kept so the feed can still render with
                 // them. Otherwise the list is dropped.
@@ -209,9 +210,9 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                 if (pageNum == 1) {
                     List<BaseModel> list = new ArrayList<>();
                     list.add(comment);
-                    ((CommentView) view).showSonComments(list);
+                    view.showSonComments(list);
                 } else {
-                    ((CommentView) view).showError("");
+                    view.showError("");
                 }
             }
 
@@ -228,7 +229,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                     list.add(comment);
                 }
                 list.addAll(response);
-                ((CommentView) view).showSonComments(list);
+                view.showSonComments(list);
             }
 
         });
@@ -278,11 +279,11 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                         .subscribe(new ApiSubscriber<FeedInfo>() {
                             @Override
                             protected void onSuccess(FeedInfo response) {
-                                ((CommentView) view).showFeed(response);
+                                view.showFeed(response);
                                 if (withDetail) {
-                                    ((CommentView) view).showFeedDetail(response);
+                                    view.showFeedDetail(response);
                                 }
-                                ((CommentView) view).onFeedLoaded(response);
+                                view.onFeedLoaded(response);
                                 // feedInfo is set before the flag, so renderIfReady sees the new
                                 // feed.
                                 CommentPresenter.this.feedInfo = response;
@@ -332,7 +333,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
                     models.addAll(items);
                 }
                 if (view != null) {
-                    ((CommentView) view).showComments(models);
+                    view.showComments(models);
                 }
             }
         }

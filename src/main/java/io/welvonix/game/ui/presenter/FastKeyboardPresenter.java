@@ -33,12 +33,12 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         super(view);
     }
 
-    public void loadFastKeyboard(int page) {
+    public void loadFastKeyboard(int keyboardType) {
         // One large page of 199 keyboards is requested so the owned keyboard is likely to be
         // inside it.
         final int size = 199;
         Observable<FKeyboardDetail> observable = apiService.getKeyboards(
-                1, size, page, false)
+                1, size, keyboardType, false)
                 .map(keyboardDetails -> {  // 找一个被拥有的键盘
                         FKeyboardDetail keyboard = null;
                         for (int i = 0; i < keyboardDetails.size(); i++) {
@@ -56,17 +56,17 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         // otherwise the list is fetched again with the flag true.
         Observable<List<FKeyboardDetail>> cacheObservable = observable.flatMap(   // 缓存更新
                 fKeyboardDetail -> {
-                        String k = ContentCache.getInstance(GameApp.getContext()).getString("fastKeyboardId");
-                        if (!TextUtils.isEmpty(k)) {
-                            FKeyboardDetail kd = (FKeyboardDetail) new Gson().fromJson(k,FKeyboardDetail.class);
+                        String cachedJson = ContentCache.getInstance(GameApp.getContext()).getString("fastKeyboardId");
+                        if (!TextUtils.isEmpty(cachedJson)) {
+                            FKeyboardDetail cachedDetail = new Gson().fromJson(cachedJson,FKeyboardDetail.class);
                             // Equal update times count as fresh, so the cache wins a tie.
-                            if (kd != null && kd.getUpdated_at() >= fKeyboardDetail.getUpdated_at()) {  // 可以复用旧键盘的情况
+                            if (cachedDetail != null && cachedDetail.getUpdated_at() >= fKeyboardDetail.getUpdated_at()) {  // 可以复用旧键盘的情况
                                 List<FKeyboardDetail> oldList = new ArrayList<FKeyboardDetail>();
-                                oldList.add(kd);
+                                oldList.add(cachedDetail);
                                 return Observable.just(oldList);
                             }
                         }
-                        return apiService.getKeyboards(1, size,page,true);  // 重新加载键盘
+                        return apiService.getKeyboards(1, size,keyboardType,true);  // 重新加载键盘
                 });
         // The selection rule is applied again, since the refetched list may hold several keyboards
         // while the cached path holds just one.
@@ -85,9 +85,9 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
                             return detail;
                         } else {       // 无键盘，从缓存和本地读入初始化
                             FKeyboardDetail detail = null;
-                            String k = ContentCache.getInstance(GameApp.getContext()).getString("fastKeyboardId");
-                            if (!TextUtils.isEmpty(k)) {
-                                detail = (FKeyboardDetail) new Gson().fromJson(k,FKeyboardDetail.class);
+                            String cachedJson = ContentCache.getInstance(GameApp.getContext()).getString("fastKeyboardId");
+                            if (!TextUtils.isEmpty(cachedJson)) {
+                                detail = new Gson().fromJson(cachedJson,FKeyboardDetail.class);
                                 if (detail == null) {
                                     detail = new Gson().fromJson(AssetUtils.readAsset(GameApp.getContext(), "fast_keyboard_detail.json"), FKeyboardDetail.class);
                                 }

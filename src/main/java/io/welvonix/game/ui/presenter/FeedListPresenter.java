@@ -208,7 +208,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
      * Followers are shown without waiting for their follow states; those are written onto the same
      * user objects later, so the view must redraw to show them.
      */
-    public void loadFollowers(String userId, int start, int limit) {
+    public void loadFollowings(String userId, int start, int limit) {
         addSubscription(apiService.getFollowings(userId, start, limit)
                 .map(new ResponseMapper<>())
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -218,7 +218,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                     addSubscription(rx.Observable.just(users)
                             .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
-                                for (PostUser user : (List<PostUser>) list) {
+                                for (PostUser user : list) {
                                     ids.add(user.id);
                                 }
                                 return rx.Observable.just(ids);
@@ -229,7 +229,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                                 protected void onSuccess(Map<String, Integer> followStatusMap) {
                                     // This runs after the list may already be displayed; entries
                                     // missing from the map end up with a null status.
-                                    for (PostUser user : (List<PostUser>) users) {
+                                    for (PostUser user : users) {
                                         user._followStatus = followStatusMap.get(user.id);
                                     }
                                 }
@@ -259,7 +259,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
     }
 
     /**
-     * Same flow as loadFollowers; the view must redraw to show follow states written later.
+     * Same flow as loadFollowings; the view must redraw to show follow states written later.
      */
     public void loadFans(String userId, int start, int limit) {
         addSubscription(apiService.getFollowers(userId, start, limit)
@@ -271,7 +271,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                     addSubscription(rx.Observable.just(users)
                             .flatMap(list -> {
                                 List<String> ids = new ArrayList<>();
-                                for (PostUser user : (List<PostUser>) list) {
+                                for (PostUser user : list) {
                                     ids.add(user.id);
                                 }
                                 return rx.Observable.just(ids);
@@ -280,7 +280,7 @@ public class FeedListPresenter extends BasePresenter<FeedListView> {
                             .subscribe(new ApiSubscriber<Map<String, Integer>>() {
                                 @Override
                                 protected void onSuccess(Map<String, Integer> followStatusMap) {
-                                    for (PostUser user : (List<PostUser>) users) {
+                                    for (PostUser user : users) {
                                         user._followStatus = followStatusMap.get(user.id);
                                     }
                                 }

@@ -129,13 +129,13 @@ public class FeedPresenter extends BasePresenter<FeedView> {
                                 if (response.data == null) {
                                     response.data = new ArrayList<>();
                                 }
-                                int first = response.data.size();
+                                int count = response.data.size();
                                 if (view != null) {
                                     view.showLatestFeeds(response.data);
                                 }
                                 // A non-empty but short first page of 1 to 3 entries is padded
                                 // with a cached page. An empty page is not padded.
-                                if (first > 0 && first < 4) {
+                                if (count > 0 && count < 4) {
                                     loadCachedPage();
                                 }
                             }

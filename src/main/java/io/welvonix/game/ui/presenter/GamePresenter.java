@@ -33,9 +33,9 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
         this.gameInfo = info;
     }
 
-    public void loadGameSegment(String gameId, boolean fromSegment) {
+    public void loadGameSegment(String gameId, boolean withUserStat) {
         addSubscription(
-                Observable.just(fromSegment)
+                Observable.just(withUserStat)
                         .flatMap(f -> f ?
                                 Observable.zip(
                                         apiService.getGameSegment(gameId),
@@ -73,9 +73,9 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
 
     public void submitGame(Activity activity, String gameId, GameBody body, boolean isMyGame) {
         // The original URL list is kept so a failed submit can restore it on the body.
-        List<String> previous_upload_urls = body.game_data.upload_urls;
+        List<String> previousUploadUrls = body.game_data.upload_urls;
         addSubscription(
-                Observable.<List<String>>just(previous_upload_urls)
+                Observable.just(previousUploadUrls)
                         .subscribeOn(rx.schedulers.Schedulers.io())
                         .flatMap(urls -> Observable.from(urls).concatMap(url -> {
                             // An entry containing "http" is already uploaded and kept as it is;
@@ -88,7 +88,7 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
                         }).toList())
                         .flatMap(uploadUrls -> {
                             // The body is changed in place before the request, which is why
-                            // onFailure restores previous_upload_urls.
+                            // onFailure restores previousUploadUrls.
                             body.game_data.upload_urls = uploadUrls;
                             return isMyGame ?
                                     apiService.updateGameStats(gameId, ApiEncoder.encode(body))
@@ -110,7 +110,7 @@ public class GamePresenter extends BasePresenter<GameDetailView> {
 
                             @Override
                             protected void onFailure(HttpException e) {
-                                body.game_data.upload_urls = previous_upload_urls;
+                                body.game_data.upload_urls = previousUploadUrls;
                                 view.showError(e.message);
                             }
                         })

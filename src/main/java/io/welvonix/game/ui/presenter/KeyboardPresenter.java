@@ -39,22 +39,22 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
         // Zips the two lists so both requests must succeed; either error fails the whole load.
         addSubscription(Observable.zip(apiService.getLuckyKeyboards(page, pageSize, -4, false),
                 apiService.getLuckyKeyboards(page, pageSize, 2, false),
-                (list1, list2) -> {
+                (otherKeyboards, myKeyboards) -> {
                     ArrayList<LuckyKeyboardInfo> totalList = new ArrayList<LuckyKeyboardInfo>();
-                    if (list2 != null && list2.size() > 0) {
+                    if (myKeyboards != null && myKeyboards.size() > 0) {
                         // Newest first by updated_at; subtracting ints can overflow on extreme
                         // values, e.g. 2000000000 minus -2000000000.
-                        Collections.sort(list2, (o1, o2) -> o2.updated_at - o1.updated_at);
+                        Collections.sort(myKeyboards, (o1, o2) -> o2.updated_at - o1.updated_at);
                         // The type-2 list goes first and is marked as the user's own; the type -4
                         // list follows as not owned.
-                        for (LuckyKeyboardInfo info : list2) {
+                        for (LuckyKeyboardInfo info : myKeyboards) {
                             info._isMine = true;
                             totalList.add(info);
                         }
                     }
-                    if (list1 != null && list1.size() > 0) {
-                        Collections.sort(list1, (o1, o2) -> o2.updated_at - o1.updated_at);
-                        for (LuckyKeyboardInfo info : list1) {
+                    if (otherKeyboards != null && otherKeyboards.size() > 0) {
+                        Collections.sort(otherKeyboards, (o1, o2) -> o2.updated_at - o1.updated_at);
+                        for (LuckyKeyboardInfo info : otherKeyboards) {
                             info._isMine = false;
                             totalList.add(info);
                         }
@@ -255,11 +255,11 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
     }
 
     /**
-     * keyboardId and title are not sent to the server; they are only passed back to the view on
+     * position and name are not sent to the server; they are only passed back to the view on
      * success.
      */
-    public void saveKeyboard(int keyboardId, String name, String keyboard, String title) {
-        addSubscription(apiService.updateKeyboardV2(name, ApiEncoder.encode(keyboard))
+    public void saveKeyboard(int position, String keyboardId, String body, String name) {
+        addSubscription(apiService.updateKeyboardV2(keyboardId, ApiEncoder.encode(body))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiSubscriber<okhttp3.ResponseBody>() {
@@ -270,14 +270,14 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
                     @Override
                     protected void onSuccess(okhttp3.ResponseBody object) {
-                        view.onKeyboardSaved(keyboardId, name, title);
+                        view.onKeyboardSaved(position, keyboardId, name);
                     }
                 }));
     }
 
-    public void setKeyboardFavorite(String id, int type, boolean selected, int position) {
-        // Types 0 and 1, and type 2 when not selected, take the cancel request; all others are deleted.
-        if (type == 1 || type == 0 || (type == 2 && !selected)) {
+    public void deleteMyKeyboard(String id, int type, boolean isOwned, int position) {
+        // Types 0 and 1, and type 2 when not owned, take the cancel request; all others are deleted.
+        if (type == 1 || type == 0 || (type == 2 && !isOwned)) {
             addSubscription(apiService.cancelKeyboardExtend(id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -289,7 +289,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
                         @Override
                         protected void onSuccess(okhttp3.ResponseBody object) {
-                            view.onFavoriteChanged(id, position);
+                            view.onMyKeyboardDeleted(id, position);
                         }
                     }));
         } else {
@@ -304,7 +304,7 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
 
                         @Override
                         protected void onSuccess(okhttp3.ResponseBody object) {
-                            view.onFavoriteChanged(id, position);
+                            view.onMyKeyboardDeleted(id, position);
                         }
                     }));
         }
@@ -334,8 +334,8 @@ public class KeyboardPresenter extends BasePresenter<KeyboardListView> {
                     }
 
                     @Override
-                    protected void onSuccess(FKeyboardDetail fkd) {
-                        view.showKeyboardDetail(fkd);
+                    protected void onSuccess(FKeyboardDetail detail) {
+                        view.showKeyboardDetail(detail);
                     }
                 }));
     }

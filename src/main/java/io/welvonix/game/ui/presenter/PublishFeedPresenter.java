@@ -40,7 +40,6 @@ import org.json.JSONObject;
 import rx.Observable;
 import rx.Subscription;
 import rx.exceptions.Exceptions;
-import rx.functions.Func0;
 
 /**
  * Presenter that publishes a feed post: it first broadcasts a start event, then uploads media and
@@ -170,7 +169,7 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
                                                 }
                                             }
                                             return Observable.just(uploadKey);
-                                    }).collect((Func0<List<String>>) () -> new ArrayList<String>(), (strings, s) -> {
+                                    }).collect(() -> new ArrayList<String>(), (strings, s) -> {
                                             event.postUploadStatus.curProgress = (int) (10 + 80*(uploadedCount*1.0/imgCount));
                                             EventBus.getDefault().post(event);
                                             uploadedCount++;

@@ -102,7 +102,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         });
     }
 
-    public void sendFeedback(String userId) {
+    public void reportUser(String userId) {
         // Both callbacks are empty, so the caller never learns whether the feedback was sent.
         addSubscription(apiService.createReport("user",userId, "it's sucks",1),  new ApiSubscriber() {
             @Override protected void onSuccess(Object data) {
@@ -140,7 +140,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileView> {
         });
     }
 
-    public void sendUserAction(String targetId) {
+    public void recordVisit(String targetId) {
         // Without a login there is no user id to send, so nothing is posted.
         if (UserSession.isLogin()) {
             // Subscribed directly rather than through subscribe(), on an io scheduler with results

@@ -30,7 +30,7 @@ public class RecycleViewHelper implements SwipeRefreshLayout.OnRefreshListener {
 
     /** Gets the same page number (from 1) and page size as Callback. */
     public interface OnLoadListener {
-        void loadPage(int offset, int count);
+        void loadPage(int page, int pageSize);
 
         void onLoadFailed(String msg);
     }
