@@ -7,17 +7,17 @@ import io.welvonix.game.model.entity.FuckingKeyboard.FKeyboardDetail;
 public interface PhraseView extends BaseView {
     void showKeyboard(FKeyboardDetail detail);
 
-    void showSettingError();
+    void showContentDeleteError();
 
-    void showSettingSaved(int position);
+    void showContentDeleted(int position);
 
     void showContentSaveError();
 
     void showContentSaved(int position, FKeyboardContent content);
 
-    void showContentUpdateError();
+    void showContentAddError();
 
-    void showContentUpdated(FKeyboardContent content);
+    void showContentAdded(FKeyboardContent content);
 
     void showCreateError(String msg);
 

@@ -101,11 +101,11 @@ public class MyKeyboardFragment extends BaseFragment implements KeyboardListView
 
 
     /**
-     * The offset and count from the helper are ignored: the request always asks with 1 and 199, so
+     * The page and page size from the helper are ignored: the request always asks with 1 and 199, so
      * every refresh reloads the whole list in one call.
      */
     @Override
-    public void loadPage(int offset, int count) {
+    public void loadPage(int page, int pageSize) {
         showLoading("数据正在加载中...");
         ((KeyboardPresenter) presenter).loadKeyboards(1, 199, getContext());
     }

@@ -115,8 +115,8 @@ public class NotificationFragment extends BaseFragment implements FeedListView<L
     }
 
     @Override
-    public void loadPage(int offset, int count) {
-        ((FeedListPresenter) presenter).loadNotifications(offset, count, channel);
+    public void loadPage(int page, int pageSize) {
+        ((FeedListPresenter) presenter).loadNotifications(page, pageSize, channel);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -94,7 +94,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
         String message = new Gson().toJson(model);
 
         if (UserSession.checkLogin(getContext())) {
-            ((FastKeyboardPresenter) presenter).saveKeyboardSetting(event.id, message, event.position);
+            ((FastKeyboardPresenter) presenter).deleteKeyboardContent(event.id, message, event.position);
         }
     }
 
@@ -120,7 +120,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
      * Paging arguments are ignored; the whole quick keyboard is loaded with the fixed argument -2.
      */
     @Override
-    public void loadPage(int offset, int count) {
+    public void loadPage(int page, int pageSize) {
         ((FastKeyboardPresenter) presenter).loadFastKeyboard(-2);
     }
 
@@ -194,7 +194,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void showSettingSaved(int viewPos) {
+    public void showContentDeleted(int viewPos) {
         // The detail list and the adapter are both updated at the same index, so their order must
         // stay in step.
         if (keyboardDetail != null) {
@@ -222,7 +222,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void showSettingError() {
+    public void showContentDeleteError() {
         ToastUtils.showErrorToast("删除失败");
     }
 
@@ -251,7 +251,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void showContentUpdateError() {
+    public void showContentAddError() {
         ToastUtils.showErrorToast("添加失败");
     }
 
@@ -261,7 +261,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
     }
 
     @Override
-    public void showContentUpdated(final FKeyboardContent model) {
+    public void showContentAdded(final FKeyboardContent model) {
         // The detail is prepended at index 0, while the adapter uses addItem, so the two orders
         // agree only if addItem also inserts at the front. Without a loaded detail the list is
         // refreshed instead.
@@ -320,7 +320,7 @@ public class PhraseFragment extends BaseFragment implements PhraseView, RecycleV
                     // screen only after it is loaded.
                     if (!TextUtils.isEmpty(result)
                             && keyboardDetail.getCategories().get(0).getSessions().get(0).getId() != null) {
-                        ((FastKeyboardPresenter) presenter).updateKeyboardContent(
+                        ((FastKeyboardPresenter) presenter).addKeyboardContent(
                                 keyboardDetail.getCategories().get(0).getSessions().get(0).getId(), result,
                                 keyboardDetail.getCategories().get(0).getSessions().get(0).getPath());
                     }

@@ -22,8 +22,8 @@ import java.util.List;
 public class ChannelKeyboardPresenter extends BasePresenter<ChannelKeyboardView> {
     private Channel channel;
 
-    public ChannelKeyboardPresenter(ChannelKeyboardView m, Channel channel) {
-        super(m);
+    public ChannelKeyboardPresenter(ChannelKeyboardView view, Channel channel) {
+        super(view);
         this.channel = channel;
     }
 

@@ -128,7 +128,7 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         }));
     }
 
-    public void saveKeyboardSetting(String keyboardId, String keyboardSetting,final int selectBtn) {
+    public void deleteKeyboardContent(String keyboardId, String keyboardSetting,final int selectBtn) {
         // The setting string is encoded before sending; selectBtn is handed back to the view only
         // on success.
         addSubscription(apiService.deleteContent(keyboardId,ApiEncoder.encode(keyboardSetting))
@@ -138,10 +138,10 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
             }
             @Override public void onCompleted() {}
             @Override public void onError(Throwable e) {
-                view.showSettingError();
+                view.showContentDeleteError();
             }
             public void handleSaved(okhttp3.ResponseBody data) {
-                view.showSettingSaved(selectBtn);
+                view.showContentDeleted(selectBtn);
             }
         }));
     }
@@ -168,8 +168,8 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
         }));
     }
 
-    //编辑键盘内容
-    public void updateKeyboardContent(final String keyboardId,String text,String imgUrl) {
+    //添加键盘内容
+    public void addKeyboardContent(final String keyboardId,String text,String imgUrl) {
         ContentBody content = new ContentBody();
         content.setText(text);
         content.setPath(imgUrl);
@@ -181,10 +181,10 @@ public class FastKeyboardPresenter extends BasePresenter<PhraseView> {
             }
             @Override public void onCompleted() {}
             @Override public void onError(Throwable e) {
-                view.showContentUpdateError();
+                view.showContentAddError();
             }
             public void handleContent(FKeyboardContent content) {
-                view.showContentUpdated(content);
+                view.showContentAdded(content);
             }
         }));
     }

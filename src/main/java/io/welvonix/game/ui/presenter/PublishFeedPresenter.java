@@ -53,8 +53,8 @@ public class PublishFeedPresenter extends BasePresenter<PublishFeedView> {
      */
     private Map<String,Subscription> uploadTasks;
 
-    public PublishFeedPresenter(PublishFeedView m) {
-        super(m);
+    public PublishFeedPresenter(PublishFeedView view) {
+        super(view);
         uploadTasks = new HashMap<>();
     }
 

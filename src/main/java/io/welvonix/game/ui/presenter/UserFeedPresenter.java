@@ -25,8 +25,8 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
     private boolean feedLoaded;
     private int pageIndex;
 
-    public UserFeedPresenter(UserFeedView m) {
-        super(m);
+    public UserFeedPresenter(UserFeedView view) {
+        super(view);
     }
 
     public void loadPostUser(String userId) {
@@ -58,9 +58,9 @@ public class UserFeedPresenter extends BasePresenter<UserFeedView> {
         });
     }
 
-    public void loadFeeds(String userId, int aPage, int size) {
-        pageIndex = aPage;
-        addSubscription(apiService.getUserPostList(userId, aPage, size).map(new ResponseMapper())
+    public void loadFeeds(String userId, int page, int size) {
+        pageIndex = page;
+        addSubscription(apiService.getUserPostList(userId, page, size).map(new ResponseMapper())
                   .subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                   .subscribe(new ApiSubscriber<List<FeedInfo>>() {
                       // The feeds are shown through refreshIfReady, which waits for a user that

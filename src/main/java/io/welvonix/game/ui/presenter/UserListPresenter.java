@@ -8,21 +8,18 @@ import io.welvonix.game.ui.base.BasePresenter;
 
 import java.util.List;
 
-import rx.Observable;
-
 /**
  * Presenter for a paged user list.
  */
 public class UserListPresenter extends BasePresenter<UserListView> {
-    public UserListPresenter(UserListView m) {
-        super(m);
+    public UserListPresenter(UserListView view) {
+        super(view);
     }
 
-    public void loadUserList(String nextCusor, int page, int size) {
-        // The cursor goes to the server unchanged, along with page and size; the reply is passed
+    public void loadUserList(String query, int page, int size) {
+        // The query goes to the server unchanged, along with page and size; the reply is passed
         // straight to the view without a ResponseMapper.
-        Observable<List<PostUser>>  observable = apiService.searchUsers(nextCusor,page,size);
-        addSubscription(observable.subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<List<PostUser>>() {
+        addSubscription(apiService.searchUsers(query,page,size).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiSubscriber<List<PostUser>>() {
             @Override protected void onSuccess(List<PostUser> data) {
                 view.showUsers(data);
             }

@@ -25,8 +25,8 @@ import rx.Observable;
  * view independently, so results can arrive in any order.
  */
 public class UserProfilePresenter extends BasePresenter<UserProfileView> {
-    public UserProfilePresenter(UserProfileView m) {
-        super(m);
+    public UserProfilePresenter(UserProfileView view) {
+        super(view);
     }
 
     public void loadUser(String userId) {
